@@ -1,0 +1,14 @@
+package com.chaos.keep.alive.common.protobuf;
+
+import com.google.protobuf.ExtensionRegistryLite;
+
+public final class ReportLocationRequestProto {
+  private ReportLocationRequestProto() {}
+  /**
+   * Registers nothing; the empty body never reads the registry, so null passes.
+   */
+  public static void registerAllExtensions(
+      ExtensionRegistryLite registry) {
+  }
+
+}

@@ -1,0 +1,68 @@
+package im.manager;
+
+import android.util.Log;
+
+import com.chaos.net_utils.net.BaseResponse;
+import com.chaos.rpc.WNIMMessageLoader;
+import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
+import com.fenmemex.im.callback.ExceptionCallback;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Handles the reply to group creation. this.outer.outer is the original request holding orderNo,
+ * bizType and callback.
+ */
+class ChatManager$20$3$1 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
+   final ChatManager$20$3 outer;
+
+   public ChatManager$20$3$1(final ChatManager$20$3 outer) {
+      this.outer = outer;
+   }
+
+   public void onComplete() {
+   }
+
+   public void onError(Throwable error) {
+      if (ChatManager.DEBUG) {
+         String tag = ChatManager.TAG;
+         StringBuilder message = new StringBuilder();
+         message.append("createGroupChat-createGroupChat-onError: ");
+         message.append(error.getMessage());
+         Log.e(tag, message.toString());
+      }
+
+      ExceptionCallback callback = this.outer.outer.callback;
+      if (callback != null) {
+         callback.onError(error.getMessage());
+      }
+
+   }
+
+   public void onNext(BaseResponse<WNIMCreateGroupChatBean> response) {
+      if (ChatManager.DEBUG) {
+         String tag = ChatManager.TAG;
+         StringBuilder message = new StringBuilder();
+         message.append("createGroupChat-createGroupChat-onNext: ");
+         message.append(response.getData());
+         Log.d(tag, message.toString());
+      }
+
+      // Both the data and its chatId must be present, because the next step unboxes the chatId.
+      if (response.getData() != null && response.getData().getChatId() != null) {
+         ChatManager$20 request = this.outer.outer;
+         // Only bizTypes 1, 2 and 4 go on to the merchant lookup, and only when a callback is
+         // there to receive the result.
+         if (request.callback != null && (request.bizType == 1 || request.bizType == 2 || request.bizType == 4)) {
+            WNIMMessageLoader.Companion.getInstance().userMerchantQueryByOrderNo(request.orderNo).subscribe(new ChatManager$20$3$1$1(this, response));
+         }
+      } else if (this.outer.outer.callback != null) {
+         this.outer.outer.callback.onError("创建群聊失败");
+      }
+
+   }
+
+   public void onSubscribe(Disposable disposable) {
+   }
+}

@@ -1,0 +1,38 @@
+package im.manager;
+
+import com.chaos.net_utils.net.BaseResponse;
+import com.chaos.rpc.WNIMMessageLoader;
+import com.fenmemex.im.callback.IMCallback;
+import com.fenmemex.im.model.ResponseBean;
+
+/**
+ * Runs the existence check after the earlier step succeeds.
+ */
+class ExistCallback implements IMCallback<ResponseBean<String>> {
+    final ChatManager$20 outer;
+    final BaseResponse chatBeanResponse;
+
+    public ExistCallback(ChatManager$20 outer, BaseResponse chatBeanResponse) {
+        this.outer = outer;
+        this.chatBeanResponse = chatBeanResponse;
+    }
+
+    @Override
+    public void onSucc(ResponseBean<String> responseBean) {
+        // The success payload is unused. Only chatBeanResponse, kept for the chat id, travels down
+        // the chain.
+        WNIMMessageLoader.Companion.getInstance()
+                .customerApplyExist(outer.operatorNo, outer.orderNo, outer.bizType)
+                .subscribe(new ExistObserver(ExistCallback.this));
+    }
+
+    @Override
+    public void onError(String s) {
+
+    }
+
+    @Override
+    public void onFail(String s) {
+
+    }
+}
