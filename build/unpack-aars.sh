@@ -1,0 +1,14 @@
+#!/bin/bash
+# Unpacks each AAR that Maven copied to target/aars: its classes.jar into target/classes
+# (javac, kotlinc and surefire all see them there) and its res/ and manifest for aapt.
+set -e
+cd target
+mkdir -p classes aar
+for f in aars/*.aar; do
+  n=$(basename "$f" .aar)
+  [ -d "aar/$n" ] && continue
+  mkdir -p "aar/$n"
+  unzip -q -o "$f" 'classes.jar' 'res/*' AndroidManifest.xml -d "aar/$n" 2>/dev/null || true
+  [ -f "aar/$n/classes.jar" ] && unzip -q -o "aar/$n/classes.jar" -d classes -x 'META-INF/*'
+done
+exit 0
