@@ -1,0 +1,10 @@
+/* Stand-in backend (see Backend): the in-memory state that the gateway and the TCP side share. */
+package backend;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class State {
+    /** Access token -> operatorNo, issued by the gateway's logins, checked by the TCP side's AUTH. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
+}
