@@ -1,20 +1,129 @@
-/* Stand-in backend (see Backend): the HTTP gateway under /gateway_web/. */
+/*
+ * Stand-in backend (see Backend): the HTTP gateway under /gateway_web/. Each answer is the
+ * envelope {"rspCd":"00000","rspInf":…,"data":…}; any other rspCd is an error. Routes are
+ * registered by path (the part after /gateway_web/) from the classes of each area.
+ */
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
+
 public final class Gateway {
+    /** One request as a route sees it. */
+    public static final class Call {
+        public final String path;
+        public final Map<String, String> headers;
+        public final byte[] body;
+        public final String query;
+
+        Call(String path, Map<String, String> headers, byte[] body, String query) {
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+            this.query = query;
+        }
+
+        public String header(String name) {
+            return headers.get(name.toLowerCase());
+        }
+
+        /** The body read as a JSON object (empty when there is none). */
+        public JsonObject json() {
+            String s = new String(body, StandardCharsets.UTF_8).trim();
+            if (s.isEmpty()) return new JsonObject();
+            JsonElement e = JsonParser.parseString(s);
+            return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /** A route: returns the envelope's data, or throws {@link Fail} for an error envelope. */
+    public interface Route {
+        Object handle(Call call) throws Exception;
+    }
+
+    /** An error answer: the envelope's rspCd and rspInf. */
+    public static final class Fail extends Exception {
+        public final String code;
+
+        public Fail(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    static final Gson GSON = new Gson();
     private final State state;
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    private HttpServer server;
 
     Gateway(State state) {
         this.state = state;
     }
 
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
     public void start(int port) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/gateway_web/", this::serve);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
     }
 
     public int port() {
-        return 0;
+        return server == null ? 0 : server.getAddress().getPort();
     }
 
     public void stop() {
+        if (server != null) server.stop(0);
+    }
+
+    private void serve(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getPath().substring("/gateway_web/".length());
+            Map<String, String> headers = new ConcurrentHashMap<>();
+            ex.getRequestHeaders().forEach((k, v) -> { if (!v.isEmpty()) headers.put(k.toLowerCase(), v.get(0)); });
+            Call call = new Call(path, headers, readAll(ex.getRequestBody()), ex.getRequestURI().getRawQuery());
+            System.out.println("gateway: " + ex.getRequestMethod() + " " + path + " headers=" + headers);
+            JsonObject envelope = new JsonObject();
+            Route route = routes.get(path);
+            try {
+                if (route == null) throw new Fail("404", "no such path: " + path);
+                Object data = route.handle(call);
+                envelope.addProperty("rspCd", "00000");
+                envelope.addProperty("rspInf", "success");
+                envelope.add("data", GSON.toJsonTree(data));
+            } catch (Fail f) {
+                envelope.addProperty("rspCd", f.code);
+                envelope.addProperty("rspInf", f.getMessage());
+            }
+            byte[] out = envelope.toString().getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+        } catch (Exception e) {
+            e.printStackTrace();
+            try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        in.transferTo(b);
+        return b.toByteArray();
     }
 }
