@@ -14,6 +14,10 @@ public final class Backend {
     public final TcpSide tcp = new TcpSide(state);
     public final Gateway gateway = new Gateway(state);
 
+    public Backend() {
+        GatewayVoiceCall.register(gateway, state);
+    }
+
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */
     public Backend start(int tcpPort, int httpPort) throws Exception {
         tcp.start(tcpPort);

@@ -7,4 +7,37 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class State {
     /** Access token -> operatorNo, issued by the gateway's logins, checked by the TCP side's AUTH. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
+
+    /** A user of this IM, as the gateway's user lookup answers it (limi-im/c2c/friend/findByOperatorNo). */
+    public static final class User {
+        public String operatorNo, nickname = "", avatar = "", appId = "", mobile = "", userInfo = "";
+
+        public User(String operatorNo) {
+            this.operatorNo = operatorNo;
+        }
+    }
+
+    /** operatorNo -> user. */
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+
+    /** A voice call (limi-im/c2c/voiceCall/handle and hangup); state is the last action taken. */
+    public static final class Call {
+        public final String callId, fromOperatorNo, toOperatorNo, channelName;
+        public final Long chatId;
+        public final Integer chatType;
+        public final long created = System.nanoTime();
+        public volatile String state = "call";
+
+        public Call(String callId, String fromOperatorNo, String toOperatorNo, String channelName, Long chatId, Integer chatType) {
+            this.callId = callId;
+            this.fromOperatorNo = fromOperatorNo;
+            this.toOperatorNo = toOperatorNo;
+            this.channelName = channelName;
+            this.chatId = chatId;
+            this.chatType = chatType;
+        }
+    }
+
+    /** callId -> call. */
+    public final Map<String, Call> calls = new ConcurrentHashMap<>();
 }
