@@ -1,8 +1,8 @@
 #!/bin/bash
-# Unpacks each AAR that Maven copied to target/aars: its classes.jar into target/classes
+# Unpacks each AAR that Maven copied to <build dir>/aars (argument 1, default target): its classes.jar into <build dir>/classes
 # (javac, kotlinc and surefire all see them there) and its res/ and manifest for aapt.
 set -e
-cd target
+cd "${1:-target}"
 mkdir -p classes aar
 for f in aars/*.aar; do
   n=$(basename "$f" .aar)
