@@ -516,7 +516,7 @@ class CallService : Service() {
                 R.string.voice_calling_notification_title
             )
         ).setContentText(resources.getString(R.string.voice_calling_notification_content_init))
-            .setSmallIcon(Config.notificationSmallIcon).setPriority(NotificationCompat.PRIORITY_LOW)
+            .setSmallIcon(Config.getNotificationSmallIcon()).setPriority(NotificationCompat.PRIORITY_LOW)
             .setCategory(NotificationCompat.CATEGORY_SERVICE).setContentIntent(pendingIntent)
             .setOngoing(true)
             .build()
@@ -551,7 +551,7 @@ class CallService : Service() {
             resources.getString(
                 R.string.voice_calling_notification_title
             )
-        ).setContentText(content).setSmallIcon(Config.notificationSmallIcon)
+        ).setContentText(content).setSmallIcon(Config.getNotificationSmallIcon())
             .setPriority(NotificationCompat.PRIORITY_LOW)
             .setCategory(NotificationCompat.CATEGORY_SERVICE).setContentIntent(pendingIntent)
             .setOngoing(true)

@@ -177,7 +177,7 @@ class FloatingWindowVoiceCall {
             return
         }
         // Requires showFloatingWindow to have inflated the view first.
-        val tvFloatingText = floatingView!!.findViewById<TextView>(R.id.tv_floating_text)
+        val tvFloatingText = floatingView!!.findViewById<TextView>(R.id.tv_floating_text)!!
         when (state) {
             CallState.CALLING_YOU -> {
                 tvFloatingText.text = tvFloatingText.context.getString(R.string.voice_call_floating_wait_call)

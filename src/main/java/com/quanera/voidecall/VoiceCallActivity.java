@@ -169,6 +169,7 @@ public class VoiceCallActivity extends Activity {
         }
 
         intent.putExtra("isNewVersion", isNewVersion);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
