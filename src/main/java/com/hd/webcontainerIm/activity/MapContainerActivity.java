@@ -35,7 +35,7 @@ public class MapContainerActivity extends HdContainerActivity {
          * 监听左侧点击---例如：关闭当前页面
          **/
         MapContainerActivity activity = this;
-        iv_selectMenu.setOnClickListener(v -> activity.onBackPressed());
+        regitstClick((ILeftClick) activity::onBackPressed);
 
         setWebView(webView);
 

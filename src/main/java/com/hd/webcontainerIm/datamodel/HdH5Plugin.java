@@ -48,8 +48,7 @@ public class HdH5Plugin implements HdIDataModelPlugin {
         onPrepare(mActionFilter);
         // Actions not in the filter return the LiveData without posting anything.
         if (!isExitFilter(jsBean)) return mutableLiveData;
-        // The stored requests are never removed. callJs answers the earliest stored request with a
-        // matching action.
+        // callJs answers the earliest stored request with a matching action and drops it.
         mJsBeanList.add(jsBean);
         this.mActResultBeanMutableLiveData = mActResultBeanMutableLiveData;
         // observeForever must run on the main thread.
@@ -85,6 +84,7 @@ public class HdH5Plugin implements HdIDataModelPlugin {
         HdJsBean jsBean = getJsBean(action);
         // With no stored request for the action, nothing is posted.
         if (jsBean == null) return;
+        mJsBeanList.remove(jsBean);
         jsBean.setParamsBean(params);
         mutableLiveData.postValue(jsBean);
     }

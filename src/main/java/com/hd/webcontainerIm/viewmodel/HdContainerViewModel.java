@@ -183,7 +183,7 @@ public class HdContainerViewModel extends ViewModel {
      */
     public void removeJsBean(HdJsBean jsBean) {
         for (HdJsBean jsBeanS : mActionSerialList) {
-            if (jsBeanS.getCallbackKey().equals(jsBean.getCallbackKey())) {
+            if (jsBean.getCallbackKey().equals(jsBeanS.getCallbackKey())) {
                 mActionSerialList.remove(jsBeanS);
                 break;
             }
@@ -320,12 +320,13 @@ public class HdContainerViewModel extends ViewModel {
                     @Override
                     public void onChanged(Object o) {
                         HdJsBean hdJsBean = (HdJsBean) o;
-                        // 解除依赖
-                        jsBeanMutableLiveData.removeObserver(this);
                         if (DEBUG) {
                             Log.d(TAG, "takeAction--onChanged---jsBean:" + hdJsBean.getParam() + "----callbackKay:" + hdJsBean.getCallbackKey());
                         }
+                        // observeForever 会先收到上一次的结果（已回调过），等待本次的结果
                         if (isExitActionList(hdJsBean)) {
+                            // 解除依赖
+                            jsBeanMutableLiveData.removeObserver(this);
                             //回调给前端
                             setCallBack(hdJsBean);
 
