@@ -1,4 +1,5 @@
-// Stand-in for the Mapbox Maps SDK (legacy 9.x): PolylineOptions.
+// Stand-in for the Mapbox Maps SDK (legacy 9.x): PolylineOptions. The stand-in draws no line, so
+// width and colour are taken and not kept.
 package com.mapbox.mapboxsdk.annotations;
 
 import com.mapbox.mapboxsdk.geometry.LatLng;
@@ -8,8 +9,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> mPoints = new ArrayList<>();
-    float mWidth = 1;
-    int mColor = 0xff000000;
 
     public PolylineOptions add(LatLng point) {
         mPoints.add(point);
@@ -17,12 +16,10 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 }

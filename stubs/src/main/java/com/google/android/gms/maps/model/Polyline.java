@@ -7,23 +7,17 @@ import java.util.function.Consumer;
 
 public final class Polyline {
     private final List<LatLng> mPoints;
-    private final float mWidth;
     private final int mColor;
     private final Consumer<Polyline> mOnRemove;
 
     public Polyline(PolylineOptions options, Consumer<Polyline> onRemove) {
         mPoints = new ArrayList<>(options.mPoints);
-        mWidth = options.mWidth;
         mColor = options.mColor;
         mOnRemove = onRemove;
     }
 
     public List<LatLng> getPoints() {
         return mPoints;
-    }
-
-    public float getWidth() {
-        return mWidth;
     }
 
     public int getColor() {

@@ -1,4 +1,5 @@
-// Stand-in for Google Maps (play-services-maps): PolylineOptions.
+// Stand-in for Google Maps (play-services-maps): PolylineOptions. The stand-in draws no line; it
+// keeps the points and the colour, not the width.
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -6,7 +7,6 @@ import java.util.List;
 
 public final class PolylineOptions {
     final List<LatLng> mPoints = new ArrayList<>();
-    float mWidth = 10;
     int mColor = 0xff000000;
 
     public PolylineOptions add(LatLng point) {
@@ -15,7 +15,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 
