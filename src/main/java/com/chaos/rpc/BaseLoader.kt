@@ -41,10 +41,10 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 import top.zibin.luban.Luban
 
-class BaseLoader {
+open class BaseLoader {
     var mExceptionRetryCatch: ExceptionRetryCatch? = null
     var mCallBack: ExceptionConverter.ExceptionMsgCallBack? = null
-    val service: BaseApi = RetrofitManager.getService(BaseApi::class.java)
+    private val service: BaseApi = RetrofitManager.getService(BaseApi::class.java)
     val lang_km = "km"
     val lang_zh = "zh"
     val lang_en = "en"
@@ -151,7 +151,7 @@ class BaseLoader {
         }
     }
 
-    fun setBody(map: MutableMap<String, Any>): RequestBody {
+    fun setBody(map: Map<String, Any?>): RequestBody {
         return if (setBaseBodyV2) {
             setBodyV2(map)
         } else {
@@ -159,7 +159,8 @@ class BaseLoader {
         }
     }
 
-    fun setBodyV1(map: MutableMap<String, Any>): RequestBody {
+    fun setBodyV1(body: Map<String, Any?>): RequestBody {
+        val map = HashMap(body)
         if (GlobalVarUtils.loginName != "") {
             try {
                 if (!map.containsKey("loginName") || map["loginName"] == "") {
@@ -198,7 +199,8 @@ class BaseLoader {
         )
     }
 
-    fun setBodyV2(map: MutableMap<String, Any>): RequestBody {
+    fun setBodyV2(body: Map<String, Any?>): RequestBody {
+        val map = HashMap(body)
         var loginName: String = GlobalVarUtils.loginName
         val mobile = GlobalVarUtils.userInfo.mobile
         if (!mobile.isNullOrEmpty()) {
@@ -258,7 +260,7 @@ class BaseLoader {
         mExceptionRetryCatch!!.setExceptionInterceptorCodeList(codeList)
     }
 
-    fun <T> observe(observable: Observable<T>): Observable<T> {
+    fun <T : Any> observe(observable: Observable<T>): Observable<T> {
         if (mExceptionRetryCatch == null) {
             mExceptionRetryCatch =
                 ExceptionRetryCatch()

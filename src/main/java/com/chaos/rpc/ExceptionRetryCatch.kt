@@ -21,7 +21,7 @@ import java.net.URLEncoder
 import java.util.Objects
 import java.util.regex.Pattern
 
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 
@@ -195,14 +195,14 @@ class ExceptionRetryCatch : Function<Observable<Throwable>, Observable<*>> {
         }
         val requestBody: RequestBody =
             RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(requestMap)
             )
         val request: Request =
             Request.Builder().url("${RpcService.getInstance().getmBaseServerUrl()}authcenter/token/refresh.do")
                 .post(requestBody).build()
-        val response = RetrofitManager.okHttp.newCall(request).execute()
-        val body = response.body
+        val response = RetrofitManager.getOkHttp().newCall(request).execute()
+        val body = response.body()
         Objects.requireNonNull<Any>(body)
         val string = body!!.string()
         // "00000" marks success. Any other rspCd becomes the CustException code with rspInf as its
@@ -242,14 +242,14 @@ class ExceptionRetryCatch : Function<Observable<Throwable>, Observable<*>> {
         requestMap["lkRequestBaseUrl"] = GlobalVarUtils.coolCashBaseUrl
         val requestBody =
             RequestBody.create(
-                "application/json; charset=utf-8".toMediaTypeOrNull(),
+                MediaType.parse("application/json; charset=utf-8"),
                 Gson().toJson(requestMap)
             )
         val request =
             Request.Builder().url("${GlobalVarUtils.coolCashBaseUrl}login/exchangeToken.do").post(requestBody)
                 .build()
-        val response = RetrofitManager.okHttp.newCall(request).execute()
-        val body = response.body
+        val response = RetrofitManager.getOkHttp().newCall(request).execute()
+        val body = response.body()
         Objects.requireNonNull<Any>(body)
         val string = body!!.string()
         val res = JSONObject(string.toString()).get("rspCd").toString()

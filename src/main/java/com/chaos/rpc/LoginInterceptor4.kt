@@ -35,7 +35,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
         mPushToken = pushToken
         if(!mPushStoreNo.isNullOrEmpty()){ this.mPushStoreNo = mPushStoreNo}
         if (pushNotification.isNotEmpty()){mPushNotification = pushNotification}
-        if(LoginLoader.instance.isLogin){
+        if(LoginLoader.getInstance().isLogin()){
             // Merchant and merchant POS apps use updateDevice with the store number. All other
             // projects use saveOrUpdateDevice.
             if (mProject == RpcService.Project.TO_MERCHANT || mProject == RpcService.Project.TO_MERCHANT_POS){
@@ -179,7 +179,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
                     val loginBeanString = JSONObject(bodyString).getString("data")
                     val loginBean = Gson().fromJson(loginBeanString, LoginBean::class.java)
                     if (DEBUG) Log.d(TAG, "saveLoginStatue---loginBean:$loginBean")
-                    LoginLoader.instance.saveLoginBean(loginBean)
+                    LoginLoader.getInstance().saveLoginBean(loginBean)
                     // After a successful login the stored token is sent again under the new
                     // session. This needs both a token and a channel from an earlier
                     // uploadPushToken call.
@@ -199,7 +199,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
             val code = JSONObject(bodyString).getString("rspCd")
             if (DEBUG) Log.d(TAG, "loginOut---code:$code,bodyString:$bodyString")
             if (code == "00000") {
-                LoginLoader.instance.clearLoginBean()
+                LoginLoader.getInstance().clearLoginBean()
             }
         }
     }
@@ -214,7 +214,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
                 val userInfoJson = JSONObject(bodyString).getString("data")
                 if (DEBUG) Log.d(TAG, "saveUserInfo----code:$code,userInfoJson:$userInfoJson")
                 val instance = GlobalVarUtils
-                instance.setUserBean(userInfoJson)
+                instance.userBean = userInfoJson
 
                 // When the flag is set, a non-empty mobile number from the fresh user info
                 // replaces the stored login name.
@@ -271,7 +271,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
                         }
                     }
                     val userInfoJson = Gson().toJson(userInfo)
-                    instance.setUserBean(userInfoJson)
+                    instance.userBean = userInfoJson
                     if (DEBUG) Log.d(TAG, "updateUserInfo----after:${instance.userInfo}")
                 }
             }

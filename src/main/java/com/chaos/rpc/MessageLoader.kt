@@ -17,7 +17,7 @@ class MessageLoader private constructor() : BaseLoader() {
     companion object {
         @Volatile
         private var instance: MessageLoader? = null
-            get() {
+            @JvmName("instanceOrNew") get() {
                 if (field == null) {
                     synchronized(this) {
                         // Checked again inside the lock, because two threads can both pass the

@@ -90,7 +90,7 @@ object SignUtils {
         try {
             val md5 = MessageDigest.getInstance("MD5")
             val bytes = md5.digest(str.toByteArray(charset("utf-8")))
-            return bytesToHexString(bytes)!!.toLowerCase()
+            return bytesToHexString(bytes)!!.lowercase()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }
@@ -148,7 +148,7 @@ object SignUtils {
         try {
             val md5 = MessageDigest.getInstance("MD5")
             val bytes = md5.digest(str.toByteArray(charset("utf-8")))
-            return bytesToHexString(bytes)!!.toUpperCase()
+            return bytesToHexString(bytes)!!.uppercase()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }

@@ -48,7 +48,7 @@ object RxAdapter {
         }
     }
 
-    class StreamHandler<T> : Function<T, Observable<T>> {
+    class StreamHandler<T : Any> : Function<T, Observable<T>> {
         @Throws(Exception::class)
         override fun apply(baseResponse: T): Observable<T> {
             return handle(baseResponse)

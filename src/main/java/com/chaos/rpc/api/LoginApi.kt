@@ -110,7 +110,7 @@ interface LoginApi {
 
     /**查询用户信息 */
     @POST("operator/info/get.do")
-    fun getUserInfo(@Body requestBody: RequestBody):Observable<BaseResponse<UserInfoBean>>
+    fun getUserInfo(@Body requestBody: RequestBody):Observable<BaseResponse<UserInfoBean?>>
 
 
     /**查询用户信息 */

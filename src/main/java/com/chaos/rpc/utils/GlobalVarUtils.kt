@@ -38,7 +38,7 @@ object GlobalVarUtils {
     var retryAndSwitchUrlInterceptorUsedHost: String by Preference("retryAndSwitchUrlInterceptorUsedHost", "")
 
     // 未保存用户信息时返回空的UserInfoBean
-    fun getUserInfo():UserInfoBean{
+    val userInfo: UserInfoBean get() {
         // An empty string means no user was saved; return a placeholder with empty fields and an
         // empty list instead of null.
         var uBean = if ("" == userBean) {

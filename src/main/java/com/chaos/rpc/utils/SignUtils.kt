@@ -476,9 +476,9 @@ object SignUtils {
         var b3: Byte
         var b4: Byte
         var d1: Char
-        var d2: Char
-        var d3: Char
-        var d4: Char
+        var d2: Char = ' '
+        var d3: Char = ' '
+        var d4: Char = ' '
 
         var i = 0
         var encodedIndex = 0
