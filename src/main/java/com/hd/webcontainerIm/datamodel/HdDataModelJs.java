@@ -58,9 +58,9 @@ public class HdDataModelJs implements HdIDataModelJs {
     public MutableLiveData setCallBack(String callbackKey, String paramStr) {
         String destStr = null;
         try {
-            // The key is JSON-quoted, then URL-encoded, and so is paramStr. "+" becomes "%20"
-            // because the javascript: URL would not turn "+" back into a space. For example, key
-            // a b gives "a b", then %22a+b%22, then %22a%20b%22.
+            // The key is JSON-quoted, then URL-encoded; paramStr is URL-encoded as it is. In both
+            // "+" becomes "%20" because the javascript: URL would not turn "+" back into a space.
+            // For example, key a b gives "a b", then %22a+b%22, then %22a%20b%22.
             destStr = "javascript:window.webViewHost.__callback(" + URLEncoder.encode(JSONObject.quote(callbackKey), "utf-8").replace("+", "%20") + "," + URLEncoder.encode(paramStr, "utf-8").replace("+", "%20") + ")";
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
