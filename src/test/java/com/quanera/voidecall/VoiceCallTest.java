@@ -73,11 +73,7 @@ public class VoiceCallTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         backend = TestBackend.get();
-        State.User me = new State.User(ME);
-        me.nickname = "Dara";
-        me.appId = "GoNowDriver";
-        me.userInfo = "{\"name\":\"Dara\",\"carTypeName\":\"Sedan\"}";
-        backend.state.users.put(ME, me);
+        backend.state.users.put(ME, new State.User(ME));
         State.User other = new State.User(PEER);
         other.nickname = "Rider Sok";
         other.appId = "LimiDelivery";
@@ -119,28 +115,22 @@ public class VoiceCallTest {
 
     @Test
     public void placeCallShowsCallingAndServerRecordsIt() {
-        startCall(false, true, null, null);
+        State.Call call = dial();
 
         assertEquals(app.getString(R.string.voice_calling), text(R.id.txt_content));
         assertTrue(visible(R.id.ll_call_off));
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        State.Call call = await(() -> backend.state.calls.values().stream().findFirst().orElse(null));
         assertEquals(ME, call.fromOperatorNo);
         assertEquals(PEER, call.toOperatorNo);
         assertEquals(VoiceCallActivity.generateChannelName(ME, PEER), call.channelName);
         assertEquals("call", call.state);
-        await(() -> call.callId.equals(service.get().getMCallId()));
         // the peer's name comes from the gateway's user lookup
         await(() -> "Rider Sok".equals(text(R.id.txt_name)));
     }
 
     @Test
     public void answerJoinsBothSidesAndTogglesReachTheEngine() {
-        String channel = VoiceCallActivity.generateChannelName(ME, PEER);
-        State.Call call = ringing(channel);
-        peer.joinChannel(null, channel, 0, null);
-
-        startCall(true, true, channel, call.callId);
+        State.Call call = takeCall(true);
 
         assertEquals(List.of("joined"), peerEvents);
         await(() -> "answer".equals(call.state));
@@ -158,10 +148,7 @@ public class VoiceCallTest {
 
     @Test
     public void hangUpEndsTheCallOnBothSidesAndTellsTheServer() {
-        String channel = VoiceCallActivity.generateChannelName(ME, PEER);
-        State.Call call = ringing(channel);
-        peer.joinChannel(null, channel, 0, null);
-        startCall(true, true, channel, call.callId);
+        State.Call call = takeCall(true);
         await(() -> "answer".equals(call.state));
 
         screen.get().findViewById(R.id.ll_call_off).performClick();
@@ -173,10 +160,7 @@ public class VoiceCallTest {
 
     @Test
     public void rejectWhileRingingTellsTheServerAndEnds() {
-        String channel = VoiceCallActivity.generateChannelName(ME, PEER);
-        State.Call call = ringing(channel);
-        peer.joinChannel(null, channel, 0, null);
-        startCall(true, false, channel, call.callId);
+        State.Call call = takeCall(false);
         assertEquals(app.getString(R.string.voice_inviting), text(R.id.txt_content));
         assertTrue(peerEvents.isEmpty());
 
@@ -188,9 +172,7 @@ public class VoiceCallTest {
 
     @Test
     public void cancelBeforeAnswerTellsTheServerAndEnds() {
-        startCall(false, true, null, null);
-        State.Call call = await(() -> backend.state.calls.values().stream().findFirst().orElse(null));
-        await(() -> call.callId.equals(service.get().getMCallId()));
+        State.Call call = dial();
 
         screen.get().findViewById(R.id.ll_call_off).performClick();
 
@@ -202,9 +184,7 @@ public class VoiceCallTest {
     public void unansweredCallTimesOutAfterSixtySeconds() {
         AtomicReference<VoiceCallActivity.StatisticsType> reported = new AtomicReference<>();
         CallService.Companion.setMStatisticsListener((type, otherOp, myOp, channelName, isCalled, callId, chatId, chatType, isNewVersion) -> reported.set(type));
-        startCall(false, true, null, null);
-        State.Call call = await(() -> backend.state.calls.values().stream().findFirst().orElse(null));
-        await(() -> call.callId.equals(service.get().getMCallId()));
+        State.Call call = dial();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertFalse(shadowOf(service.get()).isStoppedBySelf());
@@ -218,10 +198,7 @@ public class VoiceCallTest {
 
     @Test
     public void remoteUserGoingOfflineMidCallEndsIt() {
-        String channel = VoiceCallActivity.generateChannelName(ME, PEER);
-        State.Call call = ringing(channel);
-        peer.joinChannel(null, channel, 0, null);
-        startCall(true, true, channel, call.callId);
+        takeCall(true);
 
         peer.leaveChannel();
 
@@ -232,10 +209,7 @@ public class VoiceCallTest {
     public void leavingTheScreenMidCallFloatsItAndTheFloatReturns() {
         FloatingWindowVoiceCall.Companion.setEnableFloatingWindowVoiceCall(true);
         ShadowSettings.setCanDrawOverlays(true);
-        String channel = VoiceCallActivity.generateChannelName(ME, PEER);
-        State.Call call = ringing(channel);
-        peer.joinChannel(null, channel, 0, null);
-        startCall(true, true, channel, call.callId);
+        takeCall(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         screen.pause();
@@ -296,10 +270,21 @@ public class VoiceCallTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The call that the peer placed, as the server holds it. */
-    private State.Call ringing(String channel) {
+    /** The app places a call; answers it once the server holds it and the service took its callId. */
+    private State.Call dial() {
+        startCall(false, true, null, null);
+        State.Call call = await(() -> backend.state.calls.values().stream().findFirst().orElse(null));
+        await(() -> call.callId.equals(service.get().getMCallId()));
+        return call;
+    }
+
+    /** The peer placed a call (as the server holds it) and waits in the channel; the app takes it as callee. */
+    private State.Call takeCall(boolean answer) {
+        String channel = VoiceCallActivity.generateChannelName(ME, PEER);
         State.Call call = new State.Call("call-1", PEER, ME, channel, null, null);
         backend.state.calls.put(call.callId, call);
+        peer.joinChannel(null, channel, 0, null);
+        startCall(true, answer, channel, call.callId);
         return call;
     }
 
