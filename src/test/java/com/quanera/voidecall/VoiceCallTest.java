@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import backend.Backend;
 import backend.State;
+import backend.TestBackend;
 
 import com.chaos.rpc.RpcService;
 import com.quanera.voicecall.R;
