@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class RtcEngine {
     private static final String TAG = "RtcEngine";
-    public static final int USER_OFFLINE_QUIT = 0;
+    private static final int USER_OFFLINE_QUIT = 0;
 
     /** Channel name -> the engines in it, in the order they joined. */
     private static final Map<String, List<RtcEngine>> channels = new HashMap<>();
