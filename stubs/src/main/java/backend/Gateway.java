@@ -15,6 +15,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -45,6 +48,71 @@ public final class Gateway {
             JsonElement e = JsonParser.parseString(s);
             return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
         }
+
+        /** The parts of a multipart body (empty when the body is not multipart). */
+        public List<Part> parts() {
+            List<Part> parts = new ArrayList<>();
+            String type = header("Content-Type");
+            int at = type == null ? -1 : type.indexOf("boundary=");
+            if (at < 0) return parts;
+            byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, delimiter, 0);
+            while (start >= 0) {
+                int from = start + delimiter.length;
+                if (from + 1 < body.length && body[from] == '-' && body[from + 1] == '-') break;
+                int next = indexOf(body, delimiter, from);
+                if (next < 0) break;
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
+                if (headersEnd < 0 || headersEnd > next) break;
+                Part part = new Part();
+                for (String line : new String(body, from, headersEnd - from, StandardCharsets.UTF_8).split("\r\n")) {
+                    int colon = line.indexOf(':');
+                    if (colon < 0) continue;
+                    String name = line.substring(0, colon).trim().toLowerCase();
+                    String value = line.substring(colon + 1).trim();
+                    if (name.equals("content-type")) part.contentType = value;
+                    if (name.equals("content-disposition")) {
+                        part.name = param(value, "name");
+                        part.filename = param(value, "filename");
+                    }
+                }
+                part.data = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+                parts.add(part);
+                start = next;
+            }
+            return parts;
+        }
+
+        private static String param(String header, String key) {
+            for (String p : header.split(";")) {
+                String[] kv = p.trim().split("=", 2);
+                if (kv.length == 2 && kv[0].equals(key)) return kv[1].replace("\"", "");
+            }
+            return null;
+        }
+
+        private static int indexOf(byte[] data, byte[] what, int from) {
+            outer:
+            for (int i = from; i <= data.length - what.length; i++) {
+                for (int j = 0; j < what.length; j++) {
+                    if (data[i + j] != what[j]) continue outer;
+                }
+                return i;
+            }
+            return -1;
+        }
+    }
+
+    /** One part of a multipart body: its form name and file name (null when absent), type and bytes. */
+    public static final class Part {
+        public String name;
+        public String filename;
+        public String contentType;
+        public byte[] data;
+
+        public String text() {
+            return new String(data, StandardCharsets.UTF_8);
+        }
     }
 
     /** A route: returns the envelope's data, or throws {@link Fail} for an error envelope. */
@@ -63,6 +131,8 @@ public final class Gateway {
     }
 
     static final Gson GSON = new Gson();
+    /** Stored files by name, served as they are under /files/ (outside the envelope). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final State state;
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private HttpServer server;
@@ -78,6 +148,7 @@ public final class Gateway {
     public void start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gateway_web/", this::serve);
+        server.createContext("/files/", this::serveFile);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -116,6 +187,27 @@ public final class Gateway {
         } catch (Exception e) {
             e.printStackTrace();
             try { ex.sendResponseHeaders(500, -1); } catch (Exception ignored) { }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The base of the URLs under which stored files are served. */
+    public String filesUrl() {
+        return "http://127.0.0.1:" + port() + "/files/";
+    }
+
+    private void serveFile(HttpExchange ex) {
+        try {
+            byte[] data = files.get(ex.getRequestURI().getPath().substring("/files/".length()));
+            if (data == null) {
+                ex.sendResponseHeaders(404, -1);
+            } else {
+                ex.sendResponseHeaders(200, data.length);
+                ex.getResponseBody().write(data);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             ex.close();
         }

@@ -681,10 +681,13 @@ class LoginLoader private constructor() : BaseLoader() {
     /**
      * 通过短信验证码登录
      * */
-    fun smsLogin(biz: String, agreementNo: String, smsCode: String, mobile: String): Observable<BaseResponse<String>> {
+    fun smsLogin(biz: String, agreementNo: String, smsCode: String, mobile: String): Observable<BaseResponse<LoginBean>> {
         var map: HashMap<String, Any?> = HashMap()
         map["mobile"] = mobile
-        return observe(service.sendLoginSms(setBody(map)))
+        map["smsCode"] = smsCode
+        map["agreementNo"] = agreementNo
+        map["biz"] = biz
+        return observe(service.smsLogin(setBody(map)))
     }
 
     /**

@@ -43,7 +43,7 @@ import retrofit2.HttpException;
 public class RpcService {
 
     public String getmBaseFileServerUrl() {
-        return mBaseFileServerUrl;
+        return mBaseFileServerUrl != null ? mBaseFileServerUrl : mBaseServerUrl;
     }
     public void secToken(String value){
         this.mSecToken = value;
@@ -90,7 +90,7 @@ public class RpcService {
      */
     public void setPush(String pushToken, String pushTokenType) {
         // Sends an empty tag type.
-        mLoginInterceptor.uploadPushToken(pushToken, pushTokenType, "");
+        mLoginInterceptor.uploadPushToken(pushTokenType, pushToken, "");
     }
 
     /**
@@ -100,7 +100,7 @@ public class RpcService {
      * @param pushTokenType push类型，选值下面的常量字符串
      */
     public void setPushNotification(String pushToken, String pushTokenType,String notificationType) {
-        mLoginInterceptor.uploadPushToken(pushToken, pushTokenType, "",notificationType);
+        mLoginInterceptor.uploadPushToken(pushTokenType, pushToken, "",notificationType);
     }
 
     /**
@@ -111,7 +111,7 @@ public class RpcService {
      * @param pushTagType tag类型，选值下面的常量字符串
      */
     public void setPush(String pushToken, String pushTokenType, String pushTagType) {
-        mLoginInterceptor.uploadPushToken(pushToken, pushTokenType, pushTagType);
+        mLoginInterceptor.uploadPushToken(pushTokenType, pushToken, pushTagType);
     }
     /**
      * 提交push tag 和 token
@@ -121,7 +121,7 @@ public class RpcService {
      * @param pushTagType tag类型，选值下面的常量字符串
      */
     public void setPushNotification(String pushToken, String pushTokenType, String pushTagType,String notificationType) {
-        mLoginInterceptor.uploadPushToken(pushToken, pushTokenType, pushTagType,notificationType);
+        mLoginInterceptor.uploadPushToken(pushTokenType, pushToken, pushTagType,notificationType);
     }
 
     public static Boolean isDebug = Boolean.FALSE;
@@ -278,6 +278,7 @@ public class RpcService {
                     AppUtil.INSTANCE.getAppVersionName(context), mCurrentLang, mDeviceInfo.getDeviceId(), new Gson().toJson(mDeviceInfo),mDeviceInfo.getApiLevel());
 
         }
+        boolean firstInit = mLoginInterceptor == null;
         if (mLoginInterceptor == null) {
             mLoginInterceptor = new LoginInterceptor4(project);
         }
@@ -293,17 +294,18 @@ public class RpcService {
                     // Default text for any throwable not matched below.
                     String msg = context.getString(R.string.net_exception_else);
                     if (e instanceof HttpException) {
-                        if (Constans.NET_ERROR.INSTANCE.getUNAUTHORIZED().equals(((HttpException) e).code())) {
+                        String code = String.valueOf(((HttpException) e).code());
+                        if (Constans.NET_ERROR.INSTANCE.getUNAUTHORIZED().equals(code)) {
                             msg = context.getString(R.string.net_exception_http_401);
-                        } else if (Constans.NET_ERROR.INSTANCE.getFORBIDDEN().equals(((HttpException) e).code())) {
+                        } else if (Constans.NET_ERROR.INSTANCE.getFORBIDDEN().equals(code)) {
                             msg = context.getString(R.string.net_exception_http_403);
-                        } else if (Constans.NET_ERROR.INSTANCE.getNOT_FOUND().equals(((HttpException) e).code())) {
+                        } else if (Constans.NET_ERROR.INSTANCE.getNOT_FOUND().equals(code)) {
                             msg = context.getString(R.string.net_exception_http_404);
-                        } else if (Constans.NET_ERROR.INSTANCE.getREQUEST_TIMEOUT().equals(((HttpException) e).code())) {
+                        } else if (Constans.NET_ERROR.INSTANCE.getREQUEST_TIMEOUT().equals(code)) {
                             msg = context.getString(R.string.net_exception_http_408);
-                        } else if (Constans.NET_ERROR.INSTANCE.getINTERNAL_SERVER_ERROR().equals(((HttpException) e).code())) {
+                        } else if (Constans.NET_ERROR.INSTANCE.getINTERNAL_SERVER_ERROR().equals(code)) {
                             msg = context.getString(R.string.net_exception_http_500);
-                        } else if (Constans.NET_ERROR.INSTANCE.getSERVICE_UNAVAILABLE().equals(((HttpException) e).code())) {
+                        } else if (Constans.NET_ERROR.INSTANCE.getSERVICE_UNAVAILABLE().equals(code)) {
                             msg = context.getString(R.string.net_exception_http_503);
                         } else {
                             msg = context.getString(R.string.net_exception_http_else);
@@ -387,9 +389,9 @@ public class RpcService {
                 }
             });
         }
-        // Runs on every init with this call's base URL, even when the interceptors themselves were
-        // kept from an earlier call.
-        RetrofitManager.Builder.INSTANCE.baseUrl(mBaseServerUrl)
+        // The base URL is set on every init; the interceptors are added on the first one only.
+        RetrofitManager.Builder.INSTANCE.baseUrl(mBaseServerUrl);
+        if (firstInit) RetrofitManager.Builder.INSTANCE
                 .interceptor(mLoginInterceptor)
                 .interceptorHead(mHeaderInterceptor)
                 .interceptor(mExceptionInterceptor)
