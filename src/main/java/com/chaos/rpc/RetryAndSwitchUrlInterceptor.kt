@@ -424,6 +424,7 @@ class RetryAndSwitchUrlInterceptor(
             }
         } catch (e: Exception) {
             if (mLog) Log.d(sTag, "intercept(重试和切换线路拦截器)----e = $e")
+            if (e is java.io.IOException) throw e
         }
         return chain.proceed(chain.request())
     }
