@@ -37,7 +37,7 @@ class LoginInterceptor2(project: Project) : Interceptor {
     fun uploadPushToken(channel: String, pushToken: String, mPushStoreNo: String? = "") {
         // Calls clearPushToken only when both tokens are non-empty, they differ and the user is
         // logged in.
-        if (pushToken.isEmpty() == false && mPushToken?.isEmpty() == false && pushToken != mPushToken && LoginLoader.getInstance().isLogin) {
+        if (pushToken.isEmpty() == false && mPushToken?.isEmpty() == false && pushToken != mPushToken && LoginLoader.getInstance().isLogin()) {
             clearPushToken(pushToken)
         }
         mPushChannel = channel
@@ -46,7 +46,7 @@ class LoginInterceptor2(project: Project) : Interceptor {
         if (!mPushStoreNo.isNullOrEmpty()) {
             this.mPushStoreNo = mPushStoreNo.toString()
         }
-        if (LoginLoader.getInstance().isLogin) {
+        if (LoginLoader.getInstance().isLogin()) {
             // Merchant projects register via updateDevice with a store number; all others use
             // saveOrUpdateDevice.
             if (mProject == Project.TO_MERCHANT || mProject == Project.TO_MERCHANT_POS) {
@@ -111,7 +111,7 @@ class LoginInterceptor2(project: Project) : Interceptor {
     private fun clearPushToken(token: String?) {
         try {
             if (token?.isNotEmpty() == true) {
-                if (LoginLoader.getInstance().isLogin) {
+                if (LoginLoader.getInstance().isLogin()) {
                     val params = HashMap<String, Any>()
                     params["appId"] = getAppid(mProject)
                     params["token"] = token
@@ -256,9 +256,9 @@ class LoginInterceptor2(project: Project) : Interceptor {
                 if (DEBUG) {
                     Log.d(TAG, "saveUserInfo----code:$code,userInfoJson:$userInfoJson")
                 }
-                GlobalVarUtils.setUserBean(userInfoJson)
+                GlobalVarUtils.userBean = userInfoJson!!
                 if (DEBUG) {
-                    Log.d(TAG, "saveUserInfo----code:$code,userInfo:${GlobalVarUtils.getUserInfo()}")
+                    Log.d(TAG, "saveUserInfo----code:$code,userInfo:${GlobalVarUtils.userInfo}")
                 }
             }
 
@@ -270,7 +270,7 @@ class LoginInterceptor2(project: Project) : Interceptor {
             val bodyString = jsonToString(result)
             val code = JSONObject(bodyString).getString("rspCd");
             if (code == "00000") {
-                val userInfo = GlobalVarUtils.getUserInfo()
+                val userInfo = GlobalVarUtils.userInfo
                 if (DEBUG) {
                     Log.d(TAG, "updateUserInfo----before:$userInfo")
                 }
@@ -295,9 +295,9 @@ class LoginInterceptor2(project: Project) : Interceptor {
                     if (map.containsKey("email")) userInfo?.email = map["email"].toString()
                 }
                 val userInfoJson = Gson().toJson(userInfo)
-                GlobalVarUtils.setUserBean(userInfoJson)
+                GlobalVarUtils.userBean = userInfoJson
                 if (DEBUG) {
-                    Log.d(TAG, "updateUserInfo----after:${GlobalVarUtils.getUserInfo()}")
+                    Log.d(TAG, "updateUserInfo----after:${GlobalVarUtils.userInfo}")
                 }
             }
         }
@@ -317,9 +317,9 @@ class LoginInterceptor2(project: Project) : Interceptor {
                 }
                 if (code == "00000") {
                     // Throws if data or merchantNo is missing from a successful response.
-                    GlobalVarUtils.setMerchantNo(JSONObject(bodyString).getJSONObject("data").getString("merchantNo"))
+                    GlobalVarUtils.merchantNo = JSONObject(bodyString).getJSONObject("data").getString("merchantNo")
                     if (DEBUG) {
-                        Log.d(TAG, "updateMerchantInfo:${GlobalVarUtils.getMerchantNo()}")
+                        Log.d(TAG, "updateMerchantInfo:${GlobalVarUtils.merchantNo}")
                     }
                 }
             }

@@ -40,7 +40,7 @@ class LoginInterceptor3 : Interceptor {
         // non-empty.
         if (pushToken.isNotEmpty() && mPushToken?.isNotEmpty() == true) {
             // 如果token 与之前的不一样 需要清次 token
-            if (pushToken != mPushToken && LoginLoader.instance.isLogin) {
+            if (pushToken != mPushToken && LoginLoader.getInstance().isLogin()) {
                 clearPushToken(pushToken)
             }
         }
@@ -59,7 +59,7 @@ class LoginInterceptor3 : Interceptor {
         }
         // While logged out, the values are only cached. saveLoginStatue sends them after a
         // successful login.
-        if (LoginLoader.instance.isLogin) {
+        if (LoginLoader.getInstance().isLogin()) {
             // 如果是外卖商家
             if (mProject == RpcService.Project.TO_MERCHANT || mProject == RpcService.Project.TO_MERCHANT_POS) {
                 // 商家更新 token
@@ -90,7 +90,7 @@ class LoginInterceptor3 : Interceptor {
         try {
             if (mPushToken?.isNotEmpty() == true) {
 
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 // storeNo is sent only when one was given, and it is not read from mPushStoreNo.
                 if (!s.isNullOrEmpty()) {
                     params["storeNo"] = s
@@ -124,7 +124,7 @@ class LoginInterceptor3 : Interceptor {
         try {
             if (mPushToken?.isNotEmpty() == true) {
 
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 params["appId"] = getAppid(mProject)
                 params["channel"] = mPushChannel
                 params["token"] = mPushToken
@@ -157,9 +157,9 @@ class LoginInterceptor3 : Interceptor {
                 return
             }
 
-            if (LoginLoader.instance.isLogin) {
+            if (LoginLoader.getInstance().isLogin()) {
 
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 params["appId"] = getAppid(mProject)
                 params["token"] = s
                 params["loginName"] = GlobalVarUtils.loginName
@@ -218,7 +218,7 @@ class LoginInterceptor3 : Interceptor {
         // it cannot trigger this branch again if it passes through this interceptor.
         if (url.contains("operator/login/logout.do")) {
             try {
-                val params = HashMap<String, Any?>()
+                val params = HashMap<String, Any>()
                 params["appId"] = getAppid(mProject)
                 params["loginName"] = GlobalVarUtils.loginName
                 // The token is left out when no push token has been cached yet. The server then
@@ -285,7 +285,7 @@ class LoginInterceptor3 : Interceptor {
                                 LoginBean::class.java
                             )
                         // Throws when "data" is JSON null, because Gson then returns null.
-                        LoginLoader.instance.saveLoginBean(loginBean!!)
+                        LoginLoader.getInstance().saveLoginBean(loginBean!!)
                         if (mPushToken?.isNotEmpty() == true && mPushChannel?.isNotEmpty() == true) {
                             // Sends the push token that was cached while logged out, now that
                             // login state is saved. pushToken equals mPushToken here, so no
@@ -318,7 +318,7 @@ class LoginInterceptor3 : Interceptor {
                     )
                 }
                 if ("00000" == code) {
-                    LoginLoader.instance.clearLoginBean()
+                    LoginLoader.getInstance().clearLoginBean()
                 }
             }
         } catch (t: Throwable) {
@@ -343,7 +343,7 @@ class LoginInterceptor3 : Interceptor {
                         )
                     }
 
-                    GlobalVarUtils.setUserBean(userInfoJson)
+                    GlobalVarUtils.userBean = userInfoJson
 
 
                     if (DEBUG) {
@@ -415,7 +415,7 @@ class LoginInterceptor3 : Interceptor {
                     // The edited bean is serialised and saved again, so GlobalVarUtils.userInfo
                     // reflects the change without a new info/get.do call.
                     val json = Gson().toJson(userInfo)
-                    GlobalVarUtils.setUserBean(json)
+                    GlobalVarUtils.userBean = json
                     if (DEBUG) {
                         Log.d(
                             TAG, "updateUserInfo"
