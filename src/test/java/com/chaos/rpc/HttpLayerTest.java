@@ -262,7 +262,7 @@ public class HttpLayerTest {
         assertEquals("no such path: warehouse/tag/blueAndGreen/query.do", e.getMsg());
         backend.stop();
         TestObserver<?> dead = run(BaseLoader.Companion.getInstance().translation("hi", "km"));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.net_exception_connect), dead.errors().get(0).getMessage());
+        assertEquals("Could not connect to the server", dead.errors().get(0).getMessage());
     }
 
     @Test
