@@ -256,10 +256,13 @@ public class HttpLayerTest {
         String ok = "{\"rspCd\":\"00000\",\"rspInf\":\"success\",\"data\":1}";
         assertEquals(ok, throughExceptionInterceptor(interceptor, ok));
 
-        // through BaseLoader.observe: a path the gateway lacks answers its error envelope, a dead server the connect text
+        // through BaseLoader.observe: a path the gateway lacks answers its error envelope, HTTP 500 and a dead server their texts
         CustException e = failure(BaseLoader.Companion.getInstance().blueAndGreenQuery());
         assertEquals("404", e.getCode());
         assertEquals("no such path: warehouse/tag/blueAndGreen/query.do", e.getMsg());
+        backend.gateway.route("app/mobile-app-composition/translation", call -> { throw new IllegalStateException("broken"); });
+        TestObserver<?> broken = run(BaseLoader.Companion.getInstance().translation("hi", "km"));
+        assertEquals("Server error (500)", broken.errors().get(0).getMessage());
         backend.stop();
         TestObserver<?> dead = run(BaseLoader.Companion.getInstance().translation("hi", "km"));
         assertEquals("Could not connect to the server", dead.errors().get(0).getMessage());
