@@ -151,10 +151,10 @@ public class HttpLayerTest {
 
     @Test
     public void expiredTokenIsRefreshedAndTheCallRetried() throws Exception {
-        System.setProperty("backend.tokenTtlSeconds", "1");
+        System.setProperty("backend.tokenTtlSeconds", "2");
         startBackend();
         String first = login().getAccessToken();
-        Thread.sleep(1100);
+        Thread.sleep(2100);
         UserInfoBean info = value(LoginLoader.Companion.getInstance().getUserInfo()).getData();
         assertEquals(DRIVER, info.getMobile());
         assertNotEquals(first, GlobalVarUtils.INSTANCE.getAccessToken());
