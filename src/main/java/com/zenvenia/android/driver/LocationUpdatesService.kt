@@ -183,7 +183,7 @@ class LocationUpdatesService : Service() {
                         val lat = LocationController.currentLocation.latitude
                         val lon = LocationController.currentLocation.longitude
                         val speed = LocationController.currentLocation.speed.toDouble()
-                        val direction = SensorController.currentDirection.toInt()
+                        val direction = SensorController.getCurrentDirection().toInt()
 
                         if(debug) Log.d("Main","reportLocation-Service lat:$lat lon:$lon speed:$speed direction:$direction")
                         // When tcpService is null nothing is sent.

@@ -184,6 +184,7 @@ class TcpService : Service() {
 
         reconnectionAttempts++
         handler.postDelayed({
+            if (mDisconnectHandMovement) return@postDelayed
             executorService.execute {
                 try {
                     Thread.sleep(3000)
@@ -303,12 +304,15 @@ class TcpService : Service() {
                 val input: InputStream = socket!!.getInputStream()
                 while (true) {
                     val commandResp = Command.parseDelimitedFrom(input)
+                    // null at the end of the stream: the server closed the connection
+                    if (commandResp == null) break
                     if (commandResp != null) {
                         if(debug)Log.d("TcpService", "REV COMMAND: $commandResp")
                         if(commandResp.bizType > 3){
                             handler.post {
                                 // Process messages
-                                val pushMessage = MessagePush.parseFrom(commandResp.body)
+                                val pushMessage = try { MessagePush.parseFrom(commandResp.body) } catch (e: Exception) {
+                                    Log.w(TAG, "push body is not a MessagePush", e); return@post }
                                 val data: MutableMap<String, Any> = ArrayMap()
                                 Log.d(TAG, "body=${pushMessage.content}");
                                 data["bizType"] = commandResp.bizType;

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Play services location (the real client needs the Google Play services
+ * app, which is not here): fixes come from Android's LocationManager (GPS provider), so a run can
+ * feed them; tasks are the real com.google.android.gms.tasks ones.
+ */
+package com.google.android.gms.location;
+
+import android.content.Context;
+
+public final class LocationServices {
+    private LocationServices() {
+    }
+
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
+        return new FusedLocationProviderClient(context);
+    }
+
+    public static SettingsClient getSettingsClient(Context context) {
+        return new SettingsClient(context);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Play services location (the real client needs the Google Play services
+ * app, which is not here): fixes come from Android's LocationManager (GPS provider), so a run can
+ * feed them; tasks are the real com.google.android.gms.tasks ones.
+ */
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+
+public final class LocationSettingsStatusCodes extends CommonStatusCodes {
+    private LocationSettingsStatusCodes() {
+    }
+}
