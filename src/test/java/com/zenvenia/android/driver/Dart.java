@@ -1,0 +1,20 @@
+package com.zenvenia.android.driver;
+
+import io.flutter.plugin.common.EventChannel;
+import io.flutter.plugin.common.MethodChannel;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** What the Dart side receives: one method call's answer, or the events of a stream. */
+final class Dart implements MethodChannel.Result, EventChannel.EventSink {
+    final List<Object> got = new CopyOnWriteArrayList<>();
+
+    @Override public void success(Object result) { got.add(result); }
+    @Override public void error(String code, String message, Object details) { got.add("error " + code + ": " + message); }
+    @Override public void notImplemented() { got.add("notImplemented"); }
+    @Override public void endOfStream() { got.add("end"); }
+
+    Object last() {
+        return got.isEmpty() ? null : got.get(got.size() - 1);
+    }
+}
