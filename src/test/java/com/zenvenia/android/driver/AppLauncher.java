@@ -1,0 +1,44 @@
+package com.zenvenia.android.driver;
+
+import backend.Backend;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start (README): runs the backend stand-in, then the app under Robolectric, which only does
+ * the host's part (creates the services and MainActivity, runs the main looper) and prints the
+ * app's log, for run.seconds (default 60). Not a test: it asserts nothing.
+ * Settings: -Dtcp.port, -Dhttp.port (default 0, a free port), -Drun.seconds.
+ */
+public final class AppLauncher {
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Run.class).wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        @Test
+        public void run() throws Exception {
+            ShadowLog.stream = System.out;
+            Backend backend = new Backend().start(Integer.getInteger("tcp.port", 0), Integer.getInteger("http.port", 0));
+            System.out.println("backend: tcp 127.0.0.1:" + backend.tcp.port() + ", gateway http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/");
+            Host host = new Host();
+            System.out.println("app: MainActivity is up; channels " + MainActivity.CHANNEL + ", " + MainActivity.TCP_EVENT_CHANNEL
+                    + ", driver.channel/permission, " + MainActivity.SENSOR_CHANNEL + "<sensor>");
+            long end = System.currentTimeMillis() + Long.getLong("run.seconds", 60) * 1000;
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                host.runStartedServices(null);
+                Thread.sleep(100);
+            }
+            host.activity.pause().stop().destroy();
+            backend.stop();
+            System.out.println("app: stopped");
+        }
+    }
+}
