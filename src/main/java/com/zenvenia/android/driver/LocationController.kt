@@ -13,6 +13,7 @@ import android.os.Looper
 import android.util.Log
 import androidx.core.app.ActivityCompat
 import com.google.android.gms.common.api.ApiException
+import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationRequest
@@ -96,10 +97,11 @@ object LocationController {
                 .addOnSuccessListener { onLocationSettingsSuccess(it) }
                 .addOnFailureListener {
                     when ((it as ApiException).statusCode) {
-                        // RESOLUTION_REQUIRED only sets the flag, which then blocks checks until a
-                        // result callback resets it.
+                        // RESOLUTION_REQUIRED shows the settings dialog; the flag blocks further checks
+                        // until its result resets it.
                         LocationSettingsStatusCodes.RESOLUTION_REQUIRED -> try {
                             isLocationDialogShow = true
+                            (it as ResolvableApiException).startResolutionForResult(activity, requestLocationCheckSettings)
                         } catch (sie: Throwable) {
                             isLocationDialogShow = false
                         }

@@ -105,6 +105,7 @@ class TcpService : Service() {
 
 
     fun connect() {
+        mDisconnectHandMovement = false
         if (debug) Log.d("TcpService", "connect----mIp: $mIp, mPort: $mPort, mLoginName: $mLoginName, mOperatorNo: $mOperatorNo, mDeviceId: $mDeviceId, mAppId: $mAppId")
         executorService.execute {
             try {

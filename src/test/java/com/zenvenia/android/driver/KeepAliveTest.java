@@ -68,7 +68,7 @@ public class KeepAliveTest {
     }
 
     @Test
-    public void reconnectsAfterTheServerDropsUntilDisconnected() throws Exception {
+    public void reconnectsAfterTheServerDropsUnlessDisconnected() throws Exception {
         TcpSide.Conn first = backend.tcp.online("op1");
         first.close();
         assertTrue(Host.waitFor(20000, () -> backend.tcp.online("op1") != null));
@@ -83,6 +83,11 @@ public class KeepAliveTest {
         host.dart().invokeMethod(MainActivity.CHANNEL, "disconnect", null, new Dart());
         Host.waitFor(5000, () -> false);
         assertNull(backend.tcp.online("op1"));
+
+        // connected again, it reconnects after a drop again
+        connect(host, backend);
+        backend.tcp.online("op1").close();
+        assertTrue(Host.waitFor(20000, () -> backend.tcp.online("op1") != null));
     }
 
     @Test

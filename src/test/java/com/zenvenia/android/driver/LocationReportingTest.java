@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -14,6 +16,7 @@ import android.location.LocationManager;
 import backend.Backend;
 import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
 import android.os.SystemClock;
+import android.provider.Settings;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -77,5 +81,29 @@ public class LocationReportingTest {
         host.dart().invokeMethod(MainActivity.CHANNEL, "stopLocationService", null, new Dart());
         host.runStartedServices(LocationUpdatesService.class);
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void locationOffOpensItsSettingsPageAndUpdatesStartWhenItIsOn() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        host = new Host();
+        host.dart().invokeMethod(MainActivity.CHANNEL, "startLocationService", null, new Dart());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowActivity activity = shadowOf(host.activity.get());
+        Intent page = activity.getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, page.getAction());
+
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.receiveResult(page, Activity.RESULT_OK, null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(33.3);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(locations).simulateLocation(fix);
+        Host.idle();
+        assertEquals(33.3, LocationController.INSTANCE.getCurrentLocation().getLatitude(), 0);
     }
 }
