@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.protobuf.ByteString;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,11 +75,11 @@ public class KeepAliveTest {
         assertNotSame(first, backend.tcp.online("op1"));
 
         // dropped again: once the app has seen it fail, the Dart side disconnects, and no reconnect follows
-        AtomicBoolean failed = new AtomicBoolean();
-        host.tcpService.setConnectionSuccessListener(ok -> { if (!ok) failed.set(true); });
+        // the failed send reports false, then so does its own disconnect() before the reconnect is posted
+        AtomicInteger failed = new AtomicInteger();
+        host.tcpService.setConnectionSuccessListener(ok -> { if (!ok) failed.incrementAndGet(); });
         backend.tcp.online("op1").close();
-        assertTrue(Host.waitFor(10000, failed::get));
-        Thread.sleep(300);
+        assertTrue(Host.waitFor(10000, () -> failed.get() >= 2));
         host.dart().invokeMethod(MainActivity.CHANNEL, "disconnect", null, new Dart());
         Host.waitFor(5000, () -> false);
         assertNull(backend.tcp.online("op1"));
