@@ -105,6 +105,7 @@ class TcpService : Service() {
 
 
     fun connect() {
+        mDisconnectHandMovement = false
         if (debug) Log.d("TcpService", "connect----mIp: $mIp, mPort: $mPort, mLoginName: $mLoginName, mOperatorNo: $mOperatorNo, mDeviceId: $mDeviceId, mAppId: $mAppId")
         executorService.execute {
             try {
@@ -184,6 +185,7 @@ class TcpService : Service() {
 
         reconnectionAttempts++
         handler.postDelayed({
+            if (mDisconnectHandMovement) return@postDelayed
             executorService.execute {
                 try {
                     Thread.sleep(3000)
@@ -303,12 +305,15 @@ class TcpService : Service() {
                 val input: InputStream = socket!!.getInputStream()
                 while (true) {
                     val commandResp = Command.parseDelimitedFrom(input)
+                    // null at the end of the stream: the server closed the connection
+                    if (commandResp == null) break
                     if (commandResp != null) {
                         if(debug)Log.d("TcpService", "REV COMMAND: $commandResp")
                         if(commandResp.bizType > 3){
                             handler.post {
                                 // Process messages
-                                val pushMessage = MessagePush.parseFrom(commandResp.body)
+                                val pushMessage = try { MessagePush.parseFrom(commandResp.body) } catch (e: Exception) {
+                                    Log.w(TAG, "push body is not a MessagePush", e); return@post }
                                 val data: MutableMap<String, Any> = ArrayMap()
                                 Log.d(TAG, "body=${pushMessage.content}");
                                 data["bizType"] = commandResp.bizType;
