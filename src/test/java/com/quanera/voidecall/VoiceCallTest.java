@@ -172,6 +172,34 @@ public class VoiceCallTest {
     }
 
     @Test
+    public void answeringFromTheRingingScreenJoinsAndOutlastsTheRingTimeout() {
+        State.Call call = takeCall(false);
+
+        screen.get().findViewById(R.id.ll_answer).performClick();
+
+        assertEquals(List.of("joined"), peerEvents);
+        await(() -> "answer".equals(call.state));
+        assertTrue(visible(R.id.ll_call_off));
+        assertFalse(visible(R.id.ll_answer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void rejectFromThePeerEndsTheDialingCallOnItsChannelOnly() {
+        State.Call call = dial();
+        List<CallService.StopCallType> stops = new ArrayList<>();
+
+        // as the app does when the server pushes the peer's reject
+        service.get().outsideCall("another-channel", stops::add);
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+        service.get().outsideCall(call.channelName, stops::add);
+
+        assertEquals(List.of(CallService.StopCallType.CHANNEL_NAME_NOT_MATCH, CallService.StopCallType.CALL_ENDED_BY_OUTSIDE), stops);
+        assertEnded();
+    }
+
+    @Test
     public void cancelBeforeAnswerTellsTheServerAndEnds() {
         State.Call call = dial();
 
