@@ -19,12 +19,10 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-
 import backend.Backend;
 import backend.State;
 import backend.TestBackend;
 
-import com.chaos.rpc.RpcService;
 import com.quanera.voicecall.R;
 import com.zenvenia.android.driver.VoiceCallStatistics;
 
