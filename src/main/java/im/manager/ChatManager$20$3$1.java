@@ -55,7 +55,7 @@ class ChatManager$20$3$1 implements Observer<BaseResponse<WNIMCreateGroupChatBea
          // Only bizTypes 1, 2 and 4 go on to the merchant lookup, and only when a callback is
          // there to receive the result.
          if (request.callback != null && (request.bizType == 1 || request.bizType == 2 || request.bizType == 4)) {
-            WNIMMessageLoader.Companion.getInstance().userMerchantQueryByOrderNo(request.orderNo).subscribe(new ChatManager$20$3$1$1(this, response));
+            WNIMMessageLoader.Companion.getInstance().userMerchantQueryByOrderNo(request.orderNo).subscribe(new MerchantObserver3(this, response));
          }
       } else if (this.outer.outer.callback != null) {
          this.outer.outer.callback.onError("创建群聊失败");

@@ -79,9 +79,9 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
             // operator. A null member list skips the join and goes straight to customerApplyExist.
             if (this.bizType == 4 && response.getData().getMemberIds() != null && !response.getData().getMemberIds().contains(this.operatorNo)) {
                // the operator joins the existing group first
-               this.manager.groupMemberJoin(response.getData().getPeerId(), this.operatorNo, new ChatManager$20$1(this, response));
+               this.manager.groupMemberJoin(response.getData().getPeerId(), this.operatorNo, new ExistCallback(this, response));
             } else {
-               WNIMMessageLoader.Companion.getInstance().customerApplyExist(this.operatorNo, this.orderNo, this.bizType).subscribe(new ChatManager$20$2(this, response));
+               WNIMMessageLoader.Companion.getInstance().customerApplyExist(this.operatorNo, this.orderNo, this.bizType).subscribe(new ExistObserver2(this, response));
             }
          }
       } else {
