@@ -1,0 +1,7 @@
+package com.fenmemex.im.model;
+
+/**
+ * Quick replies offered in a chat; carried on IMMessage and not read yet.
+ */
+public class IMQuickReply {
+}
