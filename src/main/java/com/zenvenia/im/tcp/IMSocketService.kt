@@ -28,7 +28,7 @@ import top.maxim.im.common.utils.SharePreferenceUtils
  * warning is suppressed at class level.
  */
 @SuppressLint("HandlerLeak")
-class IMSocketService : Service() {
+open class IMSocketService : Service() {
 
     /**
      * Zero means the disconnect check has not run yet; the first check only records the time.

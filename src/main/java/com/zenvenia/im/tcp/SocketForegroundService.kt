@@ -46,7 +46,7 @@ class SocketForegroundService : IMSocketService() {
             }
             // If the service is already running this call does nothing, so new ip, port or
             // credentials are not applied until it stops.
-            if (!isRunning()) {
+            if (!IMSocketService.isRunning) {
                 val intent = Intent(context, SocketForegroundService::class.java)
                 intent.putExtra("ip", ip)
                 intent.putExtra("port", port)

@@ -26,7 +26,7 @@ class OfflineMessageService {
                 var messageRequest: MessageRequest? = null;
                 message.messageId?.let {
                     // The receiver is kept only for single chats, and other chat types store an
-                    // empty receiver. A missing timestamp becomes 0 for both sendTime and the
+                    // empty receiver. A missing timestamp becomes 0 for both timestamp and the
                     // stored time.
                     messageRequest = MessageRequest(
                         it.toLong(),
@@ -36,8 +36,8 @@ class OfflineMessageService {
                         message.chatType ?: 0,
                         message.content.toString(),
                         message.category ?: 0,
-                        sendTime = msgTime,
-                        serverReceiveTime = message.sequence ?: 0L,
+                        timestamp = msgTime,
+                        sequence = message.sequence ?: 0L,
                     )
                 }
                 // 存储消息到数据库

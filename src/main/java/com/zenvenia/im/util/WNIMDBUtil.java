@@ -11,10 +11,10 @@ import com.chaos.net_utils.net.BaseListData;
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.RpcService;
 import com.chaos.rpc.WNIMMessageLoader;
+import com.chaos.rpc.bean.GroupLastMessageBean;
 import com.chaos.rpc.bean.WNIMChatBean;
-import com.chaos.rpc.bean.WNIMGroupChatBean;
+import com.chaos.rpc.bean.WNIMChatCreateBean;
 import com.chaos.rpc.bean.WNIMOfflineMsgBean;
-import com.chaos.rpc.bean.WNIMSingleChatBean;
 import com.fenmemex.im.common.IMEvent;
 import com.zenvenia.im.db.RoomDBHelper;
 import com.zenvenia.im.db.SendStatus;
@@ -1227,20 +1227,22 @@ public class WNIMDBUtil {
                         WNIMMessageLoader.Companion.getInstance().chatCreate(WNIMMessageLoader.ChatType.SINGLE_CHAT, SharePreferenceUtils.getInstance().getUserNo(), messageRequest.getFromOperatorNo(), "")
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
-                            .subscribe(new Observer<BaseResponse<WNIMSingleChatBean>>() {
+                            .subscribe(new Observer<BaseResponse<WNIMChatCreateBean>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
                                 }
 
                                 @Override
-                                public void onNext(BaseResponse<WNIMSingleChatBean> wnimSingleChatBeanBaseResponse) {
-                                    WNIMSingleChatBean data = wnimSingleChatBeanBaseResponse.getData();
+                                public void onNext(BaseResponse<WNIMChatCreateBean> wnimSingleChatBeanBaseResponse) {
+                                    WNIMChatCreateBean data = wnimSingleChatBeanBaseResponse.getData();
                                     // A successful response with no data adds nothing. On a
                                     // network error the chat is added under the local chatId
                                     // instead.
                                     if (data != null) {
-                                        wnChat.chatId = data.getId();
+                                        wnChat.chatId = String.valueOf(data.getChatId());
+                                        wnChat.nickname = data.getNickname();
+                                        wnChat.avatar = data.getAvatar();
                                         addIMChat(new WNIMChatBean(wnChat), getCallBack);
                                     }
                                 }
@@ -1260,22 +1262,20 @@ public class WNIMDBUtil {
                         WNIMMessageLoader.Companion.getInstance().groupLastMessage(null, chatId,SharePreferenceUtils.getInstance().getUserNo(), IMServiceManager.mDeviceId)
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
-                            .subscribe(new Observer<BaseResponse<WNIMGroupChatBean>>() {
+                            .subscribe(new Observer<BaseResponse<GroupLastMessageBean>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
 
                                 }
 
                                 @Override
-                                public void onNext(BaseResponse<WNIMGroupChatBean> wnimGroupChatBeanBaseResponse) {
-                                    WNIMGroupChatBean data = wnimGroupChatBeanBaseResponse.getData();
-                                    if (data != null) {
-                                        wnChat.nickname = data.getChatTitle();
-                                        wnChat.avatar = data.getChatHeadPic();
+                                public void onNext(BaseResponse<GroupLastMessageBean> wnimGroupChatBeanBaseResponse) {
+                                    GroupLastMessageBean data = wnimGroupChatBeanBaseResponse.getData();
+                                    if (data != null && data.getGroupId() != null) {
+                                        wnChat.peerId = data.getGroupId().toString();
                                     }
-                                    // Group chats are added whether or not the title and avatar
-                                    // could be fetched. Without them, nickname and avatar stay
-                                    // empty.
+                                    // Group chats are added whether or not the group could be
+                                    // fetched; nickname and avatar stay empty.
                                     addIMChat(new WNIMChatBean(wnChat), getCallBack);
                                 }
 
