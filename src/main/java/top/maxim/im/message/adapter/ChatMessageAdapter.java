@@ -1,0 +1,110 @@
+package top.maxim.im.message.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zenvenia.im.db.WNIMMessage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import top.maxim.im.common.utils.SharePreferenceUtils;
+import top.maxim.im.message.interfaces.ChatActionListener;
+import top.maxim.im.message.itemholder.MessageItemBaseView;
+import top.maxim.im.message.itemholder.MessageItemText;
+
+/**
+ * The rows of a chat, oldest first. The user's own messages sit on the right, the others' on the
+ * left; a row shows its time when it is the first or comes more than TIME_GAP_MS after the one
+ * before it.
+ */
+public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ItemHolder> {
+
+    /** Translations already fetched, by message id. */
+    public static Map<String, String> mTransMap = new HashMap<>();
+
+    static final long TIME_GAP_MS = 5 * 60 * 1000;
+
+    private final Context mContext;
+
+    private final ChatActionListener mActionListener;
+
+    private List<WNIMMessage> mList = new ArrayList<>();
+
+    public ChatMessageAdapter(Context context, ChatActionListener actionListener) {
+        mContext = context;
+        mActionListener = actionListener;
+    }
+
+    public void setList(List<WNIMMessage> list) {
+        mList = list;
+        notifyDataSetChanged();
+    }
+
+    public WNIMMessage getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mList.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        String me = SharePreferenceUtils.getInstance().getUserNo();
+        return me != null && Objects.equals(me, mList.get(position).fromOperatorNo)
+                ? MessageItemBaseView.ITEM_RIGHT : MessageItemBaseView.ITEM_LEFT;
+    }
+
+    @NonNull
+    @Override
+    public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        MessageItemText item = new MessageItemText(mContext, mActionListener, viewType, this);
+        View view = item.obtainView(parent);
+        item.setItemViewListener(item);
+        return new ItemHolder(view, item);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ItemHolder holder, int position) {
+        holder.item.bindData(mList.get(position));
+        holder.item.showChatExtra(showTime(position), false);
+    }
+
+    /** True when the row at position shows its time. */
+    boolean showTime(int position) {
+        if (position == 0) {
+            return true;
+        }
+        Long time = mList.get(position).timestamp;
+        Long before = mList.get(position - 1).timestamp;
+        return time == null || before == null || time - before > TIME_GAP_MS;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull ItemHolder holder) {
+        holder.item.onViewAttach();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull ItemHolder holder) {
+        holder.item.onViewDetach();
+    }
+
+    static class ItemHolder extends RecyclerView.ViewHolder {
+        final MessageItemBaseView item;
+
+        ItemHolder(View view, MessageItemBaseView item) {
+            super(view);
+            this.item = item;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the OpenIM Android SDK 2.x (io.openim:android-sdk, not on Maven Central): the
+// members the app calls. The app's live chat path is LIMIIM; these types are compiled, not run.
+package io.openim.android.sdk.listener;
+
+public interface OnConnListener {
+    void onConnectFailed(long code, String error);
+
+    void onConnectSuccess();
+
+    void onConnecting();
+
+    void onKickedOffline();
+
+    void onUserTokenExpired();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the OpenIM Android SDK 2.x (io.openim:android-sdk, not on Maven Central): the
+// members the app calls. The app's live chat path is LIMIIM; these types are compiled, not run.
+package io.openim.android.sdk.models;
+
+public class FileElem {
+    private String filePath;
+    private String sourceUrl;
+
+    public String getFilePath() { return filePath; }
+    public void setFilePath(String filePath) { this.filePath = filePath; }
+    public String getSourceUrl() { return sourceUrl; }
+}

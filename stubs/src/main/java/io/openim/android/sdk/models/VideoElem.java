@@ -1,0 +1,12 @@
+// Stand-in for the OpenIM Android SDK 2.x (io.openim:android-sdk, not on Maven Central): the
+// members the app calls. The app's live chat path is LIMIIM; these types are compiled, not run.
+package io.openim.android.sdk.models;
+
+public class VideoElem {
+    private String videoPath;
+    private String videoUrl;
+
+    public String getVideoPath() { return videoPath; }
+    public void setVideoPath(String videoPath) { this.videoPath = videoPath; }
+    public String getVideoUrl() { return videoUrl; }
+}
