@@ -14,7 +14,6 @@ public class XPopup {
         private PopupAnimation animation;
         private boolean dismissOnBackPressed = true;
         private boolean dismissOnTouchOutside = true;
-        private boolean enableDrag = true;
 
         public Builder(Context context) {
             this.context = context;
@@ -36,12 +35,12 @@ public class XPopup {
         }
 
         public Builder enableDrag(boolean enable) {
-            this.enableDrag = enable;
+            // the dialog does not drag
             return this;
         }
 
         public BasePopupView asCustom(BasePopupView popupView) {
-            popupView.configure(context, animation, dismissOnBackPressed, dismissOnTouchOutside, enableDrag);
+            popupView.configure(context, animation, dismissOnBackPressed, dismissOnTouchOutside);
             return popupView;
         }
     }

@@ -19,6 +19,7 @@ public abstract class BasePopupView extends FrameLayout {
     private boolean dismissOnBackPressed = true;
     private boolean dismissOnTouchOutside = true;
     private boolean created;
+    private PopupAnimation animation;
     private Dialog dialog;
 
     public BasePopupView(Context context) {
@@ -36,8 +37,9 @@ public abstract class BasePopupView extends FrameLayout {
     protected void onCreate() {
     }
 
-    public void configure(Context context, PopupAnimation animation, boolean dismissOnBackPressed,
-                          boolean dismissOnTouchOutside, boolean enableDrag) {
+    /** The builder's options: the host, the animation, and whether back or a touch outside closes it. */
+    public void configure(Context context, PopupAnimation animation, boolean dismissOnBackPressed, boolean dismissOnTouchOutside) {
+        this.animation = animation;
         if (context != null) hostContext = context;
         this.dismissOnBackPressed = dismissOnBackPressed;
         this.dismissOnTouchOutside = dismissOnTouchOutside;
@@ -59,14 +61,13 @@ public abstract class BasePopupView extends FrameLayout {
         Window window = dialog.getWindow();
         if (window != null) {
             window.setGravity(getGravity());
+            if (animation == PopupAnimation.TranslateFromBottom) {
+                window.setWindowAnimations(android.R.style.Animation_InputMethod);
+            }
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
         return this;
-    }
-
-    public boolean isShow() {
-        return dialog != null && dialog.isShowing();
     }
 
     public void dismiss() {
