@@ -1,5 +1,6 @@
 package com.chaos.rpc.bean
 
+import com.zenvenia.im.db.WNChat
 import java.io.Serializable
 
 /** A chat of the list (type 1 single, 2 group); id is the chat id, peerId the peer or group. */
@@ -15,4 +16,12 @@ data class WNIMChatBean(
     val canReply: Boolean?,
     val memberInfoList: List<WNIMMemberInfo>?,
     val receiverMobile: String?
-) : Serializable
+) : Serializable {
+
+    /** A chat row of the local cache as a list bean, as WNIMDBUtil hands it to addIMChat. */
+    constructor(chat: WNChat) : this(
+        chat.type, chat.peerId, chat.chatId, chat.nickname, chat.avatar, chat.unReadCount,
+        WNIMOfflineMsgBean(chat.lastMessageId, null, null, chat.chatId?.toLongOrNull(), chat.type, null, null, chat.lastMessageSequence, null),
+        null, null, null, null
+    )
+}
