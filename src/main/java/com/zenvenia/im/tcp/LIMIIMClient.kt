@@ -35,7 +35,8 @@ import java.util.concurrent.Executors
  * heartbeat every 20 s. A lost connection is retried 5 times, 5 s apart; after that wakeUp()
  * (called by IMSocketService every 20 s) starts again. Connect, writes and the database work of
  * sends and acks run on one thread, so a message row is stored before its frame goes out and
- * before its ack is handled. Callbacks run on the main thread.
+ * before its ack is handled. Push, ack, voice-call and send-result callbacks run on the main
+ * thread; the connection and auth listeners on the client's threads.
  */
 object LIMIIMClient {
 
