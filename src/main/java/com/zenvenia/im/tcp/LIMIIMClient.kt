@@ -292,7 +292,7 @@ object LIMIIMClient {
 
     private fun command(messageType: Int, bizType: Int, body: ByteString = ByteString.EMPTY): ChaosCommand {
         return Command.createCommandProto(
-            Command(IMServiceManager.mAppSdkVersion, messageType, bizType, System.currentTimeMillis(), mOperatorNo, mDeviceId, mAppId, body)
+            Command(IMServiceManager.mAppSdkVersion ?: "", messageType, bizType, System.currentTimeMillis(), mOperatorNo, mDeviceId, mAppId, body)
         )
     }
 
