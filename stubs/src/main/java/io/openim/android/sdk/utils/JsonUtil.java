@@ -1,13 +1,11 @@
-/* Stand-in for the OpenIM SDK's JsonUtil (the SDK is not served): JSON encoding handed on to Gson. */
+// Stand-in for the OpenIM Android SDK 2.x (io.openim:android-sdk, not on Maven Central): the
+// members the app calls. The app's live chat path is LIMIIM; these types are compiled, not run.
 package io.openim.android.sdk.utils;
 
 import com.google.gson.Gson;
 
-public final class JsonUtil {
+public class JsonUtil {
     private static final Gson GSON = new Gson();
-
-    private JsonUtil() {
-    }
 
     public static String toString(Object o) {
         return GSON.toJson(o);
