@@ -38,8 +38,8 @@ class ExceptionRetryCatch : Function<Observable<Throwable>, Observable<*>> {
         // When this serves as a retryWhen handler, each failure maps to one inner observable:
         // emitting an item resubscribes the source, completing ends it quietly, and an error
         // passes the failure on.
-        return observable.subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.io())
+        // Subscribed at once: subscribing on another thread lost a failure that came before it.
+        return observable.observeOn(Schedulers.io())
             .flatMap { e: Throwable? ->
                 if (e !is CustException) {
                     // Errors that are not CustException pass straight through with no retry.
