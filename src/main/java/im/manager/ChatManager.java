@@ -750,12 +750,12 @@ public class ChatManager implements ChatManagerIF{
 
 
     /**
-     * conversationListLIMIIM receives pageSize first and pageIndex second, the reverse of this
-     * method's own order, plus a fresh empty list each call.
+     * conversationListLIMIIM receives pageIndex and pageSize in this method's own order, plus a
+     * fresh empty list each call.
      */
     @Override
     public void conversationList(int pageIndex, int pageSize, final IMCallback<ResponseList<ConversationInfo>> callbackLIMIIM) {
-        conversationListLIMIIM(pageSize, pageIndex, new ArrayList<>(), callbackLIMIIM);
+        conversationListLIMIIM(pageIndex, pageSize, new ArrayList<>(), callbackLIMIIM);
     }
 
 

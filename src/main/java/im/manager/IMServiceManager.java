@@ -374,13 +374,19 @@ public class IMServiceManager implements IMServiceManagerIF {
         }
 
         // Only proceeds for a logged-in user with LIMI IM enabled.
-        new Handler(Looper.getMainLooper()).removeCallbacks(runnableLIMIIMWakeUp);
+        mWakeUpHandler.removeCallbacks(runnableLIMIIMWakeUp);
 
         // Waits 3000, 5000, 7000 or 9000 ms, depending on how many wake-ups have already run.
         // Removing any pending post first means repeated resumes wait for one run instead of
         // queuing several.
-        new Handler(Looper.getMainLooper()).postDelayed(runnableLIMIIMWakeUp, delayPattern[delayCounterLIMIIM[0]]);
+        mWakeUpHandler.postDelayed(runnableLIMIIMWakeUp, delayPattern[delayCounterLIMIIM[0]]);
     }
+
+    /**
+     * One handler posts and removes the wake-up, since removeCallbacks only finds what the same
+     * handler posted.
+     */
+    private final Handler mWakeUpHandler = new Handler(Looper.getMainLooper());
 
     /**
      * Delays are in milliseconds and are used in order, one per completed wake-up, then repeat
