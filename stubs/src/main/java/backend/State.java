@@ -1,8 +1,11 @@
 /* Stand-in backend (see Backend): the in-memory state that the gateway and the TCP side share. */
 package backend;
 
+import com.chaos.keep.alive.common.protobuf.ImMessagePush;
 import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class State {
@@ -10,4 +13,21 @@ public final class State {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** operatorNo -> the last location it reported over TCP (REPORT_LOCATION). */
     public final Map<String, ReportLocationRequest> locations = new ConcurrentHashMap<>();
+    /** chatId -> its chat messages in sequence order (sequence n at index n - 1), as the TCP side took them. */
+    public final Map<Long, List<ChatMessage>> messages = new ConcurrentHashMap<>();
+    /** chatId -> the operatorNos its messages go to (a single chat's two parties, a group's members). */
+    public final Map<Long, Set<String>> members = new ConcurrentHashMap<>();
+    /** "chatId:operatorNo" -> the highest sequence that operator acked as read (CLIENT_ACK). */
+    public final Map<String, Long> readSequence = new ConcurrentHashMap<>();
+
+    /** A stored chat message: the push that its members get, and the server time it was taken at. */
+    public static final class ChatMessage {
+        public final ImMessagePush push;
+        public final long timestamp;
+
+        ChatMessage(ImMessagePush push, long timestamp) {
+            this.push = push;
+            this.timestamp = timestamp;
+        }
+    }
 }

@@ -2,13 +2,19 @@
  * Stand-in backend (see Backend): the IM / keep-alive TCP server. Frames in both directions are
  * one protobuf Command each, varint-length-delimited. A connection is bound to its operatorNo by
  * an AUTH frame whose token State.tokens holds for that operator; frames before that are dropped.
- * Handlers are registered per bizType (AUTH, HEARTBEAT and REPORT_LOCATION here); push() and
- * send() reach a connected operator.
+ * Handlers are registered per bizType (AUTH, HEARTBEAT, REPORT_LOCATION, SINGLE_CHAT and
+ * GROUP_CHAT here); push() and send() reach a connected operator.
  */
 package backend;
 
+import com.chaos.keep.alive.common.protobuf.C2cMessageAckRequest;
+import com.chaos.keep.alive.common.protobuf.C2cMessageSendRequest;
+import com.chaos.keep.alive.common.protobuf.C2gMessageAckRequest;
+import com.chaos.keep.alive.common.protobuf.C2gMessageSendRequest;
 import com.chaos.keep.alive.common.protobuf.Command;
+import com.chaos.keep.alive.common.protobuf.ImMessagePush;
 import com.chaos.keep.alive.common.protobuf.MessagePush;
+import com.chaos.keep.alive.common.protobuf.MessageSendResponse;
 import com.chaos.keep.alive.common.protobuf.OnlineRequest;
 import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
 import com.chaos.keep.alive.common.protobuf.Result;
@@ -18,15 +24,18 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TcpSide {
-    public static final int APP_SEND = 1, SERVER_PUSH = 2, SERVER_ACK = 4;
-    public static final int HEARTBEAT = 2, AUTH = 3, REPORT_LOCATION = 5;
+    public static final int APP_SEND = 1, SERVER_PUSH = 2, CLIENT_ACK = 3, SERVER_ACK = 4;
+    public static final int HEARTBEAT = 2, AUTH = 3, REPORT_LOCATION = 5, GROUP_CHAT = 8, SINGLE_CHAT = 9;
 
     /** Handles one frame of its bizType from an authenticated connection (AUTH: from any). */
     public interface Handler {
@@ -69,10 +78,17 @@ public final class TcpSide {
         handle(AUTH, this::auth);
         handle(HEARTBEAT, (conn, command) -> conn.heartbeats.incrementAndGet());
         handle(REPORT_LOCATION, (conn, command) -> state.locations.put(conn.operatorNo, ReportLocationRequest.parseFrom(command.getBody())));
+        handle(SINGLE_CHAT, this::chat);
+        handle(GROUP_CHAT, this::chat);
     }
 
     public void handle(int bizType, Handler handler) {
         handlers.put(bizType, handler);
+    }
+
+    /** The handler of a bizType, so that a run can wrap it and put it back. */
+    public Handler handler(int bizType) {
+        return handlers.get(bizType);
     }
 
     public void start(int port) throws Exception {
@@ -159,5 +175,65 @@ public final class TcpSide {
         conn.operatorNo = command.getOperatorNo();
         Conn old = online.put(conn.operatorNo, conn);
         if (old != null && old != conn) old.close();
+    }
+
+    /**
+     * A chat send takes the chat's next sequence (from 1), is stored, answered to the sender with
+     * a MessageSendResponse and pushed to the chat's other connected members; the others fetch it
+     * later. A resend of a stored messageId gets its first sequence and goes to nobody again. A
+     * CLIENT_ACK moves the reader's read position.
+     */
+    private void chat(Conn conn, Command command) throws IOException {
+        int bizType = command.getBizType();
+        if (command.getMessageType() == CLIENT_ACK) {
+            String read;
+            long sequence;
+            if (bizType == SINGLE_CHAT) {
+                C2cMessageAckRequest a = C2cMessageAckRequest.parseFrom(command.getBody());
+                read = a.getChatId() + ":" + conn.operatorNo;
+                sequence = a.getSequence();
+            } else {
+                C2gMessageAckRequest a = C2gMessageAckRequest.parseFrom(command.getBody());
+                read = a.getChatId() + ":" + conn.operatorNo;
+                sequence = a.getSequence();
+            }
+            state.readSequence.merge(read, sequence, Math::max);
+            return;
+        }
+        ImMessagePush.Builder push = ImMessagePush.newBuilder().setFromOperatorNo(conn.operatorNo);
+        if (bizType == SINGLE_CHAT) {
+            C2cMessageSendRequest r = C2cMessageSendRequest.parseFrom(command.getBody());
+            push.setMessageId(r.getMessageId()).setChatId(r.getChatId()).setToOperatorNo(r.getToOperatorNo()).setContent(r.getContent())
+                    .setCategory(r.getCategory()).setChatType(1).setSkipPush(r.getSkipPush());
+            state.members.computeIfAbsent(r.getChatId(), k -> ConcurrentHashMap.newKeySet()).add(r.getToOperatorNo());
+        } else {
+            C2gMessageSendRequest r = C2gMessageSendRequest.parseFrom(command.getBody());
+            push.setMessageId(r.getMessageId()).setChatId(r.getChatId()).setContent(r.getContent())
+                    .setCategory(r.getCategory()).setChatType(2).setSkipPush(r.getSkipPush());
+        }
+        Set<String> members = state.members.computeIfAbsent(push.getChatId(), k -> ConcurrentHashMap.newKeySet());
+        members.add(conn.operatorNo);
+        List<State.ChatMessage> chat = state.messages.computeIfAbsent(push.getChatId(), k -> new ArrayList<>());
+        State.ChatMessage message = null;
+        boolean resend = false;
+        synchronized (chat) {
+            for (State.ChatMessage m : chat) {
+                if (m.push.getMessageId() == push.getMessageId()) message = m;
+            }
+            if (message == null) {
+                message = new State.ChatMessage(push.setSequence(chat.size() + 1).build(), System.currentTimeMillis());
+                chat.add(message);
+            } else {
+                resend = true;
+            }
+        }
+        ImMessagePush p = message.push;
+        conn.send(frame(SERVER_ACK, bizType, conn.operatorNo).setBody(MessageSendResponse.newBuilder().setMessageId(p.getMessageId())
+                .setChatType(p.getChatType()).setFromOperatorNo(p.getFromOperatorNo()).setToOperatorNo(p.getToOperatorNo())
+                .setSequence(p.getSequence()).setTimestamp(message.timestamp).setChatId(p.getChatId()).build().toByteString()).build());
+        if (resend) return;
+        for (String member : members) {
+            if (!member.equals(conn.operatorNo)) send(member, frame(SERVER_PUSH, bizType, member).setTimestamp(message.timestamp).setBody(p.toByteString()).build());
+        }
     }
 }

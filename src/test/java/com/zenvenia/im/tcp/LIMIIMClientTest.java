@@ -1,0 +1,208 @@
+package com.zenvenia.im.tcp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import backend.Backend;
+import backend.TcpSide;
+import com.chaos.keep.alive.common.protobuf.C2cMessageSendRequest;
+import com.chaos.keep.alive.common.protobuf.Command;
+import com.chaos.keep.alive.common.protobuf.MessageSendResponse;
+import com.chaos.keep.alive.common.protobuf.OnlineRequest;
+import com.chaos.rpc.RpcService;
+import com.fenmemex.im.callback.IMCallback;
+import com.fenmemex.im.common.IMEvent;
+import com.fenmemex.im.model.ResponseBean;
+import com.fenmemex.im.model.UserInfo;
+import com.zenvenia.im.db.RoomDBHelper;
+import com.zenvenia.im.db.SendStatus;
+import com.zenvenia.im.db.WNChat;
+import com.zenvenia.im.db.WNIMMessage;
+import im.manager.IMServiceManager;
+import im.manager.UserManager;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+/** IM login, send and receive through the app's own classes against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class LIMIIMClientTest {
+    private final Backend backend = new Backend();
+    private final List<String> login = new CopyOnWriteArrayList<>();
+    private Application app;
+    private ServiceController<SocketForegroundService> service;
+
+    static void idleUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T db(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private WNIMMessage row(long chatId, long messageId) {
+        return db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageById(chatId, messageId));
+    }
+
+    /** Logs in as the app does and starts the socket service that the login asks for. */
+    private void login(String token) {
+        UserManager.getInstance().loginLIMIIM(token, "driver1", "op1", "dev1", RpcService.Project.GO_NOW_DRIVER, new IMCallback<ResponseBean<UserInfo>>() {
+            public void onSucc(ResponseBean<UserInfo> response) { login.add("succ"); }
+            public void onFail(String error) { login.add("fail"); }
+            public void onError(String error) { login.add("error " + error); }
+        });
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        service = Robolectric.buildService(SocketForegroundService.class, started).create().startCommand(0, 1);
+    }
+
+    /** A second party speaking the same frames: authenticates as op2. */
+    private Socket peer() throws Exception {
+        backend.state.tokens.put("tok-2", "op2");
+        Socket s = new Socket("127.0.0.1", backend.tcp.port());
+        TcpSide.frame(TcpSide.APP_SEND, TcpSide.AUTH, "op2")
+                .setBody(OnlineRequest.newBuilder().setToken("tok-2").setLoginName("p2").build().toByteString()).build()
+                .writeDelimitedTo(s.getOutputStream());
+        assertEquals(TcpSide.AUTH, Command.parseDelimitedFrom(s.getInputStream()).getBizType());
+        return s;
+    }
+
+    private static MessageRequest text(long messageId, String text) {
+        MessageRequest request = new MessageRequest();
+        request.setMessageId(messageId);
+        request.setChatId(77);
+        request.setFromOperatorNo("op1");
+        request.setToOperatorNo("op2");
+        request.setContent("{\"text\":\"" + text + "\"}");
+        return request;
+    }
+
+    @Before
+    public void start() throws Exception {
+        backend.start(0, 0);
+        app = RuntimeEnvironment.getApplication();
+        RpcService.init(app, "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.Project.GO_NOW_DRIVER,
+                RpcService.Channel.Portal, RpcService.Lang.EN_US);
+        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
+        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
+        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
+        new IMServiceManager().init(app);
+        backend.state.tokens.put("tok-1", "op1");
+    }
+
+    @After
+    public void stop() throws Exception {
+        UserManager.getInstance().loginOutLIMIIM();
+        idleUntil(() -> !LIMIIMClient.INSTANCE.getMConnectionSuccess());
+        // the system ends the service that the logout stopped
+        if (service != null) service.destroy();
+        backend.stop();
+    }
+
+    @Test
+    public void loginAuthenticatesAndKeepsTheConnectionUntilLogout() throws Exception {
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        assertNotNull(backend.tcp.online("op1"));
+        shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
+        idleUntil(() -> backend.tcp.online("op1").heartbeats.get() > 0);
+
+        UserManager.getInstance().loginOutLIMIIM();
+        idleUntil(() -> backend.tcp.online("op1") == null);
+    }
+
+    @Test
+    public void badTokenEndsInTheAuthFailurePath() throws Exception {
+        List<String> failed = new CopyOnWriteArrayList<>();
+        IMSocketService.Companion.setAuthListener(() -> failed.add("auth"));
+        login("wrong");
+        idleUntil(() -> failed.contains("auth"));
+        assertTrue(login.contains("error invalid token"));
+        assertFalse(LIMIIMClient.INSTANCE.getMConnectionSuccess());
+        assertNull(backend.tcp.online("op1"));
+        IMSocketService.Companion.setAuthListener(null);
+    }
+
+    @Test
+    public void textIsStoredSendingThenAckedWithTheServersSequenceOrFailsWithoutAnAck() throws Exception {
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        List<String> acks = new CopyOnWriteArrayList<>();
+        LIMIIMClient.INSTANCE.setAckMessageCallback((bizType, m) -> acks.add(m.messageId + ":" + m.sendStatus + ":" + m.sequence));
+
+        top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(301, "hi"));
+        idleUntil(() -> acks.contains("301:" + SendStatus.SUCCESS.getValue() + ":1"));
+        assertEquals(SendStatus.SUCCESS.getValue(), row(77, 301).sendStatus);
+        assertEquals(1L, (long) row(77, 301).sequence);
+
+        // the server takes the next one but never answers: no ack within the timeout -> failed
+        TcpSide.Handler chat = backend.tcp.handler(TcpSide.SINGLE_CHAT);
+        backend.tcp.handle(TcpSide.SINGLE_CHAT, (conn, command) -> { });
+        top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(302, "again"));
+        idleUntil(() -> row(77, 302) != null);
+        assertEquals(SendStatus.SENDING.getValue(), row(77, 302).sendStatus);
+        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
+        idleUntil(() -> acks.contains("302:" + SendStatus.FAIL.getValue() + ":0"));
+        assertEquals(SendStatus.FAIL.getValue(), row(77, 302).sendStatus);
+
+        // resent once the server answers again: success with the chat's next sequence
+        backend.tcp.handle(TcpSide.SINGLE_CHAT, chat);
+        top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(302, "again"));
+        idleUntil(() -> acks.contains("302:" + SendStatus.SUCCESS.getValue() + ":2"));
+        assertEquals(2, backend.state.messages.get(77L).size());
+    }
+
+    @Test
+    public void pushedMessageIsStoredCountedUnreadAndHandedToThePushCallbacks() throws Exception {
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        List<String> pushes = new CopyOnWriteArrayList<>();
+        IMEvent.getInstance().addPushMessageCallbacks((bizType, m) -> pushes.add(bizType + ":" + m.messageId + ":" + m.content));
+        try (Socket op2 = peer()) {
+            TcpSide.frame(TcpSide.APP_SEND, TcpSide.SINGLE_CHAT, "op2").setBody(C2cMessageSendRequest.newBuilder().setMessageId(401)
+                    .setFromOperatorNo("op2").setToOperatorNo("op1").setChatId(88).setContent("{\"text\":\"yo\"}").setCategory(1)
+                    .build().toByteString()).build().writeDelimitedTo(op2.getOutputStream());
+            Command ack = Command.parseDelimitedFrom(op2.getInputStream());
+            assertEquals(1, MessageSendResponse.parseFrom(ack.getBody()).getSequence());
+            idleUntil(() -> pushes.contains("9:401:{\"text\":\"yo\"}"));
+        }
+        WNIMMessage stored = row(88, 401);
+        assertEquals("op2", stored.fromOperatorNo);
+        assertEquals(1L, (long) stored.sequence);
+        assertEquals(SendStatus.SUCCESS.getValue(), stored.sendStatus);
+        WNChat[] chat = new WNChat[1];
+        idleUntil(() -> (chat[0] = db(() -> RoomDBHelper.getDatabaseInstance(app).getWNChatDto().findChatById("88"))) != null);
+        assertEquals("op2", chat[0].peerId);
+        assertEquals(1, chat[0].unReadCount);
+    }
+}
