@@ -88,7 +88,8 @@ public abstract class ChatBaseActivity extends PermissionActivity implements Cha
     private TextView mRecordView;
     private RecyclerView mOrderList;
     private ChatOrderListAdapter mOrderAdapter;
-    private boolean mLoadingOlder;
+    /** The message that the last request for older ones started before (asked once each). */
+    private Long mPulledBefore;
     private long mRecordStart;
 
     /** Opens the chat screen of a single or group chat. */
@@ -152,7 +153,7 @@ public abstract class ChatBaseActivity extends PermissionActivity implements Cha
         mMessageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                if (dy < 0 && !mLoadingOlder && layoutManager.findFirstVisibleItemPosition() == 0) {
+                if (dy < 0 && layoutManager.findFirstVisibleItemPosition() == 0) {
                     loadOlder();
                 }
             }
@@ -214,8 +215,12 @@ public abstract class ChatBaseActivity extends PermissionActivity implements Cha
         if (list.isEmpty()) {
             return;
         }
-        mLoadingOlder = true;
-        mPresenter.getPullDownChatMessages(list.get(0), list.size());
+        WNIMMessage first = list.get(0);
+        if (Objects.equals(first.messageId, mPulledBefore)) {
+            return;
+        }
+        mPulledBefore = first.messageId;
+        mPresenter.getPullDownChatMessages(first, list.size());
     }
 
     private void scrollToBottom() {
@@ -296,7 +301,6 @@ public abstract class ChatBaseActivity extends PermissionActivity implements Cha
         }
         // Keeps the message that was on top where the user left it.
         mMessageList.scrollToPosition(Math.max(mListHelper.getList().size() - oldMsgSize, 0));
-        mLoadingOlder = false;
     }
 
     @Override
