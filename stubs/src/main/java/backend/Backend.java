@@ -14,6 +14,7 @@ public final class Backend {
     public final TcpSide tcp = new TcpSide(state);
     public final Gateway gateway = new Gateway(state);
     private final GatewayAccount account = new GatewayAccount(gateway, state);
+    private final GatewayIm im = new GatewayIm(gateway, state);
 
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */
     public Backend start(int tcpPort, int httpPort) throws Exception {

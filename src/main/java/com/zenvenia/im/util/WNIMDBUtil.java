@@ -329,14 +329,17 @@ public class WNIMDBUtil {
                     fetchAndStoreOfflineMessages(chatType, chatId, lastSequence, serviceLastSequence, offlineLimit, new GetCallBack() {
                         @Override
                         public void result(Object object) {
-                            // The caller always gets the list read before the sync, never the
-                            // synced one. The follow-up pass below carries no callback, so its own
-                            // result is not passed back to the caller.
-                            if (getCallBack != null) {
-                                getCallBack.result(listDB);
+                            // Nothing fetched: the caller gets the list read before the sync.
+                            // Otherwise the follow-up pass reads the synced cache and answers the
+                            // caller.
+                            if (object == null) {
+                                if (getCallBack != null) {
+                                    getCallBack.result(listDB);
+                                }
+                                return;
                             }
                             //再自调用一次,同步完离线消息之后,拉取本地的数据
-                            findIMMessageList(chatId, offlineLimit,offlineLimit, false, null);
+                            findIMMessageList(chatId, offlineLimit,offlineLimit, false, getCallBack);
                         }
 
                         @Override
@@ -386,11 +389,14 @@ public class WNIMDBUtil {
                         fetchAndStoreOfflineMessages(chatType, chatId, 0L, wnimMessage.sequence, offlineLimit, new GetCallBack() {
                             @Override
                             public void result(Object object) {
-                                if (getCallBack != null) {
-                                    getCallBack.result(listDB);
+                                if (object == null) {
+                                    if (getCallBack != null) {
+                                        getCallBack.result(listDB);
+                                    }
+                                    return;
                                 }
                                 //再自调用一次,同步完离线消息之后,拉取本地的数据
-                                findIMMessageList(chatId, offlineLimit,offlineLimit,  false, null);
+                                findIMMessageList(chatId, offlineLimit,offlineLimit,  false, getCallBack);
                             }
 
                             @Override
@@ -440,14 +446,17 @@ public class WNIMDBUtil {
                             fetchAndStoreOfflineMessages(chatType, chatId, 0L, firstSuccessMsg.sequence, offlineLimit, new GetCallBack() {
                                 @Override
                                 public void result(Object object) {
-                                    if (getCallBack != null){
-                                        // Unlike Case 1 and Case 2, the follow-up pass here keeps
-                                        // the caller's limit as the page size instead of
-                                        // offlineLimit.
-                                        getCallBack.result(listDB);
+                                    if (object == null) {
+                                        if (getCallBack != null) {
+                                            getCallBack.result(listDB);
+                                        }
+                                        return;
                                     }
+                                    // Unlike Case 1 and Case 2, the follow-up pass here keeps
+                                    // the caller's limit as the page size instead of
+                                    // offlineLimit.
                                     //再自调用一次,同步完离线消息之后,拉取本地的数据
-                                    findIMMessageList(chatId, limit,offlineLimit,  false, null);
+                                    findIMMessageList(chatId, limit,offlineLimit,  false, getCallBack);
                                 }
 
                                 @Override
@@ -911,11 +920,14 @@ public class WNIMDBUtil {
                     fetchAndStoreOfflineMessages(chatType, chatId, startWNIMMessage.sequence, startMsg.sequence, pageSizeFetch, new GetCallBack() {
                         @Override
                         public void result(Object object) {
-                            if (getCallBack != null) {
-                                getCallBack.result(listDB);
+                            if (object == null) {
+                                if (getCallBack != null) {
+                                    getCallBack.result(listDB);
+                                }
+                                return;
                             }
                             //再自调用一次,同步完离线消息之后,拉取本地的数据
-                            findIMMessageListBefore(startMsg, pageSizeFetch, pageSizeFetch, false, null);
+                            findIMMessageListBefore(startMsg, pageSizeFetch, pageSizeFetch, false, getCallBack);
                         }
 
                         @Override
@@ -954,11 +966,14 @@ public class WNIMDBUtil {
                     fetchAndStoreOfflineMessages(chatType, chatId, 0L, wnimMessage.sequence, pageSizeFetch, new GetCallBack() {
                         @Override
                         public void result(Object object) {
-                            if (getCallBack != null) {
-                                getCallBack.result(listDB);
+                            if (object == null) {
+                                if (getCallBack != null) {
+                                    getCallBack.result(listDB);
+                                }
+                                return;
                             }
                             //再自调用一次,同步完离线消息之后,拉取本地的数据
-                            findIMMessageListBefore(startMsg, pageSizeFetch, pageSizeFetch, false, null);
+                            findIMMessageListBefore(startMsg, pageSizeFetch, pageSizeFetch, false, getCallBack);
                         }
 
                         @Override
@@ -1012,13 +1027,16 @@ public class WNIMDBUtil {
                 fetchAndStoreOfflineMessages(chatType, chatId, 0L, endWNIMMessage.sequence, pageSizeFetch, new GetCallBack() {
                     @Override
                     public void result(Object object) {
-                        // In this case the follow-up pass runs only when the caller passed a
-                        // callback. That follow-up passes null, so the chain stops after one extra
-                        // pass.
+                        // The follow-up pass runs only when the caller passed a callback, and
+                        // answers it with the synced cache; nothing fetched answers the list read
+                        // before the sync.
                         if (getCallBack != null) {
-                            getCallBack.result(listDB);
+                            if (object == null) {
+                                getCallBack.result(listDB);
+                                return;
+                            }
                             //再自调用一次,同步完离线消息之后,拉取本地的数据
-                            findIMMessageListBefore(startMsg, pageSize, pageSizeFetch, false, null);
+                            findIMMessageListBefore(startMsg, pageSize, pageSizeFetch, false, getCallBack);
                         }
                     }
 

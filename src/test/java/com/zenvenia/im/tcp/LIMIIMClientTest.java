@@ -205,4 +205,38 @@ public class LIMIIMClientTest {
         assertEquals("op2", chat[0].peerId);
         assertEquals(1, chat[0].unReadCount);
     }
+
+    @Test
+    public void historyFetchesWhatTheServerHoldsBeyondTheCache() throws Exception {
+        try (Socket op2 = peer()) {
+            for (long id = 501; id <= 503; id++) {
+                TcpSide.frame(TcpSide.APP_SEND, TcpSide.SINGLE_CHAT, "op2").setBody(C2cMessageSendRequest.newBuilder().setMessageId(id)
+                        .setFromOperatorNo("op2").setToOperatorNo("op1").setChatId(99).setContent("m" + id).setCategory(1)
+                        .build().toByteString()).build().writeDelimitedTo(op2.getOutputStream());
+                Command.parseDelimitedFrom(op2.getInputStream());
+            }
+        }
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        // the chat as the conversation list leaves it: the server's last message, nothing cached
+        WNChat chat = new WNChat();
+        chat.type = 1;
+        chat.chatId = "99";
+        chat.peerId = "op2";
+        chat.lastMessageId = 503L;
+        chat.lastMessageSequence = 3L;
+        db(() -> { RoomDBHelper.getDatabaseInstance(app).getWNChatDto().insertChat(chat); return null; });
+
+        List<Object> pages = new CopyOnWriteArrayList<>();
+        com.zenvenia.im.util.WNIMDBUtil.findIMMessageList(99L, 50, 20, true, new com.zenvenia.im.util.WNIMDBUtil.GetCallBack() {
+            public void result(Object page) { pages.add(page); }
+            public void error(String error) { pages.add(error); }
+        });
+        idleUntil(() -> !pages.isEmpty());
+        List<?> page = (List<?>) pages.get(0);
+        assertEquals(3, page.size());
+        assertEquals(503L, (long) ((WNIMMessage) page.get(0)).messageId);
+        assertEquals(1L, (long) ((WNIMMessage) page.get(2)).sequence);
+        assertEquals(SendStatus.SUCCESS.getValue(), row(99, 502).sendStatus);
+    }
 }
