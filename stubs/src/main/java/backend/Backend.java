@@ -14,6 +14,7 @@ public final class Backend {
     public final TcpSide tcp = new TcpSide(state);
     public final Gateway gateway = new Gateway(state);
     private final GatewayAccount account = new GatewayAccount(gateway, state);
+    private final GatewayIm im = new GatewayIm(gateway, state);
 
     public Backend() {
         GatewayVoiceCall.register(gateway, state);
