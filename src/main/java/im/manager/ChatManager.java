@@ -1991,12 +1991,12 @@ public class ChatManager implements ChatManagerIF{
                         Log.d("ChatManager", "handleNotificationMessage----VOICE_CALL_TYPE_CALL-peerOperatorNo:" + intent.getStringExtra("toOperatorNo") + ", operatorNo:" + intent.getStringExtra("fromOperatorNo") + ", channelName:" + intent.getStringExtra("channelName"));
                     }
                     getInstance().mVoiceCallCallBack.call(SharePreferenceUtils.getInstance().getUserNo(),
-                            intent.getStringExtra("fromOperatorNo"),
+                            intent.getStringExtra("peerOperatorNo"),
                             intent.getStringExtra("channelName"),
                             true,
                             false,
                             intent.getStringExtra("callId"),
-                            intent.getLongExtra("chatId", 0L),
+                            TextUtils.isEmpty(intent.getStringExtra("chatId")) ? 0L : Long.parseLong(intent.getStringExtra("chatId")),
                             intent.getIntExtra("chatType", 0)
                     );
                 }

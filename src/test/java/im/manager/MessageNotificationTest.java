@@ -1,0 +1,154 @@
+package im.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import backend.TestIm;
+import com.fenmemex.im.R;
+import com.zenvenia.android.driver.MainActivity;
+import com.zenvenia.android.driver.TcpService;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+/** A message from the other party while its chat screen is closed: the banner, or a notification whose tap opens the chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MessageNotificationTest {
+    private static final long CHAT = 9401;
+    private TestIm im;
+    private Application app;
+    private ActivityController<MainActivity> main;
+
+    @Before
+    public void start() throws Exception {
+        // Robolectric's own runner of view animations fails on a window's root view
+        ShadowView.setUseRealViewAnimations(true);
+        AppLifecycleObserver.isForeground = false;
+        im = new TestIm("c1", CHAT, "c2", "Sok");
+        app = im.app;
+        // the TcpService that MainActivity binds, as Android hands it over
+        Intent bind = new Intent(app, TcpService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(TcpService.class).create().get().onBind(bind));
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stop() {
+        im.logout();
+        AppLifecycleObserver.isForeground = false;
+    }
+
+    private void peerSends(long messageId, String content) throws Exception {
+        im.peerSends("c2", "c1", CHAT, messageId, 1, content);
+    }
+
+    /** The message banner, if one is up. */
+    private View banner() {
+        ShadowWindowManagerImpl wm = Shadow.extract(main.get().getSystemService(Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            if (view.findViewById(R.id.replyTop) != null) return view;
+        }
+        return null;
+    }
+
+    /** The notification of a message from c2 (the socket service shows its own beside it). */
+    private Notification notification() {
+        return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification("c2".hashCode());
+    }
+
+    @Test
+    public void inTheForegroundTheBannerShowsAndGoesOnTap() throws Exception {
+        // Robolectric runs no startup provider, so ProcessLifecycleOwner does not report the start
+        AppLifecycleObserver.isForeground = true;
+        peerSends(9501, "{\"text\":\"I am at the gate\"}");
+        TestIm.idleUntil(() -> banner() != null);
+        View banner = banner();
+        assertEquals("Sok", ((TextView) banner.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("I am at the gate", ((TextView) banner.findViewById(R.id.titleTextView)).getText().toString());
+        assertNull(notification());
+
+        banner.findViewById(R.id.replyTop).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        assertNull(banner());
+    }
+
+    @Test
+    public void inTheBackgroundANotificationIsShownAndItsTapReachesMainActivity() throws Exception {
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        peerSends(9502, "{\"text\":\"Where are you?\"}");
+        TestIm.idleUntil(() -> notification() != null);
+        assertNull(banner());
+        Notification n = notification();
+        assertEquals("Sok", shadowOf(n).getContentTitle().toString());
+        assertEquals("Where are you?", shadowOf(n).getContentText().toString());
+
+        Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+        Robolectric.buildActivity(MainActivity.class, tapped).setup();
+        // handled: the notification goes, and the chat is asked for (limi-im/chat/create) to open it
+        assertNull(notification());
+    }
+
+    @Test
+    public void voiceCallPushTapHandsTheCallerAndChatToTheCallCallback() throws Exception {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        ChatManager.getInstance().mVoiceCallCallBack = new ChatManager.VoiceCallCallBack() {
+            public void call(String callerId, String channel, String uid, boolean audioType, boolean type, String fromID, Long occurrTime, int deviceType) {
+                calls.add(callerId + ">" + channel + ":" + fromID + ":" + occurrTime + ":" + deviceType);
+            }
+            public void rejected(String channel, String cmd, String fromID) { }
+            public Activity getVoiceActivity() { return null; }
+            public Boolean checkVoiceCallFloatingShowing() { return false; }
+        };
+        Map<String, String> push = new HashMap<>();
+        push.put("action", "call");
+        push.put("toOperatorNo", "c1");
+        push.put("fromOperatorNo", "c2");
+        push.put("chatId", String.valueOf(CHAT));
+        push.put("chatType", "1");
+        push.put("callId", "77");
+        push.put("channelName", "ch-1");
+        push.put("msgTitle", "Sok");
+        push.put("msgBody", "calling");
+        assertTrue(ChatManager.getInstance().handlePushIMNotification(ChatManager.PushNotification.FCM_FRONT, app, null, push, null, MainActivity.class));
+        // an IM push that is not for this user is not one
+        push.put("action", "");
+        push.put("originContent", "{\"text\":\"x\"}");
+        push.put("toOperatorNo", "someone-else");
+        assertTrue(!ChatManager.getInstance().handlePushIMNotification(ChatManager.PushNotification.FCM_FRONT, app, null, push, null, MainActivity.class));
+
+        Intent tapped = shadowOf(notification().contentIntent).getSavedIntent();
+        ChatManager.getInstance().handleNotificationMessage(main.get(), tapped);
+        assertEquals(List.of("c1>c2:77:" + CHAT + ":1"), calls);
+        ChatManager.getInstance().mVoiceCallCallBack = null;
+    }
+}
