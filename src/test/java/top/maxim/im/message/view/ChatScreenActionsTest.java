@@ -133,7 +133,7 @@ public class ChatScreenActionsTest {
         assertEquals(11.5564, sent.getDouble("latitude"), 0);
         assertEquals("Street 1", new JSONObject(sent.getString("ex")).getString("shortAddress"));
 
-        peerSends(9201, 4, "{\"latitude\":\"11.57\",\"longitude\":\"104.91\",\"ex\":\"{\\\"address\\\":\\\"Depot, Phnom Penh\\\",\\\"shortAddress\\\":\\\"Depot\\\"}\"}");
+        peerSends(9201, MessageRequest.Category.LOCATION.getValue(), "{\"latitude\":\"11.57\",\"longitude\":\"104.91\",\"ex\":\"{\\\"address\\\":\\\"Depot, Phnom Penh\\\",\\\"shortAddress\\\":\\\"Depot\\\"}\"}");
         ((ViewGroup) lastRow(2).findViewById(R.id.fl_message)).getChildAt(0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MapDetailActivity.class.getName(), open.getComponent().getClassName());
