@@ -13,6 +13,8 @@ public final class Backend {
     public final State state = new State();
     public final TcpSide tcp = new TcpSide(state);
     public final Gateway gateway = new Gateway(state);
+    final ImTcp imTcp = new ImTcp(tcp, state);
+    private final GatewayIm im = new GatewayIm(gateway, state);
     private final GatewayAccount account = new GatewayAccount(gateway, state);
 
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */
