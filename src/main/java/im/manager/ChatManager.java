@@ -1798,6 +1798,12 @@ public class ChatManager implements ChatManagerIF{
                             try {
                                 for (int i = 0; i < list1.size(); i++) {
                                     ConversationInfo info = list1.get(i);
+                                    // A chat deleted up to its last message (conversationDel) stays hidden until a new one comes.
+                                    WNChat row = RoomDBHelper.getDatabaseInstance(IMServiceManager.mContext).getWNChatDto().findChatById(info.getConId());
+                                    if (row != null && Objects.equals(row.delMessageId, info.getImMessage().getId())) {
+                                        list1.remove(i--);
+                                        continue;
+                                    }
                                     // Only single chats are enriched. For these, getId() is still
                                     // the chat id used as the database key.
                                     if (info.isWNIMMessage() && info.getType() == ConversationInfo.Type.SINGLE) {

@@ -1,0 +1,241 @@
+package im.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import backend.Backend;
+import backend.State;
+import com.chaos.rpc.RpcService;
+import com.chaos.rpc.WNIMMessageLoader;
+import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
+import com.chaos.rpc.bean.WNIMGroupMemberBean;
+import com.fenmemex.im.callback.IMCallback;
+import com.fenmemex.im.model.ConversationInfo;
+import com.fenmemex.im.model.ResponseBean;
+import com.fenmemex.im.model.ResponseList;
+import com.zenvenia.im.db.RoomDBHelper;
+import com.zenvenia.im.db.WNChat;
+import java.util.List;
+import top.maxim.im.message.view.ChatBaseActivity;
+import top.maxim.im.message.view.ChatGroupActivity;
+import top.maxim.im.message.view.ChatSingleActivity;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The IM jobs that run through im.manager (conversations, opening chats, groups) against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatManagerTest {
+    private final Backend backend = new Backend();
+    private Application app;
+
+    /** What an IMCallback was told, in order. */
+    static final class Answers<T> implements IMCallback<T> {
+        final List<Object> got = new CopyOnWriteArrayList<>();
+        public void onSucc(T t) { got.add(t); }
+        public void onFail(String s) { got.add("fail " + s); }
+        public void onError(String s) { got.add("error " + s); }
+
+        @SuppressWarnings("unchecked")
+        T await() throws Exception {
+            idleUntil(() -> !got.isEmpty());
+            Object first = got.remove(0);
+            if (first instanceof String) throw new AssertionError(first);
+            return (T) first;
+        }
+    }
+
+    static void idleUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T db(Callable<T> query) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(query).get();
+    }
+
+    private WNChat chatRow(String chatId) throws Exception {
+        return db(() -> RoomDBHelper.getDatabaseInstance(app).getWNChatDto().findChatById(chatId));
+    }
+
+    private State.Chat chat(String... members) {
+        State.Chat c = new State.Chat(backend.state.nextChatId.getAndIncrement(), 1);
+        for (String m : members) c.members.add(m);
+        backend.state.chats.put(c.chatId, c);
+        return c;
+    }
+
+    /** A text from the other party, as the IM server keeps it. */
+    private State.Message say(State.Chat c, String from, String text) throws Exception {
+        Thread.sleep(3);
+        State.Message m = new State.Message();
+        m.messageId = backend.state.nextMessageId.getAndIncrement();
+        m.fromOperatorNo = from;
+        m.content = "{\"text\":\"" + text + "\"}";
+        m.category = 1;
+        return c.add(m);
+    }
+
+    private void user(String operatorNo, String nickname) {
+        State.User u = new State.User(operatorNo);
+        u.nickname = nickname;
+        u.appId = "SuperApp";
+        backend.state.users.put(operatorNo, u);
+    }
+
+    private List<ConversationInfo> conversations(int page, int size) throws Exception {
+        Answers<ResponseList<ConversationInfo>> list = new Answers<>();
+        ChatManager.getInstance().conversationList(page, size, list);
+        return list.await().getData();
+    }
+
+    @Before
+    public void start() throws Exception {
+        backend.start(0, 0);
+        app = RuntimeEnvironment.getApplication();
+        RpcService.init(app, "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.Project.GO_NOW_DRIVER,
+                RpcService.Channel.Portal, RpcService.Lang.EN_US);
+        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
+        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
+        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
+        new IMServiceManager().init(app);
+        // the database outlives a test (Room's instance is static)
+        db(() -> {
+            RoomDBHelper.getDatabaseInstance(app).clearAllTables();
+            return null;
+        });
+        backend.state.tokens.put("tok-1", "op1");
+        user("op1", "Driver One");
+        user("op2", "Passenger Two");
+        user("op3", "Passenger Three");
+        UserManager.getInstance().loginLIMIIM("tok-1", "driver1", "op1", "dev1", RpcService.Project.GO_NOW_DRIVER, null);
+    }
+
+    @After
+    public void stop() {
+        UserManager.getInstance().loginOutLIMIIM();
+        backend.stop();
+    }
+
+    @Test
+    public void conversationListPagesChatsNewestFirstWithLastMessageAndUnreadAndDeleteHidesUntilANewMessage() throws Exception {
+        State.Chat withTwo = chat("op1", "op2");
+        say(withTwo, "op2", "hello");
+        say(withTwo, "op2", "are you near");
+        State.Chat withThree = chat("op1", "op3");
+        say(withThree, "op1", "on my way");
+        say(withThree, "op3", "thanks");
+        chat("op1", "op4");
+
+        List<ConversationInfo> first = conversations(1, 1);
+        assertEquals(1, first.size());
+        assertEquals(String.valueOf(withThree.chatId), first.get(0).getId());
+        assertEquals("1", first.get(0).getUnreadNumber());
+        assertEquals("thanks", first.get(0).getImMessage().getContent().getText());
+        ConversationInfo second = conversations(2, 1).get(0);
+        assertEquals(String.valueOf(withTwo.chatId), second.getId());
+        assertEquals("2", second.getUnreadNumber());
+        assertEquals("Passenger Two", second.getName());
+        assertEquals("are you near", second.getImMessage().getContent().getText());
+        assertEquals(2, chatRow(second.getId()).unReadCount);
+
+        Answers<ResponseBean<ConversationInfo>> deleted = new Answers<>();
+        ChatManager.getInstance().conversationDel(second, deleted);
+        assertEquals(second, deleted.await().getData());
+        List<ConversationInfo> left = conversations(1, 10);
+        assertEquals(1, left.size());
+        assertEquals(String.valueOf(withThree.chatId), left.get(0).getId());
+
+        say(withTwo, "op2", "I am here");
+        List<ConversationInfo> back = conversations(1, 10);
+        assertEquals(String.valueOf(withTwo.chatId), back.get(0).getId());
+        assertEquals("I am here", back.get(0).getImMessage().getContent().getText());
+    }
+
+    @Test
+    public void createMessageSingleMakesTheChatOnTheServerCachesItAndOpenConversationFindsItByPeer() throws Exception {
+        Answers<ResponseBean<ConversationInfo>> opened = new Answers<>();
+        ChatManager.createMessageSingle(app, WNIMMessageLoader.ChatType.SINGLE_CHAT, "", "op1", "op2", "", "", "", null, null, opened);
+        ConversationInfo info = opened.await().getData();
+        State.Chat made = backend.state.chats.values().iterator().next();
+        assertEquals(List.of("op1", "op2"), made.members);
+        assertEquals(String.valueOf(made.chatId), info.getImMessage().getId());
+        assertEquals("Passenger Two", info.getImMessage().getUserInfoFrom().getName());
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatSingleActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(made.chatId, screen.getLongExtra(ChatBaseActivity.CHAT_ID, 0));
+
+        idleUntil(() -> {
+            try {
+                return chatRow(String.valueOf(made.chatId)) != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Answers<ResponseBean<ConversationInfo>> found = new Answers<>();
+        ChatManager.getInstance().openConversation("op2", found);
+        assertEquals(String.valueOf(made.chatId), found.await().getData().getId());
+
+        // the same peer again: the server's chat, not a second one
+        ChatManager.createMessageSingle(app, WNIMMessageLoader.ChatType.SINGLE_CHAT, "", "op1", "op2", "", "", "", null, null, opened);
+        assertEquals(String.valueOf(made.chatId), opened.await().getData().getImMessage().getId());
+        assertEquals(1, backend.state.chats.size());
+    }
+
+    @Test
+    public void anOrderGroupIsMadeOnceOpenedFromItsGroupIdAndAnswersItsMembers() throws Exception {
+        State.Order order = new State.Order("O-77");
+        order.userOperatorNo = "op2";
+        order.userName = "Passenger Two";
+        order.merchantNo = "M-1";
+        backend.state.orders.put("O-77", order);
+        Answers<ResponseBean<WNIMCreateGroupChatBean>> made = new Answers<>();
+        ChatManager.getInstance().createGroupChat(1, "O-77", "订单", "Order", "Order km", "", "Order O-77", List.of("op2"), "op1", "dev1", made);
+        WNIMCreateGroupChatBean group = made.await().getData();
+        State.Chat held = backend.state.chats.get((long) group.getChatId());
+        assertEquals(List.of("op1", "op2"), held.members);
+        assertEquals(Long.valueOf(group.getChatId()), backend.state.customerApplies.get("O-77/1"));
+        // the order has its group: asked again, the same one, and no second apply
+        ChatManager.getInstance().createGroupChat(1, "O-77", "订单", "Order", "Order km", "", "Order O-77", List.of("op2"), "op1", "dev1", made);
+        assertEquals(group.getChatId(), made.await().getData().getChatId());
+        assertEquals(1, backend.state.chats.size());
+
+        // callers hand the group id (a group conversation's id) in the first id slot
+        Answers<ResponseBean<ConversationInfo>> opened = new Answers<>();
+        ChatManager.openMessageGroupLIMIIM(app, group.getPeerId(), null, "", "", null, opened);
+        opened.await();
+        Intent screen = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatGroupActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals(group.getChatId().longValue(), screen.getLongExtra(ChatBaseActivity.CHAT_ID, 0));
+        idleUntil(() -> {
+            try {
+                WNChat row = chatRow(String.valueOf(group.getChatId()));
+                return row != null && group.getPeerId().equals(row.peerId) && row.type == 2;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+
+        Answers<List<WNIMGroupMemberBean>> member = new Answers<>();
+        UserManager.getInstance().getLIMIIMUser(Long.parseLong(group.getPeerId()), "op2", member);
+        assertEquals("Passenger Two", member.await().get(0).getNickname());
+        // not in the group: looked up as a user
+        UserManager.getInstance().getLIMIIMUser(Long.parseLong(group.getPeerId()), "op3", member);
+        assertEquals("Passenger Three", member.await().get(0).getNickname());
+    }
+}
