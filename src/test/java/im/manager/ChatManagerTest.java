@@ -19,7 +19,17 @@ import com.fenmemex.im.model.ResponseBean;
 import com.fenmemex.im.model.ResponseList;
 import com.zenvenia.im.db.RoomDBHelper;
 import com.zenvenia.im.db.WNChat;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import com.fenmemex.im.R;
+import com.zenvenia.im.db.WNIMMessage;
+import com.zenvenia.im.db.WNIMMessageTranslate;
 import java.util.List;
+import org.robolectric.Robolectric;
+import top.maxim.im.message.adapter.ChatMessageAdapter;
+import top.maxim.im.message.itemholder.MessageItemBaseView;
+import top.maxim.im.message.itemholder.MessageItemText;
 import top.maxim.im.message.view.ChatBaseActivity;
 import top.maxim.im.message.view.ChatGroupActivity;
 import top.maxim.im.message.view.ChatSingleActivity;
@@ -237,5 +247,41 @@ public class ChatManagerTest {
         // not in the group: looked up as a user
         UserManager.getInstance().getLIMIIMUser(Long.parseLong(group.getPeerId()), "op3", member);
         assertEquals("Passenger Three", member.await().get(0).getNickname());
+    }
+
+    /** A message row on the chat screen, as its list shows it. */
+    private static void show(ChatSingleActivity screen, MessageItemText item) {
+        FrameLayout row = new FrameLayout(screen);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(row);
+        row.addView(item.obtainView(row));
+    }
+
+    @Test
+    public void aTranslatedTextIsKeptAndReadBackWithoutTheServer() throws Exception {
+        Intent open = new Intent(app, ChatSingleActivity.class).putExtra(ChatBaseActivity.CHAT_ID, 1001L);
+        ChatSingleActivity screen = Robolectric.buildActivity(ChatSingleActivity.class, open).setup().get();
+        WNIMMessage received = new WNIMMessage();
+        received.messageId = 5001L;
+        received.chatId = 1001L;
+        received.chatType = 1;
+        received.fromOperatorNo = "op2";
+        received.timestamp = System.currentTimeMillis();
+        received.content = "{\"text\":\"where are you\"}";
+
+        MessageItemText item = new MessageItemText(screen, null, MessageItemBaseView.ITEM_LEFT, null);
+        show(screen, item);
+        item.bindData(received);
+        TextView translated = item.findViewById(R.id.tv_translate_original);
+        idleUntil(() -> "[en] where are you".equals(String.valueOf(translated.getText())));
+        WNIMMessageTranslate kept = db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageTranslateDto().findMessageById(1001L, 5001L, "en"));
+        assertEquals("[en] where are you", kept.content);
+
+        backend.stop();
+        ChatMessageAdapter.mTransMap.clear();
+        MessageItemText again = new MessageItemText(screen, null, MessageItemBaseView.ITEM_LEFT, null);
+        show(screen, again);
+        again.bindData(received);
+        TextView fromCache = again.findViewById(R.id.tv_translate_original);
+        idleUntil(() -> "[en] where are you".equals(String.valueOf(fromCache.getText())));
     }
 }
