@@ -163,6 +163,11 @@ public class ChatManagerTest {
         assertEquals("Passenger Two", second.getName());
         assertEquals("are you near", second.getImMessage().getContent().getText());
         assertEquals(2, chatRow(second.getId()).unReadCount);
+        Answers<ResponseBean<Integer>> unread = new Answers<>();
+        ChatManager.getInstance().conversationUnReadCountWNIM("op2", unread);
+        assertEquals(Integer.valueOf(2), unread.await().getData());
+        ChatManager.getInstance().conversationUnReadCountWNIM("op3", unread);
+        assertEquals(Integer.valueOf(1), unread.await().getData());
 
         Answers<ResponseBean<ConversationInfo>> deleted = new Answers<>();
         ChatManager.getInstance().conversationDel(second, deleted);
@@ -225,9 +230,17 @@ public class ChatManagerTest {
         assertEquals(group.getChatId(), made.await().getData().getChatId());
         assertEquals(1, backend.state.chats.size());
 
-        // callers hand the group id (a group conversation's id) in the first id slot
+        // in the list under the order's name in the app's language, opened from there
+        say(held, "op2", "I am at the gate");
+        ChatManager.getInstance().lang = "zh-CN";
+        assertEquals("客服(订单)", conversations(1, 10).get(0).getName());
+        ChatManager.getInstance().lang = "en-US";
+        ConversationInfo listed = conversations(1, 10).get(0);
+        assertEquals(ConversationInfo.Type.GROUP, listed.getType());
+        assertEquals("Customer service(Order)", listed.getName());
+        assertEquals(group.getPeerId(), listed.getId());
         Answers<ResponseBean<ConversationInfo>> opened = new Answers<>();
-        ChatManager.openMessageGroupLIMIIM(app, group.getPeerId(), null, "", "", null, opened);
+        ChatManager.openMessageGroupLIMIIM(app, listed, "", "", null, opened);
         opened.await();
         Intent screen = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatGroupActivity.class.getName(), screen.getComponent().getClassName());
