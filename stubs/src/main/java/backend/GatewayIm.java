@@ -60,12 +60,11 @@ final class GatewayIm {
                     return chatCreateBean(c, operatorNo);
                 }
             }
-            State.Chat c = new State.Chat(state.nextChatId.getAndIncrement(), ImTcp.CHAT_SINGLE);
-            c.members.add(operatorNo);
-            c.members.add(peer);
+            State.Chat c = state.newChat(ImTcp.CHAT_SINGLE);
             c.ex = text(body, "ex");
             c.ownerId = operatorNo;
-            state.chats.put(c.chatId, c);
+            c.members.add(operatorNo);
+            c.members.add(peer);
             return chatCreateBean(c, operatorNo);
         }
     }
@@ -200,7 +199,7 @@ final class GatewayIm {
                 State.Chat held = orderGroup(text(order, "orderNo"), text(order, "bizType"));
                 if (held != null) return groupBean(held);
             }
-            State.Chat group = new State.Chat(state.nextChatId.getAndIncrement(), ImTcp.CHAT_GROUP);
+            State.Chat group = state.newChat(ImTcp.CHAT_GROUP);
             group.groupId = state.nextGroupId.getAndIncrement();
             group.name = text(body, "nickname");
             group.faceUrl = text(body, "avatar");
@@ -208,7 +207,6 @@ final class GatewayIm {
             group.ownerId = operatorNo;
             group.members.add(operatorNo);
             addMembers(group, body.get("memberIds"));
-            state.chats.put(group.chatId, group);
             return groupBean(group);
         }
     }

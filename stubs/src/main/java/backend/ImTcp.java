@@ -4,7 +4,8 @@
  * answered to the sender with a MessageSendResponse and pushed to the other members as
  * ImMessagePush (kept for those not connected until they authenticate); CLIENT_ACK frames of the
  * same bizTypes move the member's read position; VOICE_CALL (12) pushes are relayed to their
- * toOperatorNo when it is connected. Chats live in State.chats (made by the gateway, GatewayIm).
+ * toOperatorNo when it is connected. Chats live in State.chats, made by the gateway (GatewayIm) or,
+ * a single chat the gateway has not made, by its first send.
  */
 package backend;
 
@@ -18,8 +19,7 @@ import com.chaos.keep.alive.common.protobuf.MessageSendResponse;
 import com.chaos.keep.alive.common.protobuf.VoiceCallMessagePush;
 
 final class ImTcp {
-    static final int CLIENT_ACK = 3;
-    static final int GROUP_CHAT = 8, SINGLE_CHAT = 9, VOICE_CALL = 12;
+    static final int VOICE_CALL = 12;
     static final int CHAT_SINGLE = 1, CHAT_GROUP = 2;
 
     private final TcpSide tcp;
@@ -28,14 +28,14 @@ final class ImTcp {
     ImTcp(TcpSide tcp, State state) {
         this.tcp = tcp;
         this.state = state;
-        tcp.handle(SINGLE_CHAT, this::chat);
-        tcp.handle(GROUP_CHAT, this::chat);
+        tcp.handle(TcpSide.SINGLE_CHAT, this::chat);
+        tcp.handle(TcpSide.GROUP_CHAT, this::chat);
         tcp.handle(VOICE_CALL, this::voiceCall);
     }
 
     private void chat(TcpSide.Conn conn, Command command) throws Exception {
-        boolean group = command.getBizType() == GROUP_CHAT;
-        if (command.getMessageType() == CLIENT_ACK) {
+        boolean group = command.getBizType() == TcpSide.GROUP_CHAT;
+        if (command.getMessageType() == TcpSide.CLIENT_ACK) {
             long chatId, sequence;
             if (group) {
                 C2gMessageAckRequest ack = C2gMessageAckRequest.parseFrom(command.getBody());
@@ -69,9 +69,10 @@ final class ImTcp {
             m.content = r.getContent();
             m.category = r.getCategory();
             m.skipPush = r.getSkipPush();
+            m.toOperatorNo = r.getToOperatorNo();
         }
         m.fromOperatorNo = conn.operatorNo;
-        State.Chat chat = state.chats.get(m.chatId);
+        State.Chat chat = group ? state.chats.get(m.chatId) : state.singleChat(m.chatId, conn.operatorNo, m.toOperatorNo);
         // a send to a chat that is not the sender's, or of the other chat type, gets no answer:
         // the client's ack timeout marks it failed
         if (chat == null || chat.type != (group ? CHAT_GROUP : CHAT_SINGLE) || !chat.members.contains(conn.operatorNo)) {

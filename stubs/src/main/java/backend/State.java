@@ -102,6 +102,37 @@ public final class State {
     /** chatId -> IM chat. Chat ids, group ids and message ids come from their own counters. */
     public final Map<Long, Chat> chats = new ConcurrentHashMap<>();
     public final AtomicLong nextChatId = new AtomicLong(1001), nextGroupId = new AtomicLong(700001), nextMessageId = new AtomicLong(1000000001L);
+    /** A new chat under the next free chat id. */
+    public Chat newChat(int type) {
+        synchronized (chats) {
+            long id;
+            do {
+                id = nextChatId.getAndIncrement();
+            } while (chats.containsKey(id));
+            Chat c = new Chat(id, type);
+            chats.put(id, c);
+            return c;
+        }
+    }
+
+    /**
+     * The chat of chatId; a single chat that the gateway has not made is made by its first send,
+     * between the sender and toOperatorNo.
+     */
+    public Chat singleChat(long chatId, String from, String to) {
+        synchronized (chats) {
+            Chat c = chats.get(chatId);
+            if (c == null && chatId != 0 && !to.isEmpty() && !to.equals(from)) {
+                c = new Chat(chatId, 1);
+                c.members.add(from);
+                c.members.add(to);
+                c.ownerId = from;
+                chats.put(chatId, c);
+            }
+            return c;
+        }
+    }
+
     /** orderNo -> order. */
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** Customer-service applies made for order groups, as "orderNo/type". */

@@ -28,8 +28,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TcpSide {
-    public static final int APP_SEND = 1, SERVER_PUSH = 2, SERVER_ACK = 4;
-    public static final int HEARTBEAT = 2, AUTH = 3, REPORT_LOCATION = 5;
+    public static final int APP_SEND = 1, SERVER_PUSH = 2, CLIENT_ACK = 3, SERVER_ACK = 4;
+    public static final int HEARTBEAT = 2, AUTH = 3, REPORT_LOCATION = 5, GROUP_CHAT = 8, SINGLE_CHAT = 9;
 
     /** Handles one frame of its bizType from an authenticated connection (AUTH: from any). */
     public interface Handler {
