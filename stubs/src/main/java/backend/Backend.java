@@ -17,6 +17,10 @@ public final class Backend {
     private final GatewayIm im = new GatewayIm(gateway, state);
     private final GatewayAccount account = new GatewayAccount(gateway, state);
 
+    public Backend() {
+        GatewayVoiceCall.register(gateway, state);
+    }
+
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */
     public Backend start(int tcpPort, int httpPort) throws Exception {
         tcp.start(tcpPort);

@@ -154,4 +154,25 @@ public final class State {
 
     /** operatorNo -> user. */
     public final Map<String, User> users = new ConcurrentHashMap<>();
+
+    /** A voice call (limi-im/c2c/voiceCall/handle and hangup); state is the last action taken. */
+    public static final class Call {
+        public final String callId, fromOperatorNo, toOperatorNo, channelName;
+        public final Long chatId;
+        public final Integer chatType;
+        public final long created = System.nanoTime();
+        public volatile String state = "call";
+
+        public Call(String callId, String fromOperatorNo, String toOperatorNo, String channelName, Long chatId, Integer chatType) {
+            this.callId = callId;
+            this.fromOperatorNo = fromOperatorNo;
+            this.toOperatorNo = toOperatorNo;
+            this.channelName = channelName;
+            this.chatId = chatId;
+            this.chatType = chatType;
+        }
+    }
+
+    /** callId -> call. */
+    public final Map<String, Call> calls = new ConcurrentHashMap<>();
 }

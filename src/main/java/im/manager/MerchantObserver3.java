@@ -1,0 +1,133 @@
+package im.manager;
+
+import android.util.Log;
+
+import com.chaos.net_utils.net.BaseResponse;
+import com.chaos.rpc.WNIMMessageLoader;
+import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
+import com.chaos.rpc.bean.WNIMMerchantBean;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Handles the merchant lookup for a newly created group. The request fields (orderNo, bizType,
+ * callback) are reached through this.outer.outer.outer.
+ */
+class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
+   final ChatManager$20$3$1 outer;
+   final BaseResponse chatBeanResponse;
+
+   public MerchantObserver3(final ChatManager$20$3$1 outer, BaseResponse chatBeanResponse) {
+      this.outer = outer;
+      this.chatBeanResponse = chatBeanResponse;
+   }
+
+   public void onComplete() {
+   }
+
+   public void onError(Throwable error) {
+      if (ChatManager.DEBUG) {
+         String tag = ChatManager.TAG;
+         StringBuilder message = new StringBuilder();
+         message.append("createGroupChat-userMerchantQueryByOrderNo-onError: ");
+         message.append(error.getMessage());
+         Log.e(tag, message.toString());
+      }
+
+      // No null check is needed here because this observer is only subscribed when the request
+      // callback is non-null.
+      this.outer.outer.outer.callback.onError(error.getMessage());
+   }
+
+   public void onNext(BaseResponse<WNIMMerchantBean> response) {
+      WNIMMerchantBean merchant = response.getData();
+      long orderTime;
+      // A missing order time is sent as 0. A present one is parsed as a decimal long.
+      if (merchant.getOrderTime() != null) {
+         orderTime = Long.parseLong(merchant.getOrderTime());
+      } else {
+         orderTime = 0L;
+      }
+
+      if (this.outer.outer.outer.bizType == 2) {
+         // rider orders fetch the rider details before creating the application
+         WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(this.outer.outer.outer.orderNo).subscribe(new RiderObserver2(this, orderTime, merchant));
+      } else {
+         WNIMMessageLoader loader = WNIMMessageLoader.Companion.getInstance();
+         String orderNo = this.outer.outer.outer.orderNo;
+         String userOperatorNo;
+         // Each optional merchant field below is sent as an empty string when null, so none of
+         // these arguments is ever null.
+         if (merchant.getUserOperatorNo() == null) {
+            userOperatorNo = "";
+         } else {
+            userOperatorNo = merchant.getUserOperatorNo();
+         }
+
+         String userName;
+         if (merchant.getUserName() == null) {
+            userName = "";
+         } else {
+            userName = merchant.getUserName();
+         }
+
+         String userMobile;
+         if (merchant.getUserMobile() == null) {
+            userMobile = "";
+         } else {
+            userMobile = merchant.getUserMobile();
+         }
+
+         String headUrl;
+         if (merchant.getHeadUrl() == null) {
+            headUrl = "";
+         } else {
+            headUrl = merchant.getHeadUrl();
+         }
+
+         String merchantNo;
+         if (merchant.getMerchantNo() == null) {
+            merchantNo = "";
+         } else {
+            merchantNo = merchant.getMerchantNo();
+         }
+
+         String merchantName;
+         if (merchant.getMerchantName() == null) {
+            merchantName = "";
+         } else {
+            merchantName = merchant.getMerchantName();
+         }
+
+         String merchantMobile;
+         if (merchant.getMerchantMobile() == null) {
+            merchantMobile = "";
+         } else {
+            merchantMobile = merchant.getMerchantMobile();
+         }
+
+         String receiverName;
+         if (merchant.getReceiverName() == null) {
+            receiverName = "";
+         } else {
+            receiverName = merchant.getReceiverName();
+         }
+
+         String receiverMobile;
+         if (merchant.getReceiverMobile() == null) {
+            receiverMobile = "";
+         } else {
+            receiverMobile = merchant.getReceiverMobile();
+         }
+
+         // getChatId() was checked non-null before this observer was created, so intValue()
+         // unboxes a present value. The current time in milliseconds is sent with the request.
+         loader.customerApplyCreate(orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new CreateObserver3(this));
+      }
+
+   }
+
+   public void onSubscribe(Disposable disposable) {
+   }
+}
