@@ -2,9 +2,10 @@
  * Stand-in backend (see Backend): the IM frames of the TCP side (gaps/im-core-voicecall.md App. B).
  * SINGLE_CHAT (9) and GROUP_CHAT (8) sends are stored in their chat under its next sequence,
  * answered to the sender with a MessageSendResponse and pushed to the other members as
- * ImMessagePush (kept for those not connected until they authenticate); CLIENT_ACK frames of the
- * same bizTypes move the member's read position; VOICE_CALL (12) pushes are relayed to their
- * toOperatorNo when it is connected. Chats live in State.chats, made by the gateway (GatewayIm) or,
+ * ImMessagePush when connected (the others find it through the gateway: the chat list's unread
+ * count and last message, and the offline fetch by sequence, as the app's gap-fill asks for it);
+ * CLIENT_ACK frames of the same bizTypes move the member's read position; VOICE_CALL (12) pushes
+ * are relayed to their toOperatorNo when it is connected. Chats live in State.chats, made by the gateway (GatewayIm) or,
  * a single chat the gateway has not made, by its first send.
  */
 package backend;
@@ -92,7 +93,7 @@ final class ImTcp {
                 .setSkipPush(stored.skipPush).build();
         for (String member : chat.members) {
             if (member.equals(conn.operatorNo)) continue;
-            tcp.deliver(member, TcpSide.frame(TcpSide.SERVER_PUSH, command.getBizType(), member)
+            tcp.send(member, TcpSide.frame(TcpSide.SERVER_PUSH, command.getBizType(), member)
                     .setTimestamp(stored.timestamp).setBody(push.toByteString()).build());
         }
     }

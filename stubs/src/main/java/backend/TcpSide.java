@@ -3,8 +3,8 @@
  * one protobuf Command each, varint-length-delimited. A connection is bound to its operatorNo by
  * an AUTH frame whose token State.tokens holds for that operator; frames before that are dropped.
  * Handlers are registered per bizType (AUTH, HEARTBEAT and REPORT_LOCATION here, the IM frames
- * in ImTcp); push() and send() reach a connected operator, deliver() keeps a frame for an operator
- * that is not connected and sends it after its next AUTH.
+ * in ImTcp); push() and send() reach a connected operator. An operator that passes AUTH is a user
+ * of the IM (State.users).
  */
 package backend;
 
@@ -19,9 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayDeque;
 import java.util.Map;
-import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -64,8 +62,6 @@ public final class TcpSide {
     private final State state;
     private final Map<Integer, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, Conn> online = new ConcurrentHashMap<>();
-    /** Frames kept for operators that were not connected, in the order they came (see deliver). */
-    private final Map<String, Queue<Command>> waiting = new ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private ServerSocket server;
 
@@ -122,15 +118,6 @@ public final class TcpSide {
         }
     }
 
-    /** Sends a frame to an operator, or keeps it until the operator's next AUTH when not connected. */
-    public void deliver(String operatorNo, Command command) {
-        synchronized (waiting) {
-            Queue<Command> queue = waiting.get(operatorNo);
-            if (queue == null && send(operatorNo, command)) return;
-            waiting.computeIfAbsent(operatorNo, k -> new ArrayDeque<>()).add(command);
-        }
-    }
-
     /** Pushes a MessagePush{content} under bizType (> 3, e.g. 7 ORDER_STATUS_CHANGE) to a connected operator. */
     public boolean push(String operatorNo, int bizType, String content) {
         return send(operatorNo, frame(SERVER_PUSH, bizType, operatorNo).setBody(MessagePush.newBuilder().setContent(content).build().toByteString()).build());
@@ -173,12 +160,7 @@ public final class TcpSide {
         conn.operatorNo = command.getOperatorNo();
         State.User user = state.users.computeIfAbsent(conn.operatorNo, State.User::new);
         if (!command.getAppId().isEmpty()) user.appId = command.getAppId();
-        synchronized (waiting) {
-            Conn old = online.put(conn.operatorNo, conn);
-            if (old != null && old != conn) old.close();
-            Queue<Command> queue = waiting.get(conn.operatorNo);
-            while (queue != null && !queue.isEmpty() && send(conn.operatorNo, queue.peek())) queue.poll();
-            if (queue != null && queue.isEmpty()) waiting.remove(conn.operatorNo);
-        }
+        Conn old = online.put(conn.operatorNo, conn);
+        if (old != null && old != conn) old.close();
     }
 }
