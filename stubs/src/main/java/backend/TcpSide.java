@@ -76,6 +76,11 @@ public final class TcpSide {
         handlers.put(bizType, handler);
     }
 
+    /** The handler of a bizType, so that a run can wrap it and put it back. */
+    public Handler handler(int bizType) {
+        return handlers.get(bizType);
+    }
+
     public void start(int port) throws Exception {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         pool.execute(() -> {
