@@ -3,6 +3,7 @@ package com.zenvenia.im.tcp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,10 +54,11 @@ public class LIMIIMClientTest {
     private Application app;
     private ServiceController<SocketForegroundService> service;
 
+    /** Runs the main looper, its clock 100 ms on per turn, until the condition holds. */
     static void idleUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -134,7 +136,6 @@ public class LIMIIMClientTest {
         login("tok-1");
         idleUntil(() -> login.contains("succ"));
         assertNotNull(backend.tcp.online("op1"));
-        shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
         idleUntil(() -> backend.tcp.online("op1").heartbeats.get() > 0);
 
         UserManager.getInstance().loginOutLIMIIM();
@@ -171,7 +172,6 @@ public class LIMIIMClientTest {
         top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(302, "again"));
         idleUntil(() -> row(77, 302) != null);
         assertEquals(SendStatus.SENDING.getValue(), row(77, 302).sendStatus);
-        shadowOf(Looper.getMainLooper()).idleFor(16, TimeUnit.SECONDS);
         idleUntil(() -> acks.contains("302:" + SendStatus.FAIL.getValue() + ":0"));
         assertEquals(SendStatus.FAIL.getValue(), row(77, 302).sendStatus);
 
@@ -238,5 +238,16 @@ public class LIMIIMClientTest {
         assertEquals(503L, (long) ((WNIMMessage) page.get(0)).messageId);
         assertEquals(1L, (long) ((WNIMMessage) page.get(2)).sequence);
         assertEquals(SendStatus.SUCCESS.getValue(), row(99, 502).sendStatus);
+    }
+
+    @Test
+    public void droppedConnectionIsReopenedAndAuthenticatedAgain() throws Exception {
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        TcpSide.Conn first = backend.tcp.online("op1");
+        first.close();
+        idleUntil(() -> !LIMIIMClient.INSTANCE.getMConnectionSuccess());
+        idleUntil(() -> backend.tcp.online("op1") != null && LIMIIMClient.INSTANCE.getMConnectionSuccess());
+        assertNotSame(first, backend.tcp.online("op1"));
     }
 }
