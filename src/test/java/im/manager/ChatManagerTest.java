@@ -9,6 +9,10 @@ import android.content.Intent;
 import android.os.Looper;
 import backend.Backend;
 import backend.State;
+import backend.TcpSide;
+import com.chaos.keep.alive.common.protobuf.C2gMessageSendRequest;
+import com.chaos.keep.alive.common.protobuf.Command;
+import com.chaos.keep.alive.common.protobuf.OnlineRequest;
 import com.chaos.rpc.RpcService;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
@@ -25,6 +29,8 @@ import android.widget.TextView;
 import com.fenmemex.im.R;
 import com.zenvenia.im.db.WNIMMessage;
 import com.zenvenia.im.db.WNIMMessageTranslate;
+import com.zenvenia.im.tcp.SocketForegroundService;
+import java.net.Socket;
 import java.util.List;
 import org.robolectric.Robolectric;
 import top.maxim.im.message.adapter.ChatMessageAdapter;
@@ -43,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 /** The IM jobs that run through im.manager (conversations, opening chats, groups) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -296,5 +303,47 @@ public class ChatManagerTest {
         again.bindData(received);
         TextView fromCache = again.findViewById(R.id.tv_translate_original);
         idleUntil(() -> "[en] where are you".equals(String.valueOf(fromCache.getText())));
+    }
+
+    @Test
+    public void aMessageToTheGroupReachesTheDriverAndThoseNotConnected() throws Exception {
+        Answers<ResponseBean<WNIMCreateGroupChatBean>> made = new Answers<>();
+        ChatManager.getInstance().createGroupChat(3, "O-78", "订单", "Order", "Order km", "", "Order O-78", List.of("op2", "op3"), "op1", "dev1", made);
+        WNIMCreateGroupChatBean group = made.await().getData();
+        ServiceController<SocketForegroundService> service = Robolectric.buildService(SocketForegroundService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        try {
+            idleUntil(() -> backend.tcp.online("op1") != null);
+            backend.state.tokens.put("tok-2", "op2");
+            try (Socket op2 = new Socket("127.0.0.1", backend.tcp.port())) {
+                TcpSide.frame(TcpSide.APP_SEND, TcpSide.AUTH, "op2")
+                        .setBody(OnlineRequest.newBuilder().setToken("tok-2").setLoginName("p2").build().toByteString()).build()
+                        .writeDelimitedTo(op2.getOutputStream());
+                Command.parseDelimitedFrom(op2.getInputStream());
+                TcpSide.frame(TcpSide.APP_SEND, TcpSide.GROUP_CHAT, "op2").setBody(C2gMessageSendRequest.newBuilder().setMessageId(901)
+                        .setFromOperatorNo("op2").setChatId(group.getChatId()).setContent("{\"text\":\"all here\"}").setCategory(1)
+                        .build().toByteString()).build().writeDelimitedTo(op2.getOutputStream());
+                Command.parseDelimitedFrom(op2.getInputStream());
+            }
+            // the driver's app: stored, and the group's chat made from the server's group
+            idleUntil(() -> {
+                try {
+                    WNChat row = chatRow(String.valueOf(group.getChatId()));
+                    return row != null && group.getPeerId().equals(row.peerId) && row.unReadCount == 1;
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            assertEquals("op2", db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageById(group.getChatId(), 901)).fromOperatorNo);
+        } finally {
+            UserManager.getInstance().loginOutLIMIIM();
+            service.destroy();
+        }
+        // a member not connected finds it in its conversation list
+        UserManager.getInstance().loginLIMIIM("tok-3", "passenger3", "op3", "dev3", RpcService.Project.GO_NOW_DRIVER, null);
+        ConversationInfo listed = conversations(1, 10).get(0);
+        assertEquals(group.getPeerId(), listed.getId());
+        assertEquals("all here", listed.getImMessage().getContent().getText());
+        assertEquals("1", listed.getUnreadNumber());
     }
 }
