@@ -82,11 +82,15 @@ public class ChatManagerTest {
     }
 
     /** Room refuses the main thread. */
-    static <T> T db(Callable<T> query) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(query).get();
+    static <T> T db(Callable<T> query) {
+        try {
+            return Executors.newSingleThreadExecutor().submit(query).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
-    private WNChat chatRow(String chatId) throws Exception {
+    private WNChat chatRow(String chatId) {
         return db(() -> RoomDBHelper.getDatabaseInstance(app).getWNChatDto().findChatById(chatId));
     }
 
@@ -202,13 +206,7 @@ public class ChatManagerTest {
         assertEquals(ChatSingleActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(made.chatId, screen.getLongExtra(ChatBaseActivity.CHAT_ID, 0));
 
-        idleUntil(() -> {
-            try {
-                return chatRow(String.valueOf(made.chatId)) != null;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
+        idleUntil(() -> chatRow(String.valueOf(made.chatId)) != null);
         Answers<ResponseBean<ConversationInfo>> found = new Answers<>();
         ChatManager.getInstance().openConversation("op2", found);
         assertEquals(String.valueOf(made.chatId), found.await().getData().getId());
@@ -253,12 +251,8 @@ public class ChatManagerTest {
         assertEquals(ChatGroupActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(group.getChatId().longValue(), screen.getLongExtra(ChatBaseActivity.CHAT_ID, 0));
         idleUntil(() -> {
-            try {
-                WNChat row = chatRow(String.valueOf(group.getChatId()));
-                return row != null && group.getPeerId().equals(row.peerId) && row.type == 2;
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+            WNChat row = chatRow(String.valueOf(group.getChatId()));
+            return row != null && group.getPeerId().equals(row.peerId) && row.type == 2;
         });
 
         Answers<List<WNIMGroupMemberBean>> member = new Answers<>();
@@ -327,12 +321,8 @@ public class ChatManagerTest {
             }
             // the driver's app: stored, and the group's chat made from the server's group
             idleUntil(() -> {
-                try {
-                    WNChat row = chatRow(String.valueOf(group.getChatId()));
-                    return row != null && group.getPeerId().equals(row.peerId) && row.unReadCount == 1;
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
+                WNChat row = chatRow(String.valueOf(group.getChatId()));
+                return row != null && group.getPeerId().equals(row.peerId) && row.unReadCount == 1;
             });
             assertEquals("op2", db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageById(group.getChatId(), 901)).fromOperatorNo);
         } finally {
