@@ -6,8 +6,6 @@ package backend;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -26,12 +24,6 @@ final class GatewayVoiceCall {
                 if (!state.users.containsKey(m.getAsString())) return false;
             }
             return true;
-        });
-        gateway.route("limi-im/c2c/friend/findByOperatorNo", call -> {
-            String operatorNo = queryParam(call.query, "operatorNo");
-            State.User user = operatorNo == null ? null : state.users.get(operatorNo);
-            if (user == null) throw new Gateway.Fail("404", "no such user: " + operatorNo);
-            return user;
         });
         // call: a new call (its callId is returned); answer / reject / cancel / timeout: the next
         // step of a ringing call, named by callId or else by its channel
@@ -92,16 +84,5 @@ final class GatewayVoiceCall {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static String queryParam(String query, String name) {
-        if (query == null) return null;
-        for (String pair : query.split("&")) {
-            int i = pair.indexOf('=');
-            if (i > 0 && pair.substring(0, i).equals(name)) {
-                return URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
-            }
-        }
-        return null;
     }
 }

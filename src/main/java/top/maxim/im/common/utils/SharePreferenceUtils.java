@@ -143,7 +143,7 @@ public class SharePreferenceUtils {
         sp().edit().putBoolean(IS_CHECK_DIS_CONNECT_TIME, check).apply();
     }
 
-    /** The saved pushes as a JSON array, "" when none (callers test isEmpty). */
+    /** The saved push messages, a JSON array as text ("" while none are saved: the callers test isEmpty()). */
     public String getPushMessage() {
         return sp().getString(PUSH_MESSAGE, "");
     }
