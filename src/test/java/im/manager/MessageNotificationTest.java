@@ -19,6 +19,8 @@ import backend.TestIm;
 import com.fenmemex.im.R;
 import com.zenvenia.android.driver.MainActivity;
 import com.zenvenia.android.driver.TcpService;
+import top.maxim.im.message.view.ChatBaseActivity;
+import top.maxim.im.message.view.ChatSingleActivity;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,7 @@ public class MessageNotificationTest {
         // Robolectric's own runner of view animations fails on a window's root view
         ShadowView.setUseRealViewAnimations(true);
         AppLifecycleObserver.isForeground = false;
+        ChatSingleActivity.mIMMessage = null;
         im = new TestIm("c1", CHAT, "c2", "Sok");
         app = im.app;
         // the TcpService that MainActivity binds, as Android hands it over
@@ -70,6 +73,18 @@ public class MessageNotificationTest {
         im.peerSends("c2", "c1", CHAT, messageId, 1, content);
     }
 
+    /** The chat screen that a tap opened (asked of the gateway by createMessageSingle). */
+    private void assertChatOpened() throws Exception {
+        TestIm.idleUntil(() -> ChatSingleActivity.mIMMessage != null);
+        Intent opened;
+        do {
+            opened = shadowOf(app).getNextStartedActivity();
+        } while (opened.getComponent() == null);
+        assertEquals(ChatSingleActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(CHAT, opened.getLongExtra(ChatBaseActivity.CHAT_ID, 0));
+        assertEquals("c2", ChatSingleActivity.mIMMessage.getUserInfoFrom().getOperatorNo());
+    }
+
     /** The message banner, if one is up. */
     private View banner() {
         ShadowWindowManagerImpl wm = Shadow.extract(main.get().getSystemService(Context.WINDOW_SERVICE));
@@ -85,7 +100,7 @@ public class MessageNotificationTest {
     }
 
     @Test
-    public void inTheForegroundTheBannerShowsAndGoesOnTap() throws Exception {
+    public void inTheForegroundTheBannerShowsAndItsTapOpensTheChat() throws Exception {
         // Robolectric runs no startup provider, so ProcessLifecycleOwner does not report the start
         AppLifecycleObserver.isForeground = true;
         peerSends(9501, "{\"text\":\"I am at the gate\"}");
@@ -96,12 +111,13 @@ public class MessageNotificationTest {
         assertNull(notification());
 
         banner.findViewById(R.id.replyTop).performClick();
+        assertChatOpened();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertNull(banner());
     }
 
     @Test
-    public void inTheBackgroundANotificationIsShownAndItsTapReachesMainActivity() throws Exception {
+    public void inTheBackgroundANotificationOpensTheChatThroughMainActivity() throws Exception {
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         peerSends(9502, "{\"text\":\"Where are you?\"}");
@@ -114,7 +130,7 @@ public class MessageNotificationTest {
         Intent tapped = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, tapped).setup();
-        // handled: the notification goes, and the chat is asked for (limi-im/chat/create) to open it
+        assertChatOpened();
         assertNull(notification());
     }
 

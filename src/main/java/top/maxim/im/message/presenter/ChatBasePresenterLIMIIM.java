@@ -1412,7 +1412,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
             longitude = contentObj.optDouble("longitude", 0);
             // A missing "ex" object throws after the coordinates are read, so the map still opens
             // at them with empty texts.
-            JSONObject exJSONObject = contentObj.getJSONObject("ex");
+            JSONObject exJSONObject = new JSONObject(contentObj.getString("ex"));
             address = exJSONObject.optString("address");
             desc = exJSONObject.optString("shortAddress");
         } catch (Exception ignored) {

@@ -29,6 +29,7 @@ import backend.State;
 import backend.TestIm;
 import com.fenmemex.im.R;
 import com.fenmemex.im.model.IMMessage;
+import com.zenvenia.im.tcp.MessageRequest;
 import com.fenmemex.im.model.UserInfo;
 import com.fenmemex.im.ui.MapDetailActivity;
 import com.fenmemex.map.MapConfig;
@@ -126,10 +127,8 @@ public class ChatScreenActionsTest {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         shadowOf(chat).callOnActivityResult(35234, 35234, picked);
-        int before = backend.state.messages.getOrDefault(CHAT, List.of()).size();
-        TestIm.idleUntil(() -> backend.state.messages.getOrDefault(CHAT, List.of()).size() > before);
-        List<State.ChatMessage> kept = backend.state.messages.get(CHAT);
-        JSONObject sent = new JSONObject(kept.get(kept.size() - 1).push.getContent());
+        TestIm.idleUntil(() -> backend.state.chats.containsKey(CHAT) && backend.state.chats.get(CHAT).last() != null);
+        JSONObject sent = new JSONObject(backend.state.chats.get(CHAT).last().content);
         assertEquals(11.5564, sent.getDouble("latitude"), 0);
         assertEquals("Street 1", new JSONObject(sent.getString("ex")).getString("shortAddress"));
 
@@ -142,8 +141,10 @@ public class ChatScreenActionsTest {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(11.55);
         here.setLongitude(104.92);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
-        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0"));
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        Intent geo = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:11.57,104.91?q=11.57,104.91(Depot)"));
         ResolveInfo mapsApp = new ResolveInfo();
         mapsApp.activityInfo = new ActivityInfo();
         mapsApp.activityInfo.packageName = "maps.example";
