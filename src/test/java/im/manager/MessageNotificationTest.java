@@ -67,6 +67,7 @@ public class MessageNotificationTest {
     public void stop() {
         im.logout();
         AppLifecycleObserver.isForeground = false;
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     private void peerSends(long messageId, String content) throws Exception {

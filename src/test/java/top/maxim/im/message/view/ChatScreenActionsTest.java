@@ -91,10 +91,9 @@ public class ChatScreenActionsTest {
         im.logout();
     }
 
-    /** The newest row, once there are at least count. */
-    private View lastRow(int count) throws Exception {
+    /** The newest row. */
+    private View lastRow() {
         RecyclerView list = chat.findViewById(R.id.im_chat_list);
-        TestIm.idleUntil(() -> list.getAdapter().getItemCount() >= count);
         int position = list.getAdapter().getItemCount() - 1;
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -102,9 +101,12 @@ public class ChatScreenActionsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The other party sends into the open chat; back once the screen lists it. */
     private void peerSends(long messageId, int category, String content) throws Exception {
+        RecyclerView list = chat.findViewById(R.id.im_chat_list);
+        int before = list.getAdapter().getItemCount();
         im.peerSends("a2", "a1", CHAT, messageId, category, content);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestIm.idleUntil(() -> list.getAdapter().getItemCount() > before);
     }
 
     private static TextView textView(View root, String text) {
@@ -133,7 +135,7 @@ public class ChatScreenActionsTest {
         assertEquals("Street 1", new JSONObject(sent.getString("ex")).getString("shortAddress"));
 
         peerSends(9201, MessageRequest.Category.LOCATION.getValue(), "{\"latitude\":\"11.57\",\"longitude\":\"104.91\",\"ex\":\"{\\\"address\\\":\\\"Depot, Phnom Penh\\\",\\\"shortAddress\\\":\\\"Depot\\\"}\"}");
-        ((ViewGroup) lastRow(2).findViewById(R.id.fl_message)).getChildAt(0).performClick();
+        ((ViewGroup) lastRow().findViewById(R.id.fl_message)).getChildAt(0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MapDetailActivity.class.getName(), open.getComponent().getClassName());
 
@@ -199,7 +201,7 @@ public class ChatScreenActionsTest {
     @Test
     public void longPressOnATextCopiesIt() throws Exception {
         peerSends(9301, 1, "{\"text\":\"Gate B, level 2\"}");
-        lastRow(1).findViewById(R.id.txt_message).performLongClick();
+        lastRow().findViewById(R.id.txt_message).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         textView(menu.getWindow().getDecorView(), chat.getString(R.string.message_base_copy)).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
