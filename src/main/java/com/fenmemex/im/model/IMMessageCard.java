@@ -8,6 +8,8 @@ public class IMMessageCard {
     public static final String TYPE_GOOD = "good";
     public static final String TYPE_ORDER = "order";
 
+    private String type;
+
     private Data data;
 
     public Data getData() {
@@ -23,6 +25,7 @@ public class IMMessageCard {
         private String orderTime;
         private String total;
         private String sendTxt;
+        private String link;
 
         public String getStoreLogo() {
             return storeLogo;

@@ -55,7 +55,7 @@ public class LIMIIMClientTest {
     private ServiceController<SocketForegroundService> service;
 
     /** Runs the main looper, its clock 100 ms on per turn, until the condition holds. */
-    static void idleUntil(BooleanSupplier condition) throws Exception {
+    public static void idleUntil(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -64,7 +64,7 @@ public class LIMIIMClientTest {
     }
 
     /** Room refuses the main thread. */
-    static <T> T db(Callable<T> query) {
+    public static <T> T db(Callable<T> query) {
         try {
             return Executors.newSingleThreadExecutor().submit(query).get();
         } catch (Exception e) {

@@ -143,9 +143,9 @@ public class SharePreferenceUtils {
         sp().edit().putBoolean(IS_CHECK_DIS_CONNECT_TIME, check).apply();
     }
 
-    /** The saved push messages, a JSON array as text. */
+    /** The saved pushes as a JSON array, "" when none (callers test isEmpty). */
     public String getPushMessage() {
-        return getString(PUSH_MESSAGE);
+        return sp().getString(PUSH_MESSAGE, "");
     }
 
     public void putPushMessage(String pushMessage) {
