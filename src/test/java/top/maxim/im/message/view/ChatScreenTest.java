@@ -243,4 +243,50 @@ public class ChatScreenTest {
             IMServiceManager.mIsAutoTranslate = true;
         }
     }
+
+    @Test
+    public void pickedImageIsUploadedSentAsAnImageAndATapOpensThePhotoView() throws Exception {
+        ChatSingleActivity screen = openSingle(9106, 0, 0);
+        java.io.File picked = new java.io.File(app.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // the phone's network as the send checks it: one with internet
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        httpLogin("+85511223344");
+        screen.onActivityResult(1001, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        idleUntil(() -> rows(screen).getItemCount() == 1 && rows(screen).getItem(0).sendStatus == SendStatus.SUCCESS.getValue());
+        WNIMMessage image = rows(screen).getItem(0);
+        assertEquals(com.zenvenia.im.tcp.MessageRequest.Category.IMAGE.getValue(), (int) image.category);
+        org.json.JSONObject content = new org.json.JSONObject(image.content);
+        assertTrue(content.getString("url").startsWith("http://127.0.0.1:" + backend.gateway.port()));
+        assertEquals(64, new org.json.JSONObject(content.getString("ex")).getInt("width"));
+
+        ((android.view.ViewGroup) rowView(screen, 0).findViewById(R.id.fl_message)).getChildAt(0).performClick();
+        idleUntil(() -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            return next != null && PhotoDetailActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+    }
+
+    /** The driver's gateway login (uploads need it), with the code that the backend prints for the SMS. */
+    static void httpLogin(String mobile) throws Exception {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            io.reactivex.observers.TestObserver<?> sms = com.chaos.rpc.LoginLoader.Companion.getInstance().sendLoginSms(mobile).test();
+            idleUntil(sms::isTerminated);
+        } finally {
+            System.setOut(out);
+        }
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("SMS code for \\d+: (\\d{6})").matcher(printed.toString());
+        assertTrue(code.find());
+        io.reactivex.observers.TestObserver<?> login = com.chaos.rpc.LoginLoader.Companion.getInstance().smsLoginV2("LOGIN", "1", code.group(1), mobile).test();
+        idleUntil(login::isTerminated);
+        login.assertNoErrors();
+    }
 }
