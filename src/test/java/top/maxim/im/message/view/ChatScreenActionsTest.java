@@ -54,7 +54,7 @@ import top.maxim.im.common.bean.BMXMessage;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ChatScreenActionsTest {
-    private static final long CHAT = 9101;
+    private static final long CHAT = 9601;
     private TestIm im;
     private Backend backend;
     private Application app;
