@@ -15,6 +15,10 @@ public final class Backend {
     public final Gateway gateway = new Gateway(state);
     private final GatewayAccount account = new GatewayAccount(gateway, state);
 
+    public Backend() {
+        GatewayDriverSetting.register(gateway, state);
+    }
+
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */
     public Backend start(int tcpPort, int httpPort) throws Exception {
         tcp.start(tcpPort);

@@ -2,6 +2,7 @@
 package backend;
 
 import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
+import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -10,4 +11,6 @@ public final class State {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** operatorNo -> the last location it reported over TCP (REPORT_LOCATION). */
     public final Map<String, ReportLocationRequest> locations = new ConcurrentHashMap<>();
+    /** operatorNo -> the last driver-setting report (limi-go-now/app/driver/setting/update). */
+    public final Map<String, JsonObject> driverSettings = new ConcurrentHashMap<>();
 }

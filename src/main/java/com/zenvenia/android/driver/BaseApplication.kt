@@ -15,8 +15,10 @@ import im.manager.UserManager
 
 class BaseApplication : Application() {
 
-    val BASE_URL_SIT = "https://appgateway-sit.rideco.example/gateway_web/"
-    val BASE_URL_PROD = "https://appgateway.rideco.example/gateway_web/"
+    // The setting: Java system properties app.gatewayUrl, app.imHost and app.imPort override the
+    // values written here (runs and tests point them at 127.0.0.1).
+    val BASE_URL_SIT = System.getProperty("app.gatewayUrl", "https://appgateway-sit.rideco.example/gateway_web/")
+    val BASE_URL_PROD = System.getProperty("app.gatewayUrl", "https://appgateway.rideco.example/gateway_web/")
 
 
     override fun onCreate() {
@@ -60,10 +62,10 @@ class BaseApplication : Application() {
                 RpcService.Lang.EN_US
             )
             IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_UAT, RpcService.Project.GO_NOW_DRIVER ,false,true)
-            IMServiceManager.LIMI_TCP_IP = "im-sit.rideco.example"
+            IMServiceManager.LIMI_TCP_IP = System.getProperty("app.imHost", "im-sit.rideco.example")
             // The SIT port is 30088 and the prod port is 30888. They differ by one digit, so check
             // both when editing.
-            IMServiceManager.LIMI_TCP_PORT = 30088
+            IMServiceManager.LIMI_TCP_PORT = Integer.getInteger("app.imPort", 30088)
         } else {
             Log.i("debug", "使用生产配置")
             //配置生产环境
@@ -75,8 +77,8 @@ class BaseApplication : Application() {
                 RpcService.Lang.EN_US
             )
             IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER ,false,true)
-            IMServiceManager.LIMI_TCP_IP = "im.rideco.example"
-            IMServiceManager.LIMI_TCP_PORT = 30888
+            IMServiceManager.LIMI_TCP_IP = System.getProperty("app.imHost", "im.rideco.example")
+            IMServiceManager.LIMI_TCP_PORT = Integer.getInteger("app.imPort", 30888)
         }
     }
 

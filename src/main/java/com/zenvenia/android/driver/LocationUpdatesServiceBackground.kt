@@ -162,7 +162,7 @@ class LocationUpdatesServiceBackground : Service() {
         distanceTracker()
         requestLocationUpdates()
 
-        IMSocketService.setAuthListener(object : LIMIIMClient.AuthListener {
+        IMSocketService.authListener = object : LIMIIMClient.AuthListener {
             override fun onFail() {
                 if (debug == true) {
                     Log.d(tag, "onFail: IM authentication failed")
@@ -171,7 +171,7 @@ class LocationUpdatesServiceBackground : Service() {
                 // stops itself.
                 stopSelf()
             }
-        })
+        }
 
         return START_NOT_STICKY
     }
@@ -273,7 +273,7 @@ class LocationUpdatesServiceBackground : Service() {
                   val longitude: Double = currentLocation.longitude
                   val speed = currentLocation.speed.toDouble()
                   // Truncated toward zero, e.g. 359.9 becomes 359.
-                  val direction = SensorControllerBackground.currentDirection.toInt()
+                  val direction = SensorControllerBackground.getCurrentDirection().toInt()
                   if (debug == true) {
                       Log.d(tag, "reportLocation-Service lat:$latitude lon:$longitude " +
                                  "speed:$speed direction:$direction"

@@ -25,9 +25,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         val data = remoteMessage.data
         when (data["type"]) {
             "startLocationReport" -> {
-                IMSocketService.setCheckDisConnectTime(
+                IMSocketService.isCheckDisConnectTime =
                     SharePreferenceUtils.getInstance().isCheckDisConnectTime
-                )
                 startLocationUpdatesServiceBackground(
                     this,
                     data["orderId"],
