@@ -2,8 +2,9 @@
  * Stand-in backend (see Backend): the IM / keep-alive TCP server. Frames in both directions are
  * one protobuf Command each, varint-length-delimited. A connection is bound to its operatorNo by
  * an AUTH frame whose token State.tokens holds for that operator; frames before that are dropped.
- * Handlers are registered per bizType (AUTH, HEARTBEAT and REPORT_LOCATION here); push() and
- * send() reach a connected operator.
+ * Handlers are registered per bizType (AUTH, HEARTBEAT and REPORT_LOCATION here, the IM frames
+ * in ImTcp); push() and send() reach a connected operator. An operator that passes AUTH is a user
+ * of the IM (State.users).
  */
 package backend;
 
@@ -25,8 +26,8 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class TcpSide {
-    public static final int APP_SEND = 1, SERVER_PUSH = 2, SERVER_ACK = 4;
-    public static final int HEARTBEAT = 2, AUTH = 3, REPORT_LOCATION = 5;
+    public static final int APP_SEND = 1, SERVER_PUSH = 2, CLIENT_ACK = 3, SERVER_ACK = 4;
+    public static final int HEARTBEAT = 2, AUTH = 3, REPORT_LOCATION = 5, GROUP_CHAT = 8, SINGLE_CHAT = 9;
 
     /** Handles one frame of its bizType from an authenticated connection (AUTH: from any). */
     public interface Handler {
@@ -73,6 +74,11 @@ public final class TcpSide {
 
     public void handle(int bizType, Handler handler) {
         handlers.put(bizType, handler);
+    }
+
+    /** The handler of a bizType, so that a run can wrap it and put it back. */
+    public Handler handler(int bizType) {
+        return handlers.get(bizType);
     }
 
     public void start(int port) throws Exception {
@@ -157,6 +163,8 @@ public final class TcpSide {
             return;
         }
         conn.operatorNo = command.getOperatorNo();
+        State.User user = state.users.computeIfAbsent(conn.operatorNo, State.User::new);
+        if (!command.getAppId().isEmpty()) user.appId = command.getAppId();
         Conn old = online.put(conn.operatorNo, conn);
         if (old != null && old != conn) old.close();
     }
