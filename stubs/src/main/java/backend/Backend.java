@@ -17,6 +17,7 @@ public final class Backend {
 
     public Backend() {
         GatewayDriverSetting.register(gateway, state);
+        GatewayVoiceCall.register(gateway, state);
     }
 
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */

@@ -1,0 +1,154 @@
+package com.zenvenia.android.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import backend.Backend;
+import backend.TestBackend;
+import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
+import com.chaos.rpc.RpcService;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonObject;
+import im.manager.IMServiceManager;
+import im.manager.UserManager;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The jobs of the whole start: BaseApplication from the manifest, MainActivity, the backend on loopback through the setting. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private static int run;
+    private final String op = "driver" + (++run);
+    private Backend backend;
+    private Application app;
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        backend = TestBackend.get();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        host = new Host();
+    }
+
+    @After
+    public void stop() {
+        // as the app logs out; a new login then connects anew
+        UserManager.getInstance().loginOutLIMIIM();
+        host.tcpService.disconnect(true);
+        host.destroyServices();
+    }
+
+    /** The Dart side logs in to IM; true once the server holds the connection. */
+    private boolean login() {
+        String token = "token-" + op;
+        backend.state.tokens.put(token, op);
+        Map<String, Object> args = new HashMap<>();
+        args.put("token", token);
+        args.put("loginName", op);
+        args.put("operatorNo", op);
+        args.put("deviceId", "device-1");
+        Dart reply = new Dart();
+        host.dart().invokeMethod(MainActivity.CHANNEL, "imLogin", args, reply);
+        return Host.waitFor(10000, () -> {
+            host.runStartedServices(null);
+            return backend.tcp.online(op) != null && !reply.got.isEmpty();
+        });
+    }
+
+    /** A push as Firebase delivers it: the MESSAGING_EVENT intent with the data as extras. */
+    private void push(String... keyValues) {
+        Intent intent = new Intent(FirebaseMessagingService.ACTION).setClass(app, MyFirebaseMessagingService.class);
+        for (int i = 0; i < keyValues.length; i += 2) intent.putExtra(keyValues[i], keyValues[i + 1]);
+        app.startService(intent);
+        host.runStartedServices(null);
+        Host.idle();
+    }
+
+    private void fix(double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(104.9);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void startConfiguresHttpAndImFromTheSettingAndALoginConnects() {
+        assertTrue(app instanceof BaseApplication);
+        assertEquals("http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.getInstance().getmBaseServerUrl());
+        assertEquals("127.0.0.1", IMServiceManager.LIMI_TCP_IP);
+        assertEquals(backend.tcp.port(), IMServiceManager.LIMI_TCP_PORT);
+        assertEquals(app, IMServiceManager.mContext);
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("im_voice_call_config"));
+        assertTrue(login());
+    }
+
+    @Test
+    public void pushesStartAndStopBackgroundReportingAndLogOut() {
+        assertTrue(login());
+        push("type", "startLocationReport", "orderId", "order-7", "driverId", "42", "interval", "1");
+        assertTrue(LocationUpdatesServiceBackground.Companion.isRunning());
+        fix(11.5);
+        fix(11.6);
+        assertTrue(Host.waitFor(5000, () -> backend.state.locations.containsKey(op)));
+        ReportLocationRequest got = backend.state.locations.get(op);
+        assertEquals("order-7", got.getOrderId());
+        assertEquals(42, got.getDriverId());
+        assertEquals(104.9, got.getLongitude(), 1e-9);
+
+        push("type", "stopLocationReport");
+        assertEquals(LocationUpdatesServiceBackground.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(0, LocationUpdatesServiceBackground.Companion.getDriverId());
+
+        // a logout for another operator is ignored, one for this operator ends IM
+        push("type", "logout", "operatorNo", "someone-else");
+        assertNotNull(backend.tcp.online(op));
+        push("type", "logout", "operatorNo", op);
+        assertTrue(Host.waitFor(5000, () -> backend.tcp.online(op) == null));
+    }
+
+    @Test
+    public void competitorReportReachesTheServer() {
+        Map<String, Object> args = new HashMap<>();
+        args.put("operatorNo", op);
+        host.dart().invokeMethod(MainActivity.CHANNEL, "competitorReport", args, new Dart());
+        assertTrue(Host.waitFor(5000, () -> backend.state.driverSettings.containsKey(op)));
+        JsonObject got = backend.state.driverSettings.get(op);
+        assertEquals("Android", got.get("platform").getAsString());
+        assertEquals("{\"Grab\":false,\"Tada\":false,\"Move\":false,\"PassApp\":false}", got.get("competitorInfo").getAsString());
+        assertEquals(RpcService.mDeviceInfo.getModel(), got.get("model").getAsString());
+    }
+
+    @Test
+    public void remoteConfigAnswersFromTheDefaults() {
+        Dart reply = new Dart();
+        Map<String, Object> args = new HashMap<>();
+        args.put("key", "environment");
+        host.dart().invokeMethod(MainActivity.CHANNEL, "remoteConfig", args, reply);
+        assertEquals(BuildConfig.IM_IS_DEBUG ? "limi_sit" : "limi_prod", reply.last());
+    }
+}
