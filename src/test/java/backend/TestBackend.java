@@ -17,6 +17,8 @@ public final class TestBackend implements TestEnvironmentLifecyclePlugin {
 
     @Override
     public void onSetupApplicationState() {
+        // a run that sets the setting itself (AppLauncher) keeps it
+        if (System.getProperty("app.imPort") != null && backend == null) return;
         try {
             Backend b = started();
             System.setProperty("app.gatewayUrl", "http://127.0.0.1:" + b.gateway.port() + "/gateway_web/");

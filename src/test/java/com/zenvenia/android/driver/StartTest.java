@@ -132,6 +132,55 @@ public class StartTest {
     }
 
     @Test
+    public void imPushShowsANotificationThatOpensMainActivityWithTheChat() {
+        assertTrue(login());
+        push("chatId", "77", "chatType", "1", "toOperatorNo", op, "fromOperatorNo", "peer-1",
+                "msgTitle", "Peer", "msgBody", "hello", "originContent", "{\"text\":\"hello\"}");
+        Intent tap = null;
+        for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (n.contentIntent != null) tap = shadowOf(n.contentIntent).getSavedIntent();
+        }
+        assertNotNull(tap);
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("77", tap.getStringExtra("chatId"));
+        assertEquals("peer-1", tap.getStringExtra("peerOperatorNo"));
+    }
+
+    @Test
+    public void pushTypeRules() {
+        assertTrue(login());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        int before = shadowOf(notifications).getAllNotifications().size();
+        // an ignored logout is not handed on, even with a chat push's fields
+        push("type", "logout", "operatorNo", "someone-else", "chatId", "5", "chatType", "1", "toOperatorNo", op,
+                "fromOperatorNo", "peer-2", "originContent", "{}");
+        assertEquals(before, shadowOf(notifications).getAllNotifications().size());
+        // a start without a driverId starts nothing
+        push("type", "startLocationReport", "orderId", "order-8");
+        assertFalse(LocationUpdatesServiceBackground.Companion.isRunning());
+        // a chat push for another operator shows nothing; any other type is handed on
+        push("type", "wake", "chatId", "6", "chatType", "1", "toOperatorNo", "someone-else", "fromOperatorNo", "peer-2", "originContent", "{}");
+        assertEquals(before, shadowOf(notifications).getAllNotifications().size());
+        push("type", "wake", "chatId", "6", "chatType", "1", "toOperatorNo", op, "fromOperatorNo", "peer-2", "originContent", "{}");
+        assertEquals(before + 1, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void backgroundReportsAreThrottledToTheInterval() throws Exception {
+        assertTrue(login());
+        push("type", "startLocationReport", "orderId", "order-9", "driverId", "43", "interval", "1");
+        fix(1.0);
+        assertTrue(Host.waitFor(5000, () -> backend.state.locations.containsKey(op)));
+        long first = System.currentTimeMillis();
+        fix(2.0);
+        Thread.sleep(300);
+        assertEquals(1.0, backend.state.locations.get(op).getLatitude(), 1e-9);
+        Thread.sleep(Math.max(0, first + 1100 - System.currentTimeMillis()));
+        fix(3.0);
+        assertTrue(Host.waitFor(5000, () -> backend.state.locations.get(op).getLatitude() == 3.0));
+    }
+
+    @Test
     public void competitorReportReachesTheServer() {
         Map<String, Object> args = new HashMap<>();
         args.put("operatorNo", op);
