@@ -19,6 +19,7 @@ public final class Backend {
     public Backend() {
         GatewayDriverSetting.register(gateway, state);
         GatewayVoiceCall.register(gateway, state);
+        VoiceCallPush.register(gateway, tcp, state);
     }
 
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */

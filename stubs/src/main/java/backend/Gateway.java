@@ -145,6 +145,11 @@ public final class Gateway {
         routes.put(path, route);
     }
 
+    /** The route registered under path, or null (so one area can pass another's answers on). */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     public void start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/gateway_web/", this::serve);

@@ -58,6 +58,7 @@ public class StartTest {
         UserManager.getInstance().loginOutLIMIIM();
         host.tcpService.disconnect(true);
         host.destroyServices();
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
     }
 
     /** The Dart side logs in to IM; true once the server holds the connection. */
@@ -178,6 +179,60 @@ public class StartTest {
         Thread.sleep(Math.max(0, first + 1100 - System.currentTimeMillis()));
         fix(3.0);
         assertTrue(Host.waitFor(5000, () -> backend.state.locations.get(op).getLatitude() == 3.0));
+    }
+
+    /** The other party's phone asks the gateway to take a step of a call; answers the callId. */
+    private String peerCall(String action, String peer, String callId) throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("fromOperatorNo", peer);
+        body.addProperty("toOperatorNo", op);
+        body.addProperty("action", action);
+        body.addProperty("channelName", "channel-" + peer);
+        if (callId != null) body.addProperty("callId", callId);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/limi-im/c2c/voiceCall/handle").openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JsonObject answer = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject();
+        return answer.getAsJsonObject("data").get("callId").getAsString();
+    }
+
+    private android.view.View callPopup() {
+        for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+                host.activity.get().getWindowManager())).getViews()) {
+            if (v.findViewById(com.fenmemex.im.R.id.ll_call_out) != null) return v;
+        }
+        return null;
+    }
+
+    @Test
+    public void voiceCallRingsThroughImAndEachSideReachesTheOtherAndTheServer() throws Exception {
+        // the call popup slides in on a window of its own, which Robolectric's stand-in animations can't run
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        assertTrue(login());
+        backend.state.users.put(op, new backend.State.User(op));
+        backend.state.users.put("peer-3", new backend.State.User("peer-3"));
+        // the peer calls: the VOICE_CALL push rings here, a reject goes to the server
+        String callId = peerCall("call", "peer-3", null);
+        assertTrue(Host.waitFor(5000, () -> com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall() && callPopup() != null));
+        callPopup().findViewById(com.fenmemex.im.R.id.ll_call_out).performClick();
+        assertTrue(Host.waitFor(5000, () -> "reject".equals(backend.state.calls.get(callId).state)));
+        assertFalse(com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall());
+        // the peer calls again and cancels before an answer: the popup goes
+        String second = peerCall("call", "peer-3", null);
+        assertTrue(Host.waitFor(5000, () -> com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall()));
+        peerCall("cancel", "peer-3", second);
+        assertTrue(Host.waitFor(5000, () -> !com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall()));
+        // a Dart-side call opens the call screen
+        Map<String, Object> args = new HashMap<>();
+        args.put("operatorNo", op);
+        args.put("peerOperatorNo", "peer-3");
+        Dart reply = new Dart();
+        host.dart().invokeMethod(MainActivity.CHANNEL, "call", args, reply);
+        assertTrue(Host.waitFor(5000, () -> !reply.got.isEmpty()));
+        assertEquals(true, reply.last());
+        assertEquals(com.quanera.voidecall.VoiceCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
