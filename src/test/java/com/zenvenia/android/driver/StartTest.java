@@ -33,6 +33,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import android.app.Notification;
+import android.view.View;
+import backend.State;
+import com.fenmemex.im.R;
+import com.google.gson.JsonParser;
+import com.quanera.voidecall.VoiceCallActivity;
+import com.zenvenia.im.util.ImPopupManager;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import top.maxim.im.common.utils.SharePreferenceUtils;
 
 /** The jobs of the whole start: BaseApplication from the manifest, MainActivity, the backend on loopback through the setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +62,6 @@ public class StartTest {
 
     @Before
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         backend = TestBackend.get();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -58,7 +74,10 @@ public class StartTest {
         UserManager.getInstance().loginOutLIMIIM();
         host.tcpService.disconnect(true);
         host.destroyServices();
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(false);
+        // a call popup still up goes, as the 60 s ring would end it
+        ImPopupManager.INSTANCE.disShowVoiceCall();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowView.setUseRealViewAnimations(false);
     }
 
     /** The Dart side logs in to IM; true once the server holds the connection. */
@@ -138,7 +157,7 @@ public class StartTest {
         push("chatId", "77", "chatType", "1", "toOperatorNo", op, "fromOperatorNo", "peer-1",
                 "msgTitle", "Peer", "msgBody", "hello", "originContent", "{\"text\":\"hello\"}");
         Intent tap = null;
-        for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             if (n.contentIntent != null) tap = shadowOf(n.contentIntent).getSavedIntent();
         }
         assertNotNull(tap);
@@ -189,19 +208,19 @@ public class StartTest {
         body.addProperty("action", action);
         body.addProperty("channelName", "channel-" + peer);
         if (callId != null) body.addProperty("callId", callId);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+        HttpURLConnection c = (HttpURLConnection) new URL(
                 "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/limi-im/c2c/voiceCall/handle").openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        JsonObject answer = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(c.getInputStream())).getAsJsonObject();
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject();
         return answer.getAsJsonObject("data").get("callId").getAsString();
     }
 
-    private android.view.View callPopup() {
-        for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(
+    private View callPopup() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(
                 host.activity.get().getWindowManager())).getViews()) {
-            if (v.findViewById(com.fenmemex.im.R.id.ll_call_out) != null) return v;
+            if (v.findViewById(R.id.ll_call_out) != null) return v;
         }
         return null;
     }
@@ -209,21 +228,21 @@ public class StartTest {
     @Test
     public void voiceCallRingsThroughImAndEachSideReachesTheOtherAndTheServer() throws Exception {
         // the call popup slides in on a window of its own, which Robolectric's stand-in animations can't run
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        ShadowView.setUseRealViewAnimations(true);
         assertTrue(login());
-        backend.state.users.put(op, new backend.State.User(op));
-        backend.state.users.put("peer-3", new backend.State.User("peer-3"));
+        backend.state.users.put(op, new State.User(op));
+        backend.state.users.put("peer-3", new State.User("peer-3"));
         // the peer calls: the VOICE_CALL push rings here, a reject goes to the server
         String callId = peerCall("call", "peer-3", null);
-        assertTrue(Host.waitFor(5000, () -> com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall() && callPopup() != null));
-        callPopup().findViewById(com.fenmemex.im.R.id.ll_call_out).performClick();
+        assertTrue(Host.waitFor(5000, () -> ImPopupManager.INSTANCE.isShowingCall() && callPopup() != null));
+        callPopup().findViewById(R.id.ll_call_out).performClick();
         assertTrue(Host.waitFor(5000, () -> "reject".equals(backend.state.calls.get(callId).state)));
-        assertFalse(com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall());
+        assertFalse(ImPopupManager.INSTANCE.isShowingCall());
         // the peer calls again and cancels before an answer: the popup goes
         String second = peerCall("call", "peer-3", null);
-        assertTrue(Host.waitFor(5000, () -> com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall()));
+        assertTrue(Host.waitFor(5000, () -> ImPopupManager.INSTANCE.isShowingCall()));
         peerCall("cancel", "peer-3", second);
-        assertTrue(Host.waitFor(5000, () -> !com.zenvenia.im.util.ImPopupManager.INSTANCE.isShowingCall()));
+        assertTrue(Host.waitFor(5000, () -> !ImPopupManager.INSTANCE.isShowingCall()));
         // a Dart-side call opens the call screen
         Map<String, Object> args = new HashMap<>();
         args.put("operatorNo", op);
@@ -232,7 +251,30 @@ public class StartTest {
         host.dart().invokeMethod(MainActivity.CHANNEL, "call", args, reply);
         assertTrue(Host.waitFor(5000, () -> !reply.got.isEmpty()));
         assertEquals(true, reply.last());
-        assertEquals(com.quanera.voidecall.VoiceCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VoiceCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushedCallIsReplayedOnResumeWithinItsWindowOnly() throws Exception {
+        ShadowView.setUseRealViewAnimations(true);
+        assertTrue(login());
+        String[] call = {"action", "call", "chatId", "12", "chatType", "1", "toOperatorNo", op, "fromOperatorNo", "peer-4",
+                "msgTitle", "Peer", "msgBody", "calling", "callId", "call-4", "channelName", "channel-4"};
+        push(call);
+        assertFalse(ImPopupManager.INSTANCE.isShowingCall());
+        // kept longer than its 55 s: dropped
+        SharePreferenceUtils prefs = SharePreferenceUtils.getInstance();
+        JSONArray kept = new JSONArray(prefs.getPushMessage());
+        JSONObject entry = new JSONObject(kept.getString(0));
+        entry.put("time", entry.getLong("time") - 56000);
+        prefs.putPushMessage(new JSONArray().put(entry.toString()).toString());
+        host.activity.pause().resume();
+        Host.idle();
+        assertFalse(ImPopupManager.INSTANCE.isShowingCall());
+        // a fresh one: the incoming-call popup comes up on resume
+        push(call);
+        host.activity.pause().resume();
+        assertTrue(Host.waitFor(5000, () -> ImPopupManager.INSTANCE.isShowingCall()));
     }
 
     @Test
