@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -23,6 +22,8 @@ public final class AppLauncher {
         System.setProperty("app.gatewayUrl", "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/");
         System.setProperty("app.imHost", "127.0.0.1");
         System.setProperty("app.imPort", String.valueOf(backend.tcp.port()));
+        // the app's log from the application's creation on
+        System.setProperty("robolectric.logging", "stdout");
         boolean ok = JUnitCore.runClasses(Run.class).wasSuccessful();
         backend.stop();
         System.exit(ok ? 0 : 1);
@@ -32,7 +33,6 @@ public final class AppLauncher {
     public static class Run {
         @Test
         public void run() throws Exception {
-            ShadowLog.stream = System.out;
             Host host = new Host();
             System.out.println("app: MainActivity is up; channels " + MainActivity.CHANNEL + ", " + MainActivity.TCP_EVENT_CHANNEL
                     + ", driver.channel/permission, " + MainActivity.SENSOR_CHANNEL + "<sensor>");
