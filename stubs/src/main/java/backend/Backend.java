@@ -13,8 +13,9 @@ public final class Backend {
     public final State state = new State();
     public final TcpSide tcp = new TcpSide(state);
     public final Gateway gateway = new Gateway(state);
-    private final GatewayAccount account = new GatewayAccount(gateway, state);
+    final ImTcp imTcp = new ImTcp(tcp, state);
     private final GatewayIm im = new GatewayIm(gateway, state);
+    private final GatewayAccount account = new GatewayAccount(gateway, state);
 
     public Backend() {
         GatewayDriverSetting.register(gateway, state);

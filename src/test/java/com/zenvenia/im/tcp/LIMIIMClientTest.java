@@ -179,7 +179,7 @@ public class LIMIIMClientTest {
         backend.tcp.handle(TcpSide.SINGLE_CHAT, chat);
         top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(302, "again"));
         idleUntil(() -> acks.contains("302:" + SendStatus.SUCCESS.getValue() + ":2"));
-        assertEquals(2, backend.state.messages.get(77L).size());
+        assertEquals(2, backend.state.chats.get(77L).messages.size());
     }
 
     @Test
