@@ -55,6 +55,12 @@ final class Host {
         return s == null ? null : (T) s.get();
     }
 
+    /** Destroys the services it created, as the end of the process would (their static flags reset). */
+    void destroyServices() {
+        services.values().forEach(ServiceController::destroy);
+        services.clear();
+    }
+
     /** Runs what is due on the main looper. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
