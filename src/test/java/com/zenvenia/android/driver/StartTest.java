@@ -152,7 +152,7 @@ public class StartTest {
     }
 
     @Test
-    public void imPushShowsANotificationThatOpensMainActivityWithTheChat() {
+    public void imPushShowsANotificationWhoseTapOpensTheChat() {
         assertTrue(login());
         push("chatId", "77", "chatType", "1", "toOperatorNo", op, "fromOperatorNo", "peer-1",
                 "msgTitle", "Peer", "msgBody", "hello", "originContent", "{\"text\":\"hello\"}");
@@ -164,6 +164,11 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
         assertEquals("77", tap.getStringExtra("chatId"));
         assertEquals("peer-1", tap.getStringExtra("peerOperatorNo"));
+        // the tap: MainActivity gets the intent and opens the chat with the peer
+        host.activity.newIntent(tap);
+        Intent[] opened = new Intent[1];
+        assertTrue(Host.waitFor(5000, () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertEquals(top.maxim.im.message.view.ChatSingleActivity.class.getName(), opened[0].getComponent().getClassName());
     }
 
     @Test
