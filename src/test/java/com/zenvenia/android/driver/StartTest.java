@@ -193,14 +193,18 @@ public class StartTest {
     @Test
     public void backgroundReportsAreThrottledToTheInterval() throws Exception {
         assertTrue(login());
-        push("type", "startLocationReport", "orderId", "order-9", "driverId", "43", "interval", "1");
-        fix(1.0);
-        assertTrue(Host.waitFor(5000, () -> backend.state.locations.containsKey(op)));
+        push("type", "startLocationReport", "orderId", "order-9", "driverId", "43", "interval", "2");
+        // fixes until the first report is in (a fix may come before the service listens)
+        for (int i = 0; i < 5 && !backend.state.locations.containsKey(op); i++) {
+            fix(1.0);
+            Host.waitFor(1000, () -> backend.state.locations.containsKey(op));
+        }
+        assertTrue(backend.state.locations.containsKey(op));
         long first = System.currentTimeMillis();
         fix(2.0);
         Thread.sleep(300);
         assertEquals(1.0, backend.state.locations.get(op).getLatitude(), 1e-9);
-        Thread.sleep(Math.max(0, first + 1100 - System.currentTimeMillis()));
+        Thread.sleep(Math.max(0, first + 2100 - System.currentTimeMillis()));
         fix(3.0);
         assertTrue(Host.waitFor(5000, () -> backend.state.locations.get(op).getLatitude() == 3.0));
     }
