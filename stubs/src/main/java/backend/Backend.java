@@ -18,7 +18,9 @@ public final class Backend {
     private final GatewayAccount account = new GatewayAccount(gateway, state);
 
     public Backend() {
+        GatewayDriverSetting.register(gateway, state);
         GatewayVoiceCall.register(gateway, state);
+        VoiceCallPush.register(gateway, tcp, state);
     }
 
     /** Starts both sides; a port of 0 takes a free one (see {@link TcpSide#port()}, {@link Gateway#port()}). */

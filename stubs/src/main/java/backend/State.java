@@ -2,6 +2,7 @@
 package backend;
 
 import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
+import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -142,6 +143,8 @@ public final class State {
     public final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** operatorNo -> the last location it reported over TCP (REPORT_LOCATION). */
     public final Map<String, ReportLocationRequest> locations = new ConcurrentHashMap<>();
+    /** operatorNo -> the last driver-setting report (limi-go-now/app/driver/setting/update). */
+    public final Map<String, JsonObject> driverSettings = new ConcurrentHashMap<>();
 
     /** A user of this IM, as the gateway's user lookup answers it (limi-im/c2c/friend/findByOperatorNo). */
     public static final class User {

@@ -401,7 +401,7 @@ public class VoiceCallConfig {
                     if (VoiceCallActivity.mIns != null || CallService.Companion.getInstance() != null) {
                         VoiceCallStatistics.statistics(fromOperatorNo, toOperatorNo, callId, action, VoiceCallStatistics.CallStatus.BUSY);
                         //直接拒绝接听
-                        Config.INSTANCE.syncCallAction("reject", toOperatorNo, fromOperatorNo, channelName, callId, chatId, chatType, null);
+                        Config.INSTANCE.syncCallAction("reject", callId, channelName, toOperatorNo, fromOperatorNo, chatId, chatType, null);
                         if (debug)Log.d("VoiceCallback", "通话中，避免重复弹窗，自动拒接");
 
                         return;
