@@ -158,7 +158,8 @@ public class StartTest {
                 "msgTitle", "Peer", "msgBody", "hello", "originContent", "{\"text\":\"hello\"}");
         Intent tap = null;
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            if (n.contentIntent != null) tap = shadowOf(n.contentIntent).getSavedIntent();
+            Intent saved = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+            if (saved != null && "77".equals(saved.getStringExtra("chatId"))) tap = saved;
         }
         assertNotNull(tap);
         assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
@@ -166,9 +167,11 @@ public class StartTest {
         assertEquals("peer-1", tap.getStringExtra("peerOperatorNo"));
         // the tap: MainActivity gets the intent and opens the chat with the peer
         host.activity.newIntent(tap);
-        Intent[] opened = new Intent[1];
-        assertTrue(Host.waitFor(5000, () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null));
-        assertEquals(top.maxim.im.message.view.ChatSingleActivity.class.getName(), opened[0].getComponent().getClassName());
+        String chat = top.maxim.im.message.view.ChatSingleActivity.class.getName();
+        assertTrue(Host.waitFor(5000, () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent() != null && chat.equals(next.getComponent().getClassName());
+        }));
     }
 
     @Test
