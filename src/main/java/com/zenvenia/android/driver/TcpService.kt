@@ -189,6 +189,7 @@ class TcpService : Service() {
             executorService.execute {
                 try {
                     Thread.sleep(3000)
+                    if (mDisconnectHandMovement) return@execute
                     socket?.close()
                     socket = Socket(ip, port)
                     outputStream = socket!!.getOutputStream()
