@@ -1,5 +1,6 @@
 package im.manager;
 
+import static backend.TestIm.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,9 +40,7 @@ import top.maxim.im.message.itemholder.MessageItemText;
 import top.maxim.im.message.view.ChatBaseActivity;
 import top.maxim.im.message.view.ChatGroupActivity;
 import top.maxim.im.message.view.ChatSingleActivity;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -81,14 +80,6 @@ public class ChatManagerTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Room refuses the main thread. */
-    static <T> T db(Callable<T> query) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(query).get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private WNChat chatRow(String chatId) {
         return db(() -> RoomDBHelper.getDatabaseInstance(app).getWNChatDto().findChatById(chatId));

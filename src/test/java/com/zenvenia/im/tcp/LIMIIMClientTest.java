@@ -1,5 +1,6 @@
 package com.zenvenia.im.tcp;
 
+import static backend.TestIm.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -30,9 +31,7 @@ import im.manager.IMServiceManager;
 import im.manager.UserManager;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -63,14 +62,6 @@ public class LIMIIMClientTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** Room refuses the main thread. */
-    public static <T> T db(Callable<T> query) {
-        try {
-            return Executors.newSingleThreadExecutor().submit(query).get();
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
 
     private WNIMMessage row(long chatId, long messageId) {
         return db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageById(chatId, messageId));

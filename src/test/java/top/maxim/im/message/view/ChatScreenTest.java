@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import backend.TestIm;
 import backend.Backend;
 import backend.TcpSide;
 import backend.TestBackend;
@@ -228,7 +229,7 @@ public class ChatScreenTest {
             idleUntil(() -> text.getText().toString().endsWith("] hello"));
             assertEquals(View.VISIBLE, rowView(screen, 0).findViewById(R.id.tv_translated).getVisibility());
             assertEquals(text.getText().toString(), ChatMessageAdapter.mTransMap.get("910501"));
-            idleUntil(() -> com.zenvenia.im.tcp.LIMIIMClientTest.db(() -> com.zenvenia.im.db.RoomDBHelper.getDatabaseInstance(app)
+            idleUntil(() -> TestIm.db(() -> com.zenvenia.im.db.RoomDBHelper.getDatabaseInstance(app)
                     .getWNIMMessageTranslateDto().findMessageById(9105, 910501, com.chaos.rpc.BaseLoader.Companion.getInstance().getLang_en())) != null);
 
             IMServiceManager.mIsAutoTranslate = true;
