@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenvenia.im.db.WNIMMessage;
+import com.zenvenia.im.tcp.MessageRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,12 +19,13 @@ import java.util.Objects;
 import top.maxim.im.common.utils.SharePreferenceUtils;
 import top.maxim.im.message.interfaces.ChatActionListener;
 import top.maxim.im.message.itemholder.MessageItemBaseView;
+import top.maxim.im.message.itemholder.MessageItemImage;
 import top.maxim.im.message.itemholder.MessageItemText;
 
 /**
  * The rows of a chat, oldest first. The user's own messages sit on the right, the others' on the
- * left; a row shows its time when it is the first or comes more than TIME_GAP_MS after the one
- * before it.
+ * left; an image message gets an image row, any other a text row. A row shows its time when it
+ * is the first or comes more than TIME_GAP_MS after the one before it.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ItemHolder> {
 
@@ -31,6 +33,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
     public static Map<String, String> mTransMap = new HashMap<>();
 
     static final long TIME_GAP_MS = 5 * 60 * 1000;
+
+    /** Added to the side (ITEM_LEFT or ITEM_RIGHT) in the view type of an image row. */
+    static final int TYPE_IMAGE = 2;
 
     private final Context mContext;
 
@@ -59,15 +64,20 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     @Override
     public int getItemViewType(int position) {
+        WNIMMessage message = mList.get(position);
         String me = SharePreferenceUtils.getInstance().getUserNo();
-        return me != null && Objects.equals(me, mList.get(position).fromOperatorNo)
+        int side = me != null && Objects.equals(me, message.fromOperatorNo)
                 ? MessageItemBaseView.ITEM_RIGHT : MessageItemBaseView.ITEM_LEFT;
+        boolean image = message.category == MessageRequest.Category.IMAGE.getValue();
+        return image ? side + TYPE_IMAGE : side;
     }
 
     @NonNull
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MessageItemText item = new MessageItemText(mContext, mActionListener, viewType, this);
+        MessageItemBaseView item = viewType >= TYPE_IMAGE
+                ? new MessageItemImage(mContext, mActionListener, viewType - TYPE_IMAGE, this)
+                : new MessageItemText(mContext, mActionListener, viewType, this);
         View view = item.obtainView(parent);
         item.setItemViewListener(item);
         return new ItemHolder(view, item);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.FrameLayout;
+import com.fenmemex.im.R;
 import com.zenvenia.im.db.WNIMMessage;
+import com.zenvenia.im.tcp.MessageRequest;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -16,7 +19,7 @@ import top.maxim.im.common.utils.AppContextUtils;
 import top.maxim.im.common.utils.SharePreferenceUtils;
 import top.maxim.im.message.itemholder.MessageItemBaseView;
 
-/** The chat list's rules: which side a row takes, and which rows show their time. */
+/** The chat list's rules: which side and kind of row a message takes, and which rows show their time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ChatMessageAdapterTest {
@@ -28,20 +31,36 @@ public class ChatMessageAdapterTest {
         return m;
     }
 
+    private static WNIMMessage image(String from, Long timestamp) {
+        WNIMMessage m = message(from, timestamp);
+        m.category = MessageRequest.Category.IMAGE.getValue();
+        return m;
+    }
+
+    /** The row that the list makes for a position: its class and side (only the right shell has tv_read_status). */
+    private static String row(ChatMessageAdapter adapter, int position) {
+        ChatMessageAdapter.ItemHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(position));
+        return holder.item.getClass().getSimpleName() + (holder.itemView.findViewById(R.id.tv_read_status) != null ? " right" : " left");
+    }
+
     @Test
-    public void ownRowsRightOthersLeftAndTheTimeOnTheFirstRowAndAfterAGapOfOverFiveMinutes() {
+    public void ownRowsRightOthersLeftImagesImageRowsAndTheTimeOnTheFirstRowAndAfterAGapOfOverFiveMinutes() {
         AppContextUtils.initApp(RuntimeEnvironment.getApplication());
         SharePreferenceUtils.getInstance().putUserNo("op1");
         List<WNIMMessage> list = new ArrayList<>();
         list.add(message("op1", 1_000_000L));
         list.add(message("op2", 1_000_000L + ChatMessageAdapter.TIME_GAP_MS));
-        list.add(message("op2", 1_000_001L + 2 * ChatMessageAdapter.TIME_GAP_MS));
-        list.add(message("op1", null));
+        list.add(image("op2", 1_000_001L + 2 * ChatMessageAdapter.TIME_GAP_MS));
+        list.add(image("op1", null));
         ChatMessageAdapter adapter = new ChatMessageAdapter(RuntimeEnvironment.getApplication(), null);
         adapter.setList(list);
 
         assertEquals(MessageItemBaseView.ITEM_RIGHT, adapter.getItemViewType(0));
         assertEquals(MessageItemBaseView.ITEM_LEFT, adapter.getItemViewType(1));
+        assertEquals("MessageItemText right", row(adapter, 0));
+        assertEquals("MessageItemText left", row(adapter, 1));
+        assertEquals("MessageItemImage left", row(adapter, 2));
+        assertEquals("MessageItemImage right", row(adapter, 3));
         assertTrue(adapter.showTime(0));
         assertFalse(adapter.showTime(1));
         assertTrue(adapter.showTime(2));

@@ -266,7 +266,10 @@ public class ChatScreenTest {
         assertTrue(content.getString("url").startsWith("http://127.0.0.1:" + backend.gateway.port()));
         assertEquals(64, new org.json.JSONObject(content.getString("ex")).getInt("width"));
 
-        ((android.view.ViewGroup) rowView(screen, 0).findViewById(R.id.fl_message)).getChildAt(0).performClick();
+        // the row's one view is the thumbnail, loaded from the url
+        View row = ((android.view.ViewGroup) rowView(screen, 0).findViewById(R.id.fl_message)).getChildAt(0);
+        idleUntil(() -> ((android.widget.ImageView) ((android.view.ViewGroup) row).getChildAt(0)).getDrawable() != null);
+        row.performClick();
         idleUntil(() -> {
             Intent next = shadowOf(screen).peekNextStartedActivity();
             return next != null && PhotoDetailActivity.class.getName().equals(next.getComponent().getClassName());
