@@ -17,6 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 import backend.TestIm;
 import com.fenmemex.im.R;
+import com.fenmemex.im.common.IMEvent;
+import com.fenmemex.im.model.ConversationInfo;
+import com.zenvenia.im.db.RoomDBHelper;
+import com.zenvenia.im.listener.OnConversationListener;
 import com.zenvenia.android.driver.MainActivity;
 import com.zenvenia.android.driver.TcpService;
 import top.maxim.im.message.view.ChatBaseActivity;
@@ -32,13 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** A message from the other party while its chat screen is closed: the banner, or a notification whose tap opens the chat. */
+/** A message from the other party while its chat screen is closed: the banner, or a notification whose tap opens the chat; the unread badge. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MessageNotificationTest {
@@ -53,6 +58,8 @@ public class MessageNotificationTest {
         ShadowView.setUseRealViewAnimations(true);
         AppLifecycleObserver.isForeground = false;
         ChatSingleActivity.mIMMessage = null;
+        // the unread badge sums every stored chat, and Room's instance outlives a test
+        TestIm.db(() -> { RoomDBHelper.getDatabaseInstance(RuntimeEnvironment.getApplication()).clearAllTables(); return null; });
         im = new TestIm("c1", CHAT, "c2", "Sok");
         app = im.app;
         // the TcpService that MainActivity binds, as Android hands it over
@@ -133,6 +140,38 @@ public class MessageNotificationTest {
         Robolectric.buildActivity(MainActivity.class, tapped).setup();
         assertChatOpened();
         assertNull(notification());
+    }
+
+    @Test
+    public void twoMessagesToAClosedChatCountTwoUnreadAndOpeningItReadsThem() throws Exception {
+        List<Integer> totals = new CopyOnWriteArrayList<>();
+        List<String> rows = new CopyOnWriteArrayList<>();
+        OnConversationListener badge = new OnConversationListener() {
+            public void onNewConversation(List<ConversationInfo> list) { }
+            public void onConversationChanged(List<ConversationInfo> list) { rows.add(list.get(0).getUnreadNumber()); }
+            public void onTotalUnreadMessageCountChanged(int total) { totals.add(total); }
+            public void onSyncServerStart() { }
+            public void onSyncServerFinish(int size) { }
+            public void onSyncServerFailed() { }
+        };
+        IMEvent.getInstance().addWNConversationListener(badge);
+        ActivityController<ChatSingleActivity> screen = null;
+        try {
+            peerSends(9503, "{\"text\":\"one\"}");
+            peerSends(9504, "{\"text\":\"two\"}");
+            TestIm.idleUntil(() -> !totals.isEmpty() && totals.get(totals.size() - 1) == 2);
+            assertEquals("2", rows.get(rows.size() - 1));
+
+            // opened from the conversation list, which shows the 2
+            ChatManager.getInstance().openMessageSingleLIMIIM(app, String.valueOf(CHAT), "c2", "c2", null, "Sok", "", null, 2, "", true, null, null, null, null);
+            screen = Robolectric.buildActivity(ChatSingleActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            TestIm.idleUntil(() -> totals.get(totals.size() - 1) == 0);
+            assertEquals("0", rows.get(rows.size() - 1));
+        } finally {
+            IMEvent.getInstance().removeWNConversationListener(badge);
+            // an open screen of this chat would take the other tests' messages
+            if (screen != null) screen.pause().stop().destroy();
+        }
     }
 
     @Test
