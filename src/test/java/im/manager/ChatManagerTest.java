@@ -120,6 +120,8 @@ public class ChatManagerTest {
     public void start() throws Exception {
         backend.start(0, 0);
         app = RuntimeEnvironment.getApplication();
+        // no chat screen open (one that an earlier test left open would take its chat's messages as read)
+        ChatBaseActivity.mInstacn = null;
         RpcService.init(app, "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.Project.GO_NOW_DRIVER,
                 RpcService.Channel.Portal, RpcService.Lang.EN_US);
         IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
@@ -278,6 +280,8 @@ public class ChatManagerTest {
         item.bindData(received);
         TextView translated = item.findViewById(R.id.tv_translate_original);
         idleUntil(() -> "[en] where are you".equals(String.valueOf(translated.getText())));
+        // the row shows the translation before it is stored (MessageItemText posts the write)
+        idleUntil(() -> db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageTranslateDto().findMessageById(1001L, 5001L, "en")) != null);
         WNIMMessageTranslate kept = db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageTranslateDto().findMessageById(1001L, 5001L, "en"));
         assertEquals("[en] where are you", kept.content);
 

@@ -143,7 +143,7 @@ public class MessageNotificationTest {
     }
 
     @Test
-    public void twoMessagesToAClosedChatCountTwoUnreadAndOpeningItReadsThem() throws Exception {
+    public void twoMessagesToAClosedChatCountTwoUnreadOpeningItReadsThemAndOneToTheOpenChatIsNot() throws Exception {
         List<Integer> totals = new CopyOnWriteArrayList<>();
         List<String> rows = new CopyOnWriteArrayList<>();
         OnConversationListener badge = new OnConversationListener() {
@@ -167,6 +167,12 @@ public class MessageNotificationTest {
             screen = Robolectric.buildActivity(ChatSingleActivity.class, shadowOf(app).getNextStartedActivity()).setup();
             TestIm.idleUntil(() -> totals.get(totals.size() - 1) == 0);
             assertEquals("0", rows.get(rows.size() - 1));
+
+            // one more while the screen shows the chat: not unread
+            int events = totals.size();
+            peerSends(9505, "{\"text\":\"seen\"}");
+            TestIm.idleUntil(() -> totals.size() > events);
+            assertEquals(0, (int) totals.get(totals.size() - 1));
         } finally {
             IMEvent.getInstance().removeWNConversationListener(badge);
             // an open screen of this chat would take the other tests' messages

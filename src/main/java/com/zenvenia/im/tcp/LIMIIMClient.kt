@@ -28,6 +28,7 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
+import top.maxim.im.message.view.ChatBaseActivity
 
 /**
  * Client of the LIMI IM TCP server: every frame is one protobuf Command written with
@@ -471,7 +472,8 @@ object LIMIIMClient {
                     }
                     val row = saveMessage(msg, SendStatus.SUCCESS.value)
                     row.isSkipped = msg.skipPush
-                    WNIMDBUtil.findIMChatUpdate(msg.chatId.toString(), msg, true, null)
+                    // unread only while its chat screen is not open
+                    WNIMDBUtil.findIMChatUpdate(msg.chatId.toString(), msg, ChatBaseActivity.mInstacn?.mChatId != msg.chatId, null)
                     handler.post { pushMessageCallback?.pushMessageCallback(bizType, row) }
                 }
             }
