@@ -1,6 +1,7 @@
 /*
  * Stand-in backend (see Backend): the gateway's IM endpoints (limi-im/*) and the order lookups
- * that order group chats are made from. Chats and their messages are State.chats (messages come
+ * that order group chats are made from, with the quick replies (State.quickReplies) and call-center
+ * hotlines (State.callCenter) that their screen offers. Chats and their messages are State.chats (messages come
  * in over TCP, ImTcp), users State.users, orders State.orders; every answer is computed from them.
  * A chat's unread count is per member: the messages from the others above the member's read
  * position (its CLIENT_ACK or its own last send). Chat ids, group ids and message ids are drawn
@@ -41,6 +42,39 @@ final class GatewayIm {
         gateway.route("limi-order/app/user/order/im-info", this::orderImInfo);
         gateway.route("limi-shop/order/getImOrderInfo", this::orderMerchantInfo);
         gateway.route("limi-delivery/app/rider-app/rider/info/by-order-no", this::orderRiderInfo);
+        gateway.route("limi-im/chat/getByChat", this::quickReplies);
+        gateway.route("app/mobile-app-composition/app/config/home-page/query", this::homePageConfig);
+        for (String line : System.getProperty("backend.quickReplies", "").split(",")) {
+            int colon = line.indexOf(':');
+            if (colon > 0) state.quickReplies.put(line.substring(0, colon).trim(), List.of(line.substring(colon + 1).split("\\|")));
+        }
+        for (String hotline : System.getProperty("backend.callCenter", "").split(",")) {
+            int colon = hotline.indexOf(':');
+            if (colon > 0) state.callCenter.put(hotline.substring(0, colon).trim(), hotline.substring(colon + 1).trim());
+        }
+    }
+
+    /** The quick replies of the chat's business line, for a member of the chat. */
+    private Object quickReplies(Gateway.Call call) throws Exception {
+        JsonObject body = call.json();
+        Long chatId = num(body, "chatId");
+        State.Chat chat = chatId == null ? null : state.chats.get(chatId);
+        if (chat == null) throw new Gateway.Fail("404", "no such chat: " + chatId);
+        member(chat, required(body, "operatorNo"));
+        List<Object> beans = new ArrayList<>();
+        for (String content : state.quickReplies.getOrDefault(required(body, "businessLine"), List.of())) {
+            beans.add(Map.of("content", content));
+        }
+        return beans;
+    }
+
+    /** The app's home-page config: the call-center hotlines, in order. */
+    private Object homePageConfig(Gateway.Call call) {
+        List<Object> hotlines = new ArrayList<>();
+        synchronized (state.callCenter) {
+            state.callCenter.forEach((name, num) -> hotlines.add(Map.of("name", name, "num", num, "img", "")));
+        }
+        return Map.of("apollo", Map.of("callCenter", hotlines));
     }
 
     /** A single chat between operatorNo and peerOperatorNo, found or made; chatType 2: the group of id peerOperatorNo. */

@@ -4,6 +4,8 @@ package backend;
 import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -138,6 +140,11 @@ public final class State {
     public final Map<String, Order> orders = new ConcurrentHashMap<>();
     /** Customer-service applies made for order groups, as "orderNo/type". */
     public final Map<String, Long> customerApplies = new ConcurrentHashMap<>();
+
+    /** Business line (YUMNOW, GONOW) -> the quick replies offered in its chats (limi-im/chat/getByChat). */
+    public final Map<String, List<String>> quickReplies = new ConcurrentHashMap<>();
+    /** The call-center hotlines of the app's home-page config, in order: name -> number. */
+    public final Map<String, String> callCenter = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /** Access token -> operatorNo, issued by the gateway's logins, checked by the TCP side's AUTH. */
     public final Map<String, String> tokens = new ConcurrentHashMap<>();

@@ -7,16 +7,24 @@ import static top.maxim.im.message.view.ChatScreenTest.rowView;
 import static top.maxim.im.message.view.ChatScreenTest.rows;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import backend.State;
 import backend.TcpSide;
 import backend.TestIm;
 import com.chaos.keep.alive.common.protobuf.C2gMessageSendRequest;
 import com.chaos.keep.alive.common.protobuf.Command;
+import com.chaos.rpc.RpcService;
 import com.fenmemex.im.R;
 import im.manager.ChatManager;
+import im.manager.IMServiceManager;
 import java.net.Socket;
+import java.util.List;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The group (order) chat screen as the app opens it, logged in as g1; the other members are peer sockets. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,5 +108,69 @@ public class ChatGroupScreenTest {
         TextView second = rowView(screen, 1).findViewById(R.id.message_name);
         TestIm.idleUntil(() -> "Sokha".equals(first.getText().toString()) && "Vanna".equals(second.getText().toString()));
         assertEquals("at the gate", ((TextView) rowView(screen, 1).findViewById(R.id.txt_message)).getText().toString());
+    }
+
+    @Test
+    public void orderGroupOffersItsBusinessLinesQuickRepliesAndATappedOneIsSent() throws Exception {
+        im.backend.state.quickReplies.put("YUMNOW", List.of("I'm outside", "Running late"));
+        im.backend.state.orders.put("A100", new State.Order("A100"));
+        State.Chat g = group("Order A100", "{\"bizType\":1,\"orderNo\":\"A100\",\"groupName\":\"{\\\"en-US\\\":\\\"Order A100\\\"}\"}");
+        open(g);
+        RecyclerView replies = screen.findViewById(R.id.im_chat_reply_list);
+        TestIm.idleUntil(() -> replies.getVisibility() == View.VISIBLE && replies.getChildCount() == 2);
+        TextView chip = replies.getChildAt(1).findViewById(R.id.txt_content);
+        assertEquals("Running late", chip.getText().toString());
+        chip.performClick();
+        TestIm.idleUntil(() -> g.last() != null);
+        assertEquals("Running late", new JSONObject(g.last().content).getString("text"));
+        assertEquals("g1", g.last().fromOperatorNo);
+    }
+
+    @Test
+    public void headerIconsOfAnOrderGroupOpenTheCallSheetsWhoseButtonsDialOrStartAVoiceCall() throws Exception {
+        List<String> calls = ChatScreenActionsTest.handedOnCalls(app);
+        im.backend.state.callCenter.put("Cellcard", "+855 12 811 811");
+        State.Order order = new State.Order("B200");
+        order.userOperatorNo = "u5";
+        order.userMobile = "+855 17-555-123";
+        order.merchantMobile = "+855 23-888-999";
+        order.storeOperators.add("s5");
+        im.backend.state.orders.put("B200", order);
+        State.Chat g = group("Order B200", "{\"bizType\":5,\"orderNo\":\"B200\",\"groupName\":\"{\\\"en-US\\\":\\\"Order B200\\\"}\"}");
+        // the order group's header as a rider's app builds it
+        RpcService.Project project = IMServiceManager.mProject;
+        IMServiceManager.mProject = RpcService.Project.TO_DELIVERYMAN;
+        try {
+            open(g);
+            ViewGroup icons = screen.findViewById(R.id.im_chat_head_right);
+            TestIm.idleUntil(() -> icons.getChildCount() == 2);
+
+            sheet(icons.getChildAt(0)).findViewById(R.id.btn_phone_call_merchant).performClick();
+            assertEquals("tel:023888999", dialed());
+            sheet(icons.getChildAt(0)).findViewById(R.id.btn_voice_call_user).performClick();
+            assertEquals(List.of("g1>u5:" + g.chatId + ":2"), calls);
+
+            sheet(icons.getChildAt(1)).findViewById(R.id.ll_service).performClick();
+            TestIm.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_callcard) != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_callcard).performClick();
+            assertEquals("tel:012811811", dialed());
+        } finally {
+            IMServiceManager.mProject = project;
+            ChatManager.getInstance().mVoiceCallCallBack = null;
+        }
+    }
+
+    /** Taps a header icon; the sheet that it opens, once shown. */
+    private static Dialog sheet(View icon) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        icon.performClick();
+        TestIm.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private String dialed() {
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        return dial.getData().toString();
     }
 }

@@ -166,8 +166,8 @@ public class ChatScreenActionsTest {
         assertEquals("geo:11.57,104.91?q=11.57,104.91(Depot)", shadowOf(app).getNextStartedActivity().getData().toString());
     }
 
-    @Test
-    public void headerCallIconOpensTheSheetWhoseButtonsDialOrStartAVoiceCall() throws Exception {
+    /** The phone may dial; the in-app calls handed on to ChatManager.mVoiceCallCallBack, as "caller>callee:chatId:chatType". */
+    static List<String> handedOnCalls(Application app) {
         List<String> calls = new CopyOnWriteArrayList<>();
         ChatManager.getInstance().mVoiceCallCallBack = new ChatManager.VoiceCallCallBack() {
             public void call(String callerId, String channel, String uid, boolean audioType, boolean type, String fromID, Long occurrTime, int deviceType) {
@@ -178,6 +178,12 @@ public class ChatScreenActionsTest {
             public Boolean checkVoiceCallFloatingShowing() { return false; }
         };
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        return calls;
+    }
+
+    @Test
+    public void headerCallIconOpensTheSheetWhoseButtonsDialOrStartAVoiceCall() throws Exception {
+        List<String> calls = handedOnCalls(app);
         ViewGroup icons = chat.findViewById(R.id.im_chat_head_right);
         TestIm.idleUntil(() -> icons.getChildCount() == 1);
         assertEquals("Dara", ((TextView) chat.findViewById(R.id.im_chat_title)).getText().toString());
