@@ -198,7 +198,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                 switch (bizType) {
                     case 1:
                         mView.setHeadTitle(mView.getContext().getString(R.string.im_group_customer_default_title));
-                        submitCustomerApply(orderNo, bizType, teamID);
+                        submitCustomerApply(orderNo, bizType, String.valueOf(mChatId));
                         mView.setHeadRightList(rightList, Header.TitleHeaderRightListStyle.Big, (context, text, position) -> {
                             showCustomerServicePhone(context);
                         });
@@ -207,7 +207,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                         break;
                     case 2:
                         mView.setHeadTitle(mView.getContext().getString(R.string.im_group_customer_default_title));
-                        submitCustomerApply(orderNo, bizType, teamID);
+                        submitCustomerApply(orderNo, bizType, String.valueOf(mChatId));
                         mView.setHeadRightList(rightList, Header.TitleHeaderRightListStyle.Big, (context, text, position) -> {
                             // Merchant data is loaded after rider data. Both are cached, so later
                             // taps do not request again. If either request fails, no popup
@@ -332,7 +332,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                         break;
                     case 4:
                         mView.setHeadTitle(mView.getContext().getString(R.string.im_group_customer_default_title));
-                        submitCustomerApply(orderNo, bizType, teamID);
+                        submitCustomerApply(orderNo, bizType, String.valueOf(mChatId));
                         mView.setHeadRightList(rightList, Header.TitleHeaderRightListStyle.Big, (context, text, position) -> {
                             showCustomerServicePhone(context);
                         });
@@ -1323,7 +1323,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
 
     /**
      * Creates an application automatically on open when none exists. Used by bizTypes 1, 2 and 4.
-     * The group id is passed as the chat id and the result is ignored.
+     * The result is ignored.
      */
     private void submitCustomerApply(String orderNo, int bizType, String chatId) {
         String operatorNo = SharePreferenceUtils.getInstance().getOperatorNoWN();

@@ -111,11 +111,13 @@ public class ChatGroupScreenTest {
     }
 
     @Test
-    public void orderGroupOffersItsBusinessLinesQuickRepliesAndATappedOneIsSent() throws Exception {
+    public void orderGroupAppliesForCustomerServiceAndOffersQuickRepliesOfWhichATappedOneIsSent() throws Exception {
         im.backend.state.quickReplies.put("YUMNOW", List.of("I'm outside", "Running late"));
         im.backend.state.orders.put("A100", new State.Order("A100"));
         State.Chat g = group("Order A100", "{\"bizType\":1,\"orderNo\":\"A100\",\"groupName\":\"{\\\"en-US\\\":\\\"Order A100\\\"}\"}");
         open(g);
+        // the order's customer-service apply is made as the group opens, for its chat
+        TestIm.idleUntil(() -> Long.valueOf(g.chatId).equals(im.backend.state.customerApplies.get("A100/1")));
         RecyclerView replies = screen.findViewById(R.id.im_chat_reply_list);
         TestIm.idleUntil(() -> replies.getVisibility() == View.VISIBLE && replies.getChildCount() == 2);
         TextView chip = replies.getChildAt(1).findViewById(R.id.txt_content);
