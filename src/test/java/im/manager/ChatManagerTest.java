@@ -278,6 +278,8 @@ public class ChatManagerTest {
         item.bindData(received);
         TextView translated = item.findViewById(R.id.tv_translate_original);
         idleUntil(() -> "[en] where are you".equals(String.valueOf(translated.getText())));
+        // the row shows the translation before it is stored (MessageItemText posts the write)
+        idleUntil(() -> db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageTranslateDto().findMessageById(1001L, 5001L, "en")) != null);
         WNIMMessageTranslate kept = db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageTranslateDto().findMessageById(1001L, 5001L, "en"));
         assertEquals("[en] where are you", kept.content);
 
