@@ -42,6 +42,7 @@ public final class TestIm {
         new IMServiceManager().init(app);
         backend.state.tokens.put("tok-" + operatorNo, operatorNo);
         List<String> login = new CopyOnWriteArrayList<>();
+        IMServiceManager.initWONOWImUserInfo("dev1", "tok-" + operatorNo, "driver", operatorNo); // as MainActivity's imLogin
         UserManager.getInstance().loginLIMIIM("tok-" + operatorNo, "driver", operatorNo, "dev1", RpcService.Project.GO_NOW_DRIVER, new IMCallback<ResponseBean<UserInfo>>() {
             public void onSucc(ResponseBean<UserInfo> response) { login.add("succ"); }
             public void onFail(String error) { login.add(error); }
@@ -58,6 +59,7 @@ public final class TestIm {
     }
 
     public void logout() {
+        top.maxim.im.message.view.ChatBaseActivity.mInstacn = null; // as the screen's onDestroy, which finish() doesn't run here
         UserManager.getInstance().loginOutLIMIIM();
         service.destroy();
     }

@@ -586,7 +586,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
         // Skips loading only when a current message exists and disallows replies. A null message
         // still loads the list.
         if (ChatSingleActivity.mIMMessage != null && !ChatSingleActivity.mIMMessage.isCanReply()) return;
-        WNIMMessageLoader.Companion.getInstance().quicklyReplyGetByChat(Businessline.YUMNOW, mChatId, SharePreferenceUtils.getInstance().getOperatorNoWN()).subscribe(new Observer<BaseResponse<List<QuicklyReplyCommonBean>>>() {
+        WNIMMessageLoader.Companion.getInstance().quicklyReplyGetByChat(Businessline.YUMNOW, mChatId, IMServiceManager.mOperatorNo).subscribe(new Observer<BaseResponse<List<QuicklyReplyCommonBean>>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
                 // Only the latest subscription is kept for disposal.

@@ -110,6 +110,7 @@ public class ChatScreenTest {
 
     @After
     public void logout() throws Exception {
+        ChatBaseActivity.mInstacn = null; // as the screen's onDestroy, which these tests don't run
         UserManager.getInstance().loginOutLIMIIM();
         idleUntil(() -> !LIMIIMClient.INSTANCE.getMConnectionSuccess());
         service.destroy();
