@@ -36,10 +36,8 @@ public final class TestIm {
     /** Logs operatorNo in as the app does, starts the socket service the login asks for, and stores a chat with peer. */
     public TestIm(String operatorNo, long chatId, String peer, String peerName) throws Exception {
         backend = TestBackend.get();
-        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
-        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
-        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
-        new IMServiceManager().init(app);
+        // the app (BaseApplication) has set the IM up for TestBackend's address; a second init would
+        // register its activity callbacks twice, and every message would raise two popups
         backend.state.tokens.put("tok-" + operatorNo, operatorNo);
         List<String> login = new CopyOnWriteArrayList<>();
         IMServiceManager.initWONOWImUserInfo("dev1", "tok-" + operatorNo, "driver", operatorNo); // as MainActivity's imLogin

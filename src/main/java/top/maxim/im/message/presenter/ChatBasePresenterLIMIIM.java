@@ -1828,7 +1828,16 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
 
     @Override
     public void readAllMessage() {
+        // The newest page is read again: findIMMessageList acknowledges its newest received message.
+        WNIMDBUtil.findIMMessageList(mChatId, 50, 20, false, new WNIMDBUtil.GetCallBack() {
+            @Override
+            public void result(Object data) {
+            }
 
+            @Override
+            public void error(String error) {
+            }
+        });
     }
 
     @Override

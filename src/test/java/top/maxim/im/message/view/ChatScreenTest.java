@@ -92,10 +92,8 @@ public class ChatScreenTest {
     public void login() throws Exception {
         backend = TestBackend.get();
         app = RuntimeEnvironment.getApplication();
-        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
-        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
-        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
-        new IMServiceManager().init(app);
+        // the app (BaseApplication) has set the IM up for TestBackend's address; a second init would
+        // register its activity callbacks twice, and every message would raise two popups
         backend.state.tokens.put("tok-op1", "op1");
         List<String> login = new CopyOnWriteArrayList<>();
         UserManager.getInstance().loginLIMIIM("tok-op1", "driver1", "op1", "dev1", RpcService.Project.GO_NOW_DRIVER, new IMCallback<ResponseBean<UserInfo>>() {
@@ -131,6 +129,8 @@ public class ChatScreenTest {
         try (Socket op2 = peer("op2")) {
             for (int i = 1; i <= 60; i++) say(op2, TcpSide.SINGLE_CHAT, "op2", "op1", 9101, 910100 + i, "{\"text\":\"m" + i + "\"}");
         }
+        // all 60 pushes stored before the chat is opened (a page read while they are still arriving is shorter)
+        idleUntil(() -> TestIm.db(() -> com.zenvenia.im.db.RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageByChatId(9101L, 100)).size() == 60);
         ChatSingleActivity screen = openSingle(9101, 910160, 60);
         assertEquals("Dara", ((TextView) screen.findViewById(R.id.im_chat_title)).getText().toString());
         idleUntil(() -> rows(screen).getItemCount() == 50);
@@ -144,6 +144,20 @@ public class ChatScreenTest {
         });
         assertEquals(910101L, (long) rows(screen).getItem(0).messageId);
         assertEquals(910160L, (long) rows(screen).getItem(59).messageId);
+    }
+
+    @Test
+    public void aTextFromThePeerAppearsInTheOpenScreenAndIsAcknowledgedAsReadWhenTheScreenIsLeft() throws Exception {
+        try (Socket op2 = peer("op2")) {
+            say(op2, TcpSide.SINGLE_CHAT, "op2", "op1", 9107, 910701, "{\"text\":\"first\"}");
+            ChatSingleActivity screen = openSingle(9107, 910701, 1);
+            idleUntil(() -> backend.state.chats.get(9107L).read.getOrDefault("op1", 0L) == 1);
+            say(op2, TcpSide.SINGLE_CHAT, "op2", "op1", 9107, 910702, "{\"text\":\"second\"}");
+            idleUntil(() -> rows(screen).getItemCount() == 2);
+            assertEquals(910702L, (long) rows(screen).getItem(1).messageId);
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            idleUntil(() -> backend.state.chats.get(9107L).read.getOrDefault("op1", 0L) == 2);
+        }
     }
 
     @Test
