@@ -193,13 +193,17 @@ public abstract class MessageItemBaseView extends FrameLayout implements
             msgCal.setTimeInMillis(msgTime);
 
             String displayTime;
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
             // 判断是否是今天
-            if (msgCal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+            if (msgCal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
+                    && msgCal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
                 // 今天：显示时:分
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 displayTime = timeFormat.format(msgTime);
-            } else if (diff < 24 * 60 * 60 * 1000 && msgCal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1) {
+            } else if (diff < 24 * 60 * 60 * 1000 && msgCal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
+                    && msgCal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                 // 昨天：显示昨天 时:分
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 displayTime = getContext().getString(R.string.message_time_yesterday) + " " + timeFormat.format(msgTime);

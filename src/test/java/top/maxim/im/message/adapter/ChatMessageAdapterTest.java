@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
+import android.widget.TextView;
 import com.fenmemex.im.R;
 import com.zenvenia.im.db.WNIMMessage;
 import com.zenvenia.im.tcp.MessageRequest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,5 +69,38 @@ public class ChatMessageAdapterTest {
         assertFalse(adapter.showTime(1));
         assertTrue(adapter.showTime(2));
         assertTrue(adapter.showTime(3));
+    }
+
+    /** The time label of an own text row sent at timestamp, as the list binds it. */
+    private static String timeLabel(long timestamp) {
+        WNIMMessage m = message("op1", timestamp);
+        m.content = "{\"text\":\"hi\"}";
+        ChatMessageAdapter adapter = new ChatMessageAdapter(RuntimeEnvironment.getApplication(), null);
+        adapter.setList(new ArrayList<>(List.of(m)));
+        ChatMessageAdapter.ItemHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        return ((TextView) holder.itemView.findViewById(R.id.message_time)).getText().toString();
+    }
+
+    @Test
+    public void timeLabelsSayTheTimeTodayYesterdayAndItsTimeTheWeekdayWithinAWeekAndTheDateBeyond() {
+        AppContextUtils.initApp(RuntimeEnvironment.getApplication());
+        SharePreferenceUtils.getInstance().putUserNo("op1");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long startOfToday = day.getTimeInMillis();
+        long now = System.currentTimeMillis();
+        assertEquals(new SimpleDateFormat("HH:mm").format(now), timeLabel(now));
+        assertEquals("Yesterday 23:59", timeLabel(startOfToday - 1));
+        day.add(Calendar.DAY_OF_YEAR, -3);
+        String weekday = new SimpleDateFormat("EEEE", Locale.ENGLISH).format(day.getTime());
+        assertEquals(weekday + " 00:00", timeLabel(day.getTimeInMillis()));
+        // the same day a year ago is not today
+        Calendar yearAgo = Calendar.getInstance();
+        yearAgo.add(Calendar.YEAR, -1);
+        assertEquals(new SimpleDateFormat("MM/dd HH:mm").format(yearAgo.getTime()), timeLabel(yearAgo.getTimeInMillis()));
     }
 }
