@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.BiConsumer;
 
 public final class Gateway {
     /** One request as a route sees it. */
@@ -139,6 +140,14 @@ public final class Gateway {
 
     Gateway(State state) {
         this.state = state;
+    }
+
+    /** Each "key:value" of the comma-separated setting property (key trimmed), in order. */
+    static void settingPairs(String property, BiConsumer<String, String> each) {
+        for (String pair : System.getProperty(property, "").split(",")) {
+            int colon = pair.indexOf(':');
+            if (colon > 0) each.accept(pair.substring(0, colon).trim(), pair.substring(colon + 1));
+        }
     }
 
     public void route(String path, Route route) {

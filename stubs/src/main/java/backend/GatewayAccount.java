@@ -59,11 +59,7 @@ public final class GatewayAccount {
     GatewayAccount(Gateway gateway, State state) {
         this.gateway = gateway;
         this.state = state;
-        String seed = System.getProperty("backend.accounts", "");
-        for (String pair : seed.split(",")) {
-            int colon = pair.indexOf(':');
-            if (colon > 0) account(pair.substring(0, colon).trim()).password = pair.substring(colon + 1);
-        }
+        Gateway.settingPairs("backend.accounts", (operator, password) -> account(operator).password = password);
         gateway.route("operator/login/encryption/factor.do", this::factor);
         gateway.route("operator/login/password.do", this::passwordLogin);
         gateway.route("operator/login/sendLoginSms.do", this::sendLoginSms);

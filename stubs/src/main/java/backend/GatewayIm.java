@@ -44,14 +44,8 @@ final class GatewayIm {
         gateway.route("limi-delivery/app/rider-app/rider/info/by-order-no", this::orderRiderInfo);
         gateway.route("limi-im/chat/getByChat", this::quickReplies);
         gateway.route("app/mobile-app-composition/app/config/home-page/query", this::homePageConfig);
-        for (String line : System.getProperty("backend.quickReplies", "").split(",")) {
-            int colon = line.indexOf(':');
-            if (colon > 0) state.quickReplies.put(line.substring(0, colon).trim(), List.of(line.substring(colon + 1).split("\\|")));
-        }
-        for (String hotline : System.getProperty("backend.callCenter", "").split(",")) {
-            int colon = hotline.indexOf(':');
-            if (colon > 0) state.callCenter.put(hotline.substring(0, colon).trim(), hotline.substring(colon + 1).trim());
-        }
+        Gateway.settingPairs("backend.quickReplies", (line, replies) -> state.quickReplies.put(line, List.of(replies.split("\\|"))));
+        Gateway.settingPairs("backend.callCenter", (name, number) -> state.callCenter.put(name, number.trim()));
     }
 
     /** The quick replies of the chat's business line, for a member of the chat. */

@@ -193,17 +193,16 @@ public abstract class MessageItemBaseView extends FrameLayout implements
             msgCal.setTimeInMillis(msgTime);
 
             String displayTime;
-            Calendar yesterday = Calendar.getInstance();
+            Calendar today = Calendar.getInstance();
+            Calendar yesterday = (Calendar) today.clone();
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
             // 判断是否是今天
-            if (msgCal.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)
-                    && msgCal.get(Calendar.DAY_OF_YEAR) == Calendar.getInstance().get(Calendar.DAY_OF_YEAR)) {
+            if (isSameDay(msgCal, today)) {
                 // 今天：显示时:分
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 displayTime = timeFormat.format(msgTime);
-            } else if (diff < 24 * 60 * 60 * 1000 && msgCal.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR)
-                    && msgCal.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
+            } else if (diff < 24 * 60 * 60 * 1000 && isSameDay(msgCal, yesterday)) {
                 // 昨天：显示昨天 时:分
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 displayTime = getContext().getString(R.string.message_time_yesterday) + " " + timeFormat.format(msgTime);
@@ -256,6 +255,11 @@ public abstract class MessageItemBaseView extends FrameLayout implements
         bindData();
         showSendStatusV3();
         showReadStatusV3();
+    }
+
+    /** Whether both fall on the same calendar day (year and day of the year). */
+    private static boolean isSameDay(Calendar a, Calendar b) {
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
 
     private void bindCommonView() {
