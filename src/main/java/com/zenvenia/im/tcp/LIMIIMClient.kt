@@ -421,6 +421,8 @@ object LIMIIMClient {
                 } else {
                     logHandle("auth failed: ${result.errorCode} ${result.errorMessage}", false, true, false)
                     mDisconnectHandMovement = true
+                    // a refused token is not kept: the next login connects with its own
+                    mToken = ""
                     executorService.execute { closeSocket(false) }
                     authListener?.onFail()
                     conFailListener?.onConFail(result.errorMessage)

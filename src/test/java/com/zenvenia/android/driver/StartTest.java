@@ -33,7 +33,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import android.app.Activity;
 import android.app.Notification;
+import androidx.recyclerview.widget.RecyclerView;
+import com.zenvenia.im.db.SendStatus;
+import com.zenvenia.im.db.WNIMMessage;
+import org.robolectric.Robolectric;
+import top.maxim.im.message.adapter.ChatMessageAdapter;
+import top.maxim.im.message.view.ChatSingleActivity;
+import top.maxim.im.message.view.PhotoDetailActivity;
 import android.view.View;
 import backend.State;
 import com.fenmemex.im.R;
@@ -80,21 +88,28 @@ public class StartTest {
         ShadowView.setUseRealViewAnimations(false);
     }
 
-    /** The Dart side logs in to IM; true once the server holds the connection. */
+    /** The Dart side logs in to IM; true once it is answered and the server holds the connection. */
     private boolean login() {
         String token = "token-" + op;
         backend.state.tokens.put(token, op);
+        return !String.valueOf(imLogin(token, op, op, null)).startsWith("error") && Host.waitFor(10000, () -> backend.tcp.online(op) != null);
+    }
+
+    /** The Dart side's imLogin; its answer. */
+    private Object imLogin(String token, String loginName, String operatorNo, String refreshToken) {
         Map<String, Object> args = new HashMap<>();
         args.put("token", token);
-        args.put("loginName", op);
-        args.put("operatorNo", op);
+        args.put("loginName", loginName);
+        args.put("operatorNo", operatorNo);
         args.put("deviceId", "device-1");
+        args.put("refreshToken", refreshToken);
         Dart reply = new Dart();
         host.dart().invokeMethod(MainActivity.CHANNEL, "imLogin", args, reply);
-        return Host.waitFor(10000, () -> {
+        Host.waitFor(10000, () -> {
             host.runStartedServices(null);
-            return backend.tcp.online(op) != null && !reply.got.isEmpty();
+            return !reply.got.isEmpty();
         });
+        return reply.last();
     }
 
     /** A push as Firebase delivers it: the MESSAGING_EVENT intent with the data as extras. */
@@ -220,13 +235,17 @@ public class StartTest {
         body.addProperty("action", action);
         body.addProperty("channelName", "channel-" + peer);
         if (callId != null) body.addProperty("callId", callId);
+        return gateway("limi-im/c2c/voiceCall/handle", body).getAsJsonObject("data").get("callId").getAsString();
+    }
+
+    /** A gateway call as a phone makes it outside the app's HTTP layer (the Dart side, the other party); the envelope. */
+    private JsonObject gateway(String path, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(
-                "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/limi-im/c2c/voiceCall/handle").openConnection();
+                "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        JsonObject answer = JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject();
-        return answer.getAsJsonObject("data").get("callId").getAsString();
+        return JsonParser.parseReader(new InputStreamReader(c.getInputStream())).getAsJsonObject();
     }
 
     private View callPopup() {
@@ -308,5 +327,78 @@ public class StartTest {
         args.put("key", "environment");
         host.dart().invokeMethod(MainActivity.CHANNEL, "remoteConfig", args, reply);
         assertEquals(BuildConfig.IM_IS_DEBUG ? "limi_sit" : "limi_prod", reply.last());
+    }
+
+    @Test
+    public void anImLoginAfterARefusedTokenConnectsWithTheGoodOne() {
+        assertTrue(String.valueOf(imLogin("refused-" + op, op, op, null)).startsWith("error"));
+        assertTrue(login());
+    }
+
+    /** The Dart side's gateway login (the SMS code as the backend prints it), handed to imLogin alone; then a picked image is uploaded and sent. */
+    @Test
+    public void aChatImageIsSentAfterTheDartSidesLoginAlone() throws Exception {
+        JsonObject mobile = new JsonObject();
+        mobile.addProperty("mobile", "85511223344");
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(printed, true));
+        try {
+            gateway("operator/login/sendLoginSms.do", mobile);
+        } finally {
+            System.setOut(out);
+        }
+        java.util.regex.Matcher code = java.util.regex.Pattern.compile("SMS code for \\d+: (\\d{6})").matcher(printed.toString());
+        assertTrue(code.find());
+        mobile.addProperty("smsCode", code.group(1));
+        JsonObject bean = gateway("operator/login/smsLogin.do", mobile).getAsJsonObject("data");
+        String operatorNo = bean.get("operatorNo").getAsString();
+        assertFalse(String.valueOf(imLogin(bean.get("accessToken").getAsString(), bean.get("loginName").getAsString(), operatorNo,
+                bean.get("refreshToken").getAsString())).startsWith("error"));
+
+        Map<String, Object> args = new HashMap<>();
+        args.put("operatorNo", operatorNo);
+        args.put("peerOperatorNo", "peer-5");
+        host.dart().invokeMethod(MainActivity.CHANNEL, "openChat", args, new Dart());
+        String chat = ChatSingleActivity.class.getName();
+        Intent[] open = new Intent[1];
+        assertTrue(Host.waitFor(5000, () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && chat.equals(next.getComponent().getClassName())) open[0] = next;
+            return open[0] != null;
+        }));
+        ChatSingleActivity screen = Robolectric.buildActivity(ChatSingleActivity.class, open[0]).setup().get();
+        java.io.File picked = new java.io.File(app.getCacheDir(), "picked.png");
+        try (java.io.FileOutputStream file = new java.io.FileOutputStream(picked)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, file);
+        }
+        // the phone's network as the send checks it: one with internet
+        android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities internet = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), internet);
+        shadowOf(screen).callOnActivityResult(1001, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picked)));
+        RecyclerView list = screen.findViewById(R.id.im_chat_list);
+        ChatMessageAdapter rows = (ChatMessageAdapter) list.getAdapter();
+        assertTrue(Host.waitFor(10000, () -> rows.getItemCount() == 1 && rows.getItem(0).sendStatus == SendStatus.SUCCESS.getValue()));
+        WNIMMessage image = rows.getItem(0);
+        assertEquals(com.zenvenia.im.tcp.MessageRequest.Category.IMAGE.getValue(), (int) image.category);
+        JSONObject content = new JSONObject(image.content);
+        assertTrue(content.getString("url").startsWith("http://127.0.0.1:" + backend.gateway.port()));
+        assertEquals(64, new JSONObject(content.getString("ex")).getInt("width"));
+
+        // the row's one view is the thumbnail, loaded from the url; a tap opens the photo view
+        Host.idle();
+        View row = ((android.view.ViewGroup) list.getLayoutManager().findViewByPosition(0).findViewById(R.id.fl_message)).getChildAt(0);
+        assertTrue(Host.waitFor(5000, () -> ((android.widget.ImageView) ((android.view.ViewGroup) row).getChildAt(0)).getDrawable() != null));
+        row.performClick();
+        assertTrue(Host.waitFor(5000, () -> {
+            Intent next = shadowOf(screen).peekNextStartedActivity();
+            return next != null && PhotoDetailActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+
+        // a logout clears the HTTP layer's login as well
+        host.dart().invokeMethod(MainActivity.CHANNEL, "imLogout", new HashMap<>(), new Dart());
+        assertEquals("", com.chaos.rpc.utils.GlobalVarUtils.INSTANCE.getAccessToken());
     }
 }
