@@ -18,14 +18,14 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Does under Robolectric what Android does for the app: creates its services and MainActivity. */
-final class Host {
+public final class Host {
     final Application app = RuntimeEnvironment.getApplication();
     final TcpService tcpService;
     final ActivityController<MainActivity> activity;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
 
-    Host() {
+    public Host() {
         tcpService = Robolectric.buildService(TcpService.class).create().get();
         Intent bind = new Intent(app, TcpService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(), tcpService.onBind(bind));
@@ -34,7 +34,7 @@ final class Host {
     }
 
     /** The Dart side's end of the channels. */
-    BinaryMessenger dart() {
+    public BinaryMessenger dart() {
         return activity.get().getFlutterEngine().getDartExecutor();
     }
 

@@ -21,6 +21,7 @@ import com.chaos.keep.alive.common.protobuf.ReportLocationRequest;
 import com.chaos.rpc.RpcService;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
+import io.flutter.plugin.common.MethodCall;
 import im.manager.IMServiceManager;
 import im.manager.UserManager;
 import java.util.HashMap;
@@ -241,6 +242,8 @@ public class StartTest {
     public void voiceCallRingsThroughImAndEachSideReachesTheOtherAndTheServer() throws Exception {
         // the call popup slides in on a window of its own, which Robolectric's stand-in animations can't run
         ShadowView.setUseRealViewAnimations(true);
+        Dart records = new Dart();
+        host.dart().setDartHandler(MainActivity.CHANNEL, records);
         assertTrue(login());
         backend.state.users.put(op, new State.User(op));
         backend.state.users.put("peer-3", new State.User("peer-3"));
@@ -264,6 +267,10 @@ public class StartTest {
         assertTrue(Host.waitFor(5000, () -> !reply.got.isEmpty()));
         assertEquals(true, reply.last());
         assertEquals(VoiceCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // each step's record reached the Dart side
+        assertEquals(java.util.List.of("CALLING", "REJECT", "CALLING", "CANCEL", "CALL"), records.got.stream()
+                .map(c -> ((MethodCall) c).<String>argument("status")).collect(java.util.stream.Collectors.toList()));
+        assertEquals(callId, ((MethodCall) records.got.get(0)).argument("callId"));
     }
 
     @Test

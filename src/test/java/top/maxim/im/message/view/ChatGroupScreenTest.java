@@ -20,6 +20,10 @@ import com.chaos.keep.alive.common.protobuf.C2gMessageSendRequest;
 import com.chaos.keep.alive.common.protobuf.Command;
 import com.chaos.rpc.RpcService;
 import com.fenmemex.im.R;
+import com.zenvenia.android.driver.Dart;
+import com.zenvenia.android.driver.Host;
+import com.zenvenia.android.driver.MainActivity;
+import io.flutter.plugin.common.MethodCall;
 import im.manager.ChatManager;
 import im.manager.IMServiceManager;
 import java.net.Socket;
@@ -41,6 +45,7 @@ public class ChatGroupScreenTest {
     private TestIm im;
     private Application app;
     private ChatGroupActivity screen;
+    private final RpcService.Project project = IMServiceManager.mProject;
 
     @Before
     public void login() throws Exception {
@@ -53,6 +58,7 @@ public class ChatGroupScreenTest {
 
     @After
     public void logout() {
+        IMServiceManager.mProject = project;
         if (screen != null) screen.finish();
         im.logout();
     }
@@ -137,15 +143,10 @@ public class ChatGroupScreenTest {
         order.userMobile = "+855 17-555-123";
         order.merchantMobile = "+855 23-888-999";
         order.storeOperators.add("s5");
-        im.backend.state.orders.put("B200", order);
-        State.Chat g = group("Order B200", "{\"bizType\":5,\"orderNo\":\"B200\",\"groupName\":\"{\\\"en-US\\\":\\\"Order B200\\\"}\"}");
         // the order group's header as a rider's app builds it
-        RpcService.Project project = IMServiceManager.mProject;
-        IMServiceManager.mProject = RpcService.Project.TO_DELIVERYMAN;
+        State.Chat g = orderGroup(order, RpcService.Project.TO_DELIVERYMAN);
         try {
-            open(g);
             ViewGroup icons = screen.findViewById(R.id.im_chat_head_right);
-            TestIm.idleUntil(() -> icons.getChildCount() == 2);
 
             sheet(icons.getChildAt(0)).findViewById(R.id.btn_phone_call_merchant).performClick();
             assertEquals("tel:023888999", dialed());
@@ -157,9 +158,35 @@ public class ChatGroupScreenTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.ll_callcard).performClick();
             assertEquals("tel:012811811", dialed());
         } finally {
-            IMServiceManager.mProject = project;
             ChatManager.getInstance().mVoiceCallCallBack = null;
         }
+    }
+
+    @Test
+    public void storeButtonOfAnOrderGroupWithoutCustomerServiceReachesTheDartSideWithTheStoreNumber() throws Exception {
+        Dart dart = new Dart();
+        new Host().dart().setDartHandler(MainActivity.CHANNEL, dart);
+        shadowOf(app).clearNextStartedActivities(); // MainActivity's request for the location permission
+        State.Order order = new State.Order("C300");
+        order.merchantNo = "S77";
+        // the order group's header as a user's app builds it
+        orderGroup(order, RpcService.Project.TO_USER);
+        ((ViewGroup) screen.findViewById(R.id.im_chat_head_right)).getChildAt(1).performClick();
+        MethodCall tap = (MethodCall) dart.last();
+        assertEquals("storeClick", tap.method);
+        assertEquals("S77", tap.argument("storeNo"));
+    }
+
+    /** The order's group (bizType 5), opened as the app of the project builds it, once its header shows its two icons. */
+    private State.Chat orderGroup(State.Order order, RpcService.Project as) throws Exception {
+        im.backend.state.orders.put(order.orderNo, order);
+        State.Chat g = group("Order " + order.orderNo, "{\"bizType\":5,\"orderNo\":\"" + order.orderNo
+                + "\",\"groupName\":\"{\\\"en-US\\\":\\\"Order " + order.orderNo + "\\\"}\"}");
+        IMServiceManager.mProject = as;
+        open(g);
+        ViewGroup icons = screen.findViewById(R.id.im_chat_head_right);
+        TestIm.idleUntil(() -> icons.getChildCount() == 2);
+        return g;
     }
 
     /** Taps a header icon; the sheet that it opens, once shown. */

@@ -31,6 +31,10 @@ import com.zenvenia.im.db.SendStatus;
 import com.zenvenia.im.db.WNIMMessage;
 import com.zenvenia.im.tcp.LIMIIMClient;
 import com.zenvenia.im.tcp.SocketForegroundService;
+import com.zenvenia.android.driver.Dart;
+import com.zenvenia.android.driver.Host;
+import com.zenvenia.android.driver.MainActivity;
+import io.flutter.plugin.common.MethodCall;
 import im.manager.ChatManager;
 import im.manager.IMServiceManager;
 import im.manager.UserManager;
@@ -191,21 +195,25 @@ public class ChatScreenTest {
     }
 
     @Test
-    public void orderCardsAreOfferedSentAsCardsAndATapOnTheCardReachesTheCardListener() throws Exception {
+    public void orderCardsFromTheDartSideAreOfferedSentAsCardsAndLoadMoreAndATapOnTheCardReachTheDartSide() throws Exception {
         // with auto translation a single chat shows one's own cards as their text
         IMServiceManager.mIsAutoTranslate = false;
+        Host host = new Host();
+        Dart dart = new Dart();
+        host.dart().setDartHandler(MainActivity.CHANNEL, dart);
         ChatSingleActivity screen = openSingle(9104, 0, 0);
-        List<String> clicked = new CopyOnWriteArrayList<>();
-        ChatManager.getInstance().setMessageCard((link, ex) -> clicked.add(link));
-        ChatManager.getInstance().onBottomListDataResult(cards("A1"), true, true);
-        ChatManager.getInstance().onBottomListDataResult(cards("A2", "A3"), false, false);
+        cards(host, true, true, "A1", "A2", "A3");
         RecyclerView orders = screen.findViewById(R.id.im_chat_order_list);
         shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, orders.getVisibility());
-        orders.scrollToPosition(2);
+        // scrolled to its end, the list asks the Dart side for more, which hands the next page over
+        orders.scrollBy(0, 10000);
+        assertEquals("orderLoadMore", ((MethodCall) dart.last()).method);
+        cards(host, false, false, "A4");
+        orders.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        View last = orders.getLayoutManager().findViewByPosition(2);
-        assertEquals("Store A3", ((TextView) last.findViewById(R.id.txt_name_order)).getText().toString());
+        View last = orders.getLayoutManager().findViewByPosition(3);
+        assertEquals("Store A4", ((TextView) last.findViewById(R.id.txt_name_order)).getText().toString());
         assertEquals(View.VISIBLE, last.findViewById(R.id.txt_order_no_more).getVisibility());
 
         orders.scrollToPosition(1);
@@ -217,18 +225,24 @@ public class ChatScreenTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("Store A2", ((TextView) card.findViewById(R.id.txt_name_order)).getText().toString());
         card.performClick();
-        assertEquals("https://shop/A2", clicked.get(0));
+        MethodCall tap = (MethodCall) dart.last();
+        assertEquals("messageCardClick", tap.method);
+        assertEquals("https://shop/A2", tap.argument("link"));
         IMServiceManager.mIsAutoTranslate = true;
     }
 
-    static List<com.fenmemex.im.model.IMMessageCard> cards(String... orderNos) {
-        List<com.fenmemex.im.model.IMMessageCard> list = new java.util.ArrayList<>();
+    /** The Dart side hands order cards over, as JSON (hasDelete: in place of those shown). */
+    static void cards(Host host, boolean hasLoadMore, boolean hasDelete, String... orderNos) {
+        List<String> cards = new java.util.ArrayList<>();
         for (String no : orderNos) {
-            list.add(new com.google.gson.Gson().fromJson("{\"type\":\"order\",\"data\":{\"storeLogo\":\"http://127.0.0.1/logo.png\",\"storeName\":\"Store " + no
-                    + "\",\"orderStatusDesc\":\"paid\",\"goodsIcon\":\"\",\"goodsDesc\":\"noodles " + no + "\",\"orderTime\":\"12:00\",\"total\":\"$3\",\"link\":\"https://shop/" + no + "\"}}",
-                    com.fenmemex.im.model.IMMessageCard.class));
+            cards.add("{\"type\":\"order\",\"data\":{\"storeLogo\":\"http://127.0.0.1/logo.png\",\"storeName\":\"Store " + no
+                    + "\",\"orderStatusDesc\":\"paid\",\"goodsIcon\":\"\",\"goodsDesc\":\"noodles " + no + "\",\"orderTime\":\"12:00\",\"total\":\"$3\",\"link\":\"https://shop/" + no + "\"}}");
         }
-        return list;
+        java.util.Map<String, Object> args = new java.util.HashMap<>();
+        args.put("cards", "[" + String.join(",", cards) + "]");
+        args.put("hasLoadMore", hasLoadMore);
+        args.put("hasDelete", hasDelete);
+        host.dart().invokeMethod(MainActivity.CHANNEL, "orderCards", args, new Dart());
     }
 
     @Test

@@ -1,16 +1,19 @@
 /*
  * Stand-in for the Flutter embedding's BinaryMessenger (the engine is not part of this project):
  * it joins the platform channels by name, and stands for the Dart side, which can invoke a
- * MethodChannel method and listen to an EventChannel, as Dart code would.
+ * MethodChannel method, take the calls that the platform side invokes and listen to an
+ * EventChannel, as Dart code would.
  */
 package io.flutter.plugin.common;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
 
 public class BinaryMessenger {
     private final Map<String, MethodChannel.MethodCallHandler> methodHandlers = new ConcurrentHashMap<>();
     private final Map<String, EventChannel.StreamHandler> streamHandlers = new ConcurrentHashMap<>();
+    private final Map<String, Consumer<MethodCall>> dartHandlers = new ConcurrentHashMap<>();
 
     void setMethodCallHandler(String channel, MethodChannel.MethodCallHandler handler) {
         if (handler == null) methodHandlers.remove(channel); else methodHandlers.put(channel, handler);
@@ -25,6 +28,16 @@ public class BinaryMessenger {
         MethodChannel.MethodCallHandler handler = methodHandlers.get(channel);
         if (handler == null) result.notImplemented();
         else handler.onMethodCall(new MethodCall(method, arguments), result);
+    }
+
+    /** The Dart side takes the calls that the platform side invokes on a channel; without it they are dropped. */
+    public void setDartHandler(String channel, Consumer<MethodCall> handler) {
+        dartHandlers.put(channel, handler);
+    }
+
+    void toDart(String channel, MethodCall call) {
+        Consumer<MethodCall> handler = dartHandlers.get(channel);
+        if (handler != null) handler.accept(call);
     }
 
     /** The Dart side listens to an event channel; false when nothing streams on it. */

@@ -25,4 +25,9 @@ public class MethodChannel {
     public void setMethodCallHandler(MethodCallHandler handler) {
         messenger.setMethodCallHandler(name, handler);
     }
+
+    /** Calls a method of the Dart side (see BinaryMessenger.setDartHandler); its answer is not awaited. */
+    public void invokeMethod(String method, Object arguments) {
+        messenger.toDart(name, new MethodCall(method, arguments));
+    }
 }
