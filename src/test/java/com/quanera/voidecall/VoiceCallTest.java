@@ -24,6 +24,9 @@ import backend.State;
 import backend.TestBackend;
 
 import com.quanera.voicecall.R;
+import com.zenvenia.android.driver.Dart;
+import com.zenvenia.android.driver.Host;
+import com.zenvenia.android.driver.MainActivity;
 import com.zenvenia.android.driver.VoiceCallStatistics;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
@@ -234,7 +237,11 @@ public class VoiceCallTest {
 
     @Test
     public void leavingTheScreenMidCallFloatsItAndTheFloatReturns() {
-        FloatingWindowVoiceCall.Companion.setEnableFloatingWindowVoiceCall(true);
+        // the Dart side switches the floating window on
+        new Host().dart().invokeMethod(MainActivity.CHANNEL, "voiceCallSettings", java.util.Map.of("floatingWindow", true), new Dart());
+        // what MainActivity's start asks Android for: TcpService, the location permission
+        shadowOf(app).clearStartedServices();
+        shadowOf(app).clearNextStartedActivities();
         ShadowSettings.setCanDrawOverlays(true);
         takeCall(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -247,13 +247,17 @@ public class ChatScreenTest {
 
     @Test
     public void receivedTextIsTranslatedOnATapOrAtOnceWhenAutoAndTheTranslationIsCached() throws Exception {
-        IMServiceManager.mIsAutoTranslate = false;
+        // the Dart side switches auto translation off and on
+        Host host = new Host();
+        host.dart().invokeMethod(MainActivity.CHANNEL, "voiceCallSettings", java.util.Map.of("autoTranslate", false), new Dart());
         try (Socket op2 = peer("op2")) {
             say(op2, TcpSide.SINGLE_CHAT, "op2", "op1", 9105, 910501, "{\"text\":\"hello\"}");
             ChatSingleActivity screen = openSingle(9105, 910501, 1);
             idleUntil(() -> rows(screen).getItemCount() == 1);
             TextView text = rowView(screen, 0).findViewById(R.id.txt_message);
             assertEquals("hello", text.getText().toString());
+            assertEquals(app.getString(R.string.see_a_translation),
+                    ((TextView) rowView(screen, 0).findViewById(R.id.tv_translate_original)).getText().toString());
             rowView(screen, 0).findViewById(R.id.tv_translate_original).performClick();
             idleUntil(() -> text.getText().toString().endsWith("] hello"));
             assertEquals(View.VISIBLE, rowView(screen, 0).findViewById(R.id.tv_translated).getVisibility());
@@ -261,7 +265,7 @@ public class ChatScreenTest {
             idleUntil(() -> TestIm.db(() -> com.zenvenia.im.db.RoomDBHelper.getDatabaseInstance(app)
                     .getWNIMMessageTranslateDto().findMessageById(9105, 910501, com.chaos.rpc.BaseLoader.Companion.getInstance().getLang_en())) != null);
 
-            IMServiceManager.mIsAutoTranslate = true;
+            host.dart().invokeMethod(MainActivity.CHANNEL, "voiceCallSettings", java.util.Map.of("autoTranslate", true), new Dart());
             say(op2, TcpSide.SINGLE_CHAT, "op2", "op1", 9105, 910502, "{\"text\":\"bye\"}");
             idleUntil(() -> rows(screen).getItemCount() == 2);
             idleUntil(() -> ChatMessageAdapter.mTransMap.containsKey("910502"));
