@@ -20,12 +20,14 @@ import top.maxim.im.common.utils.SharePreferenceUtils;
 import top.maxim.im.message.interfaces.ChatActionListener;
 import top.maxim.im.message.itemholder.MessageItemBaseView;
 import top.maxim.im.message.itemholder.MessageItemImage;
+import top.maxim.im.message.itemholder.MessageItemLocation;
 import top.maxim.im.message.itemholder.MessageItemText;
 
 /**
  * The rows of a chat, oldest first. The user's own messages sit on the right, the others' on the
- * left; an image message gets an image row, any other a text row. A row shows its time when it
- * is the first or comes more than TIME_GAP_MS after the one before it.
+ * left; an image message gets an image row, a location message a location row, any other a text
+ * row. A row shows its time when it is the first or comes more than TIME_GAP_MS after the one
+ * before it.
  */
 public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.ItemHolder> {
 
@@ -36,6 +38,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
 
     /** Added to the side (ITEM_LEFT or ITEM_RIGHT) in the view type of an image row. */
     static final int TYPE_IMAGE = 2;
+
+    /** Added to the side in the view type of a location row. */
+    static final int TYPE_LOCATION = 4;
 
     private final Context mContext;
 
@@ -69,13 +74,16 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAdapter.
         int side = me != null && Objects.equals(me, message.fromOperatorNo)
                 ? MessageItemBaseView.ITEM_RIGHT : MessageItemBaseView.ITEM_LEFT;
         boolean image = message.category == MessageRequest.Category.IMAGE.getValue();
-        return image ? side + TYPE_IMAGE : side;
+        boolean location = message.category == MessageRequest.Category.LOCATION.getValue();
+        return image ? side + TYPE_IMAGE : location ? side + TYPE_LOCATION : side;
     }
 
     @NonNull
     @Override
     public ItemHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MessageItemBaseView item = viewType >= TYPE_IMAGE
+        MessageItemBaseView item = viewType >= TYPE_LOCATION
+                ? new MessageItemLocation(mContext, mActionListener, viewType - TYPE_LOCATION, this)
+                : viewType >= TYPE_IMAGE
                 ? new MessageItemImage(mContext, mActionListener, viewType - TYPE_IMAGE, this)
                 : new MessageItemText(mContext, mActionListener, viewType, this);
         View view = item.obtainView(parent);

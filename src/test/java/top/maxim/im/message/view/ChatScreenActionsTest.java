@@ -2,6 +2,7 @@ package top.maxim.im.message.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -135,6 +136,10 @@ public class ChatScreenActionsTest {
         assertEquals("Street 1", new JSONObject(sent.getString("ex")).getString("shortAddress"));
 
         peerSends(9201, MessageRequest.Category.LOCATION.getValue(), "{\"latitude\":\"11.57\",\"longitude\":\"104.91\",\"ex\":\"{\\\"address\\\":\\\"Depot, Phnom Penh\\\",\\\"shortAddress\\\":\\\"Depot\\\"}\"}");
+        // the row shows the place, and is no text row (whose empty text went to translation)
+        assertNotNull(textView(lastRow(), "Depot"));
+        assertNotNull(textView(lastRow(), "Depot, Phnom Penh"));
+        assertNull(lastRow().findViewById(R.id.txt_message));
         ((ViewGroup) lastRow().findViewById(R.id.fl_message)).getChildAt(0).performClick();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MapDetailActivity.class.getName(), open.getComponent().getClassName());
