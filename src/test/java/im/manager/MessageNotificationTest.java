@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import backend.State;
 import backend.TestIm;
 import com.fenmemex.im.R;
 import com.fenmemex.im.common.IMEvent;
@@ -122,6 +123,23 @@ public class MessageNotificationTest {
         assertChatOpened();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         assertNull(banner());
+    }
+
+    /** A peer whose chat the app does not hold yet (the app asks limi-im/chat/create for it). */
+    private void newPeer(String operatorNo, String nickname) {
+        State.User peer = new State.User(operatorNo);
+        peer.nickname = nickname;
+        im.backend.state.users.put(operatorNo, peer);
+    }
+
+    @Test
+    public void theFirstMessageOfAChatNewToTheAppRaisesTheBanner() throws Exception {
+        AppLifecycleObserver.isForeground = true;
+        newPeer("c3", "Rithy");
+        im.peerSends("c3", "c1", 9411, 9511, 1, "{\"text\":\"First floor\"}");
+        TestIm.idleUntil(() -> banner() != null);
+        assertEquals("Rithy", ((TextView) banner().findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("First floor", ((TextView) banner().findViewById(R.id.titleTextView)).getText().toString());
     }
 
     @Test

@@ -472,9 +472,19 @@ object LIMIIMClient {
                     }
                     val row = saveMessage(msg, SendStatus.SUCCESS.value)
                     row.isSkipped = msg.skipPush
-                    // unread only while its chat screen is not open
-                    WNIMDBUtil.findIMChatUpdate(msg.chatId.toString(), msg, ChatBaseActivity.mInstacn?.mChatId != msg.chatId, null)
-                    handler.post { pushMessageCallback?.pushMessageCallback(bizType, row) }
+                    // unread only while its chat screen is not open. A chat new to the app is stored
+                    // after its chatCreate: its push goes on once stored, as the banner reads the row
+                    val handOn = Runnable { pushMessageCallback?.pushMessageCallback(bizType, row) }
+                    val known = RoomDBHelper.getDatabaseInstance(mApplication).getWNChatDto().findChatById(msg.chatId.toString()) != null
+                    WNIMDBUtil.findIMChatUpdate(msg.chatId.toString(), msg, ChatBaseActivity.mInstacn?.mChatId != msg.chatId, if (known) null else object : WNIMDBUtil.GetCallBack {
+                        override fun result(`object`: Any?) {
+                            handler.post(handOn)
+                        }
+
+                        override fun error(error: String?) {
+                        }
+                    })
+                    if (known) handler.post(handOn)
                 }
             }
             bizType == BizType.VOICE_CALL.value -> {
