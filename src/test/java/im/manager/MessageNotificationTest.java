@@ -21,6 +21,7 @@ import com.fenmemex.im.R;
 import com.fenmemex.im.common.IMEvent;
 import com.fenmemex.im.model.ConversationInfo;
 import com.zenvenia.im.db.RoomDBHelper;
+import com.zenvenia.im.db.WNChat;
 import com.zenvenia.im.listener.OnConversationListener;
 import com.zenvenia.android.driver.MainActivity;
 import com.zenvenia.android.driver.TcpService;
@@ -140,6 +141,18 @@ public class MessageNotificationTest {
         TestIm.idleUntil(() -> banner() != null);
         assertEquals("Rithy", ((TextView) banner().findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("First floor", ((TextView) banner().findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void quickMessagesToAChatNewToTheAppCountAllUnread() throws Exception {
+        newPeer("c4", "Vanna");
+        for (long id = 9512; id <= 9514; id++) {
+            im.peerSends("c4", "c1", 9412, id, 1, "{\"text\":\"m" + id + "\"}");
+        }
+        TestIm.idleUntil(() -> {
+            WNChat row = TestIm.db(() -> RoomDBHelper.getDatabaseInstance(app).getWNChatDto().findChatById("9412"));
+            return row != null && row.unReadCount == 3 && Long.valueOf(3).equals(row.lastMessageSequence);
+        });
     }
 
     @Test

@@ -1256,11 +1256,17 @@ public class WNIMDBUtil {
                                     WNIMChatCreateBean data = wnimSingleChatBeanBaseResponse.getData();
                                     // A successful response with no data adds nothing. On a
                                     // network error the chat is added under the local chatId
-                                    // instead.
+                                    // instead. The server's count and last message: quick pushes
+                                    // each create the chat, and the last save wins.
                                     if (data != null) {
                                         wnChat.chatId = String.valueOf(data.getChatId());
                                         wnChat.nickname = data.getNickname();
                                         wnChat.avatar = data.getAvatar();
+                                        wnChat.unReadCount = updateUnReadCount ? data.getUnReadCount() : 0;
+                                        if (data.getLastMessage() != null) {
+                                            wnChat.lastMessageId = data.getLastMessage().getMessageId();
+                                            wnChat.lastMessageSequence = data.getLastMessage().getSequence();
+                                        }
                                         addIMChat(new WNIMChatBean(wnChat), getCallBack);
                                     }
                                 }
@@ -1291,6 +1297,12 @@ public class WNIMDBUtil {
                                     GroupLastMessageBean data = wnimGroupChatBeanBaseResponse.getData();
                                     if (data != null && data.getGroupId() != null) {
                                         wnChat.peerId = data.getGroupId().toString();
+                                        // the server's count and last message, as for a single chat
+                                        if (updateUnReadCount && data.getUnReadCount() != null) {
+                                            wnChat.unReadCount = data.getUnReadCount();
+                                        }
+                                        wnChat.lastMessageId = data.getMessageId();
+                                        wnChat.lastMessageSequence = data.getSequence();
                                     }
                                     // Group chats are added whether or not the group could be
                                     // fetched; nickname and avatar stay empty.
