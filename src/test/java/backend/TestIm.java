@@ -81,16 +81,25 @@ public final class TestIm {
 
     /** The other party, speaking the same frames, sends one message to to; back once the app has stored it. */
     public void peerSends(String from, String to, long chatId, long messageId, int category, String content) throws Exception {
+        peerSends(from, to, chatId, category, content, messageId);
+    }
+
+    /** The same, one message per id, back to back on one connection; back once the app has stored them all. */
+    public void peerSends(String from, String to, long chatId, int category, String content, long... messageIds) throws Exception {
         backend.state.tokens.put("tok-" + from, from);
         try (Socket s = new Socket("127.0.0.1", backend.tcp.port())) {
             TcpSide.frame(TcpSide.APP_SEND, TcpSide.AUTH, from).setBody(OnlineRequest.newBuilder().setToken("tok-" + from).setLoginName(from)
                     .build().toByteString()).build().writeDelimitedTo(s.getOutputStream());
             Command.parseDelimitedFrom(s.getInputStream());
-            TcpSide.frame(TcpSide.APP_SEND, TcpSide.SINGLE_CHAT, from).setBody(C2cMessageSendRequest.newBuilder().setMessageId(messageId)
-                    .setFromOperatorNo(from).setToOperatorNo(to).setChatId(chatId).setContent(content).setCategory(category)
-                    .build().toByteString()).build().writeDelimitedTo(s.getOutputStream());
-            Command.parseDelimitedFrom(s.getInputStream());
+            for (long messageId : messageIds) {
+                TcpSide.frame(TcpSide.APP_SEND, TcpSide.SINGLE_CHAT, from).setBody(C2cMessageSendRequest.newBuilder().setMessageId(messageId)
+                        .setFromOperatorNo(from).setToOperatorNo(to).setChatId(chatId).setContent(content).setCategory(category)
+                        .build().toByteString()).build().writeDelimitedTo(s.getOutputStream());
+                Command.parseDelimitedFrom(s.getInputStream());
+            }
         }
-        idleUntil(() -> db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageById(chatId, messageId)) != null);
+        for (long messageId : messageIds) {
+            idleUntil(() -> db(() -> RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().findMessageById(chatId, messageId)) != null);
+        }
     }
 }

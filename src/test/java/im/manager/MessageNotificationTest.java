@@ -146,9 +146,7 @@ public class MessageNotificationTest {
     @Test
     public void quickMessagesToAChatNewToTheAppCountAllUnread() throws Exception {
         newPeer("c4", "Vanna");
-        for (long id = 9512; id <= 9514; id++) {
-            im.peerSends("c4", "c1", 9412, id, 1, "{\"text\":\"m" + id + "\"}");
-        }
+        im.peerSends("c4", "c1", 9412, 1, "{\"text\":\"On my way\"}", 9512, 9513, 9514);
         TestIm.idleUntil(() -> {
             WNChat row = TestIm.db(() -> RoomDBHelper.getDatabaseInstance(app).getWNChatDto().findChatById("9412"));
             return row != null && row.unReadCount == 3 && Long.valueOf(3).equals(row.lastMessageSequence);
