@@ -130,7 +130,9 @@ public class ChatScreenActionsTest {
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
         shadowOf(chat).callOnActivityResult(35234, 35234, picked);
-        TestIm.idleUntil(() -> backend.state.chats.containsKey(CHAT) && backend.state.chats.get(CHAT).last() != null);
+        // the place's message, not one that an earlier test left in this chat
+        TestIm.idleUntil(() -> backend.state.chats.containsKey(CHAT) && backend.state.chats.get(CHAT).last() != null
+                && backend.state.chats.get(CHAT).last().content.contains("Street 1"));
         JSONObject sent = new JSONObject(backend.state.chats.get(CHAT).last().content);
         assertEquals(11.5564, sent.getDouble("latitude"), 0);
         assertEquals("Street 1", new JSONObject(sent.getString("ex")).getString("shortAddress"));
