@@ -56,6 +56,17 @@ public final class TestIm {
         db(() -> { RoomDBHelper.getDatabaseInstance(app).getWNChatDto().insertChat(row); return null; });
     }
 
+    /** Points the HTTP layer and the IM at a backend of a test's own, as BaseApplication does for the shared one. */
+    public static void imOn(Backend backend) {
+        Application app = RuntimeEnvironment.getApplication();
+        RpcService.init(app, "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.Project.GO_NOW_DRIVER,
+                RpcService.Channel.Portal, RpcService.Lang.EN_US);
+        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
+        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
+        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
+        new IMServiceManager().init(app);
+    }
+
     public void logout() {
         top.maxim.im.message.view.ChatBaseActivity.mInstacn = null; // as the screen's onDestroy, which finish() doesn't run here
         UserManager.getInstance().loginOutLIMIIM();

@@ -1,5 +1,7 @@
 package im.manager;
 
+import backend.TestIm;
+
 import static backend.TestIm.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,12 +124,7 @@ public class ChatManagerTest {
         app = RuntimeEnvironment.getApplication();
         // no chat screen open (one that an earlier test left open would take its chat's messages as read)
         ChatBaseActivity.mInstacn = null;
-        RpcService.init(app, "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.Project.GO_NOW_DRIVER,
-                RpcService.Channel.Portal, RpcService.Lang.EN_US);
-        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
-        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
-        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
-        new IMServiceManager().init(app);
+        TestIm.imOn(backend);
         // the database outlives a test (Room's instance is static)
         db(() -> {
             RoomDBHelper.getDatabaseInstance(app).clearAllTables();

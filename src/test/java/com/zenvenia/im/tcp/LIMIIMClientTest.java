@@ -1,5 +1,7 @@
 package com.zenvenia.im.tcp;
 
+import backend.TestIm;
+
 import static backend.TestIm.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,12 +106,7 @@ public class LIMIIMClientTest {
     public void start() throws Exception {
         backend.start(0, 0);
         app = RuntimeEnvironment.getApplication();
-        RpcService.init(app, "http://127.0.0.1:" + backend.gateway.port() + "/gateway_web/", RpcService.Project.GO_NOW_DRIVER,
-                RpcService.Channel.Portal, RpcService.Lang.EN_US);
-        IMServiceManager.setWONOWImConfig(IMServiceManager.ENV_CONFIG_PRO, RpcService.Project.GO_NOW_DRIVER, false, true);
-        IMServiceManager.LIMI_TCP_IP = "127.0.0.1";
-        IMServiceManager.LIMI_TCP_PORT = backend.tcp.port();
-        new IMServiceManager().init(app);
+        TestIm.imOn(backend);
         backend.state.tokens.put("tok-1", "op1");
     }
 
