@@ -33,6 +33,7 @@ import java.security.PrivateKey
 import java.security.Signature
 import java.security.spec.PKCS8EncodedKeySpec
 import java.util.HashMap
+import java.util.UUID
 import java.util.regex.Pattern
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -83,11 +84,12 @@ open class BaseLoader {
 
     fun uploadPhotos(fileList: List<File>, group: String? = "app"): Observable<BaseResponse<MultipleFileResultBean>> {
         val mContext: Context? = RpcService.mContext
+        val thumbDir = "/thumbFile/" + UUID.randomUUID().toString()
         return Observable.create<List<File>> { emitter ->
             try {
                 if (!emitter.isDisposed) {
                     if (mContext != null) {
-                        val rootPath: String = mContext.filesDir.absolutePath + "/thumbFile"
+                        val rootPath: String = mContext.filesDir.absolutePath + thumbDir
 
                         val dirFile = File(rootPath)
                         if (dirFile.exists()) {
@@ -148,6 +150,8 @@ open class BaseLoader {
                     observe(service.uploadPhotos(requestBody))
                 }
             }
+        }.doFinally {
+            mContext?.let { File(it.filesDir.absolutePath + thumbDir).deleteRecursively() }
         }
     }
 
@@ -257,6 +261,10 @@ open class BaseLoader {
     }
 
     fun setExceptionInterceptorCodeList(codeList: List<String>) {
+        if (mExceptionRetryCatch == null) {
+            mExceptionRetryCatch =
+                ExceptionRetryCatch()
+        }
         mExceptionRetryCatch!!.setExceptionInterceptorCodeList(codeList)
     }
 
