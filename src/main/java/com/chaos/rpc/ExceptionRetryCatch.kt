@@ -93,7 +93,9 @@ class ExceptionRetryCatch : Function<Observable<Throwable>, Observable<*>> {
                 }
             } catch (e1: Exception) {
                 try {
-                    if (!e.isDisposed && e1 is CustException) {
+                    if (!e.isDisposed && e1 !is CustException) {
+                        e.onError(e1)
+                    } else if (!e.isDisposed && e1 is CustException) {
                         // Intercepted codes have already reached the callback inside
                         // catchCommonsException and complete without error; any other code reaches
                         // the callback here instead, so it fires once either way.
@@ -135,7 +137,9 @@ class ExceptionRetryCatch : Function<Observable<Throwable>, Observable<*>> {
                 }
             } catch (e1: Exception) {
                 try {
-                    if (!e.isDisposed && e1 is CustException) {
+                    if (!e.isDisposed && e1 !is CustException) {
+                        e.onError(e1)
+                    } else if (!e.isDisposed && e1 is CustException) {
                         if (catchCommonsException(e1, mExceptionCallBack)) {
                             e.onComplete()
                         } else {
