@@ -171,7 +171,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         if (str_HeadKey!="1") {
             request1.header(str_HeadKey,str_HeadValue)
             mapSign.forEach {
-                request1.header(it.key, it.value?.toString()!!)
+                request1.header(it.key, covert(it.value?.toString()!!))
             }
         }
         request1.method(request.method(), request.body())
