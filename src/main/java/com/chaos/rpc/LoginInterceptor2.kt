@@ -50,9 +50,9 @@ class LoginInterceptor2(project: Project) : Interceptor {
             // Merchant projects register via updateDevice with a store number; all others use
             // saveOrUpdateDevice.
             if (mProject == Project.TO_MERCHANT || mProject == Project.TO_MERCHANT_POS) {
-                // This is the argument, not the stored field, so it can be empty even when a store
-                // number was kept.
-                updatePushToken(mPushStoreNo)
+                // This is the stored field, so a store number kept earlier is used when the
+                // argument is empty.
+                updatePushToken(this.mPushStoreNo)
             } else {
                 saveOrUpdatePushToken()
             }

@@ -63,7 +63,7 @@ class LoginInterceptor3 : Interceptor {
             // 如果是外卖商家
             if (mProject == RpcService.Project.TO_MERCHANT || mProject == RpcService.Project.TO_MERCHANT_POS) {
                 // 商家更新 token
-                updatePushToken(s)
+                updatePushToken(this.mPushStoreNo)
             } else {
                 // C端登录 更新 token
                 saveOrUpdatePushToken()
