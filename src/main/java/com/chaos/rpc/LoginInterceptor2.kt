@@ -38,7 +38,7 @@ class LoginInterceptor2(project: Project) : Interceptor {
         // Calls clearPushToken only when both tokens are non-empty, they differ and the user is
         // logged in.
         if (pushToken.isEmpty() == false && mPushToken?.isEmpty() == false && pushToken != mPushToken && LoginLoader.getInstance().isLogin()) {
-            clearPushToken(pushToken)
+            clearPushToken(mPushToken)
         }
         mPushChannel = channel
         mPushToken = pushToken

@@ -41,7 +41,7 @@ class LoginInterceptor3 : Interceptor {
         if (pushToken.isNotEmpty() && mPushToken?.isNotEmpty() == true) {
             // 如果token 与之前的不一样 需要清次 token
             if (pushToken != mPushToken && LoginLoader.getInstance().isLogin()) {
-                clearPushToken(pushToken)
+                clearPushToken(mPushToken)
             }
         }
 
