@@ -19,6 +19,7 @@ import okhttp3.ResponseBody
 
 import okio.Buffer
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -144,16 +145,20 @@ class LoginInterceptor2(project: Project) : Interceptor {
                 Log.d(TAG, "intercept--url:$url,result:$body")
             }
             if (body != null) {
-                saveLoginStatue(url, body)
-                loginOut(url, body)
-                saveUserInfo(url, body)
-                updateUserInfo(url, request, body)
-                // Uses the project from RpcService, not mProject, to decide whether merchant data
-                // is stored.
-                if (RpcService.getmProject().equals(RpcService.Project.TO_MERCHANT) || RpcService.getmProject()
-                            .equals(RpcService.Project.TO_MERCHANT_POS)
-                    ) {
-                    updateMerchantInfo(url, body)
+                try {
+                    saveLoginStatue(url, body)
+                    loginOut(url, body)
+                    saveUserInfo(url, body)
+                    updateUserInfo(url, request, body)
+                    // Uses the project from RpcService, not mProject, to decide whether merchant data
+                    // is stored.
+                    if (RpcService.getmProject().equals(RpcService.Project.TO_MERCHANT) || RpcService.getmProject()
+                                .equals(RpcService.Project.TO_MERCHANT_POS)
+                        ) {
+                        updateMerchantInfo(url, body)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -213,8 +218,8 @@ class LoginInterceptor2(project: Project) : Interceptor {
                 if (DEBUG) {
                     Log.d(TAG, "saveLoginStatue---code:$code")
                 }
-                // Login is saved only on rspCd "00000"; a body without rspCd makes getString throw
-                // out of intercept.
+                // Login is saved only on rspCd "00000"; a body without rspCd makes getString throw,
+                // and intercept catches it and returns the response untouched.
                 if (code == "00000") {
                     val loginDataString = JSONObject(bodyString).getString("data")
                     val loginBean = Gson().fromJson(loginDataString, LoginBean::class.java)
@@ -288,7 +293,7 @@ class LoginInterceptor2(project: Project) : Interceptor {
                     // Only keys present in the request are copied; a key sent as null becomes the
                     // text "null". The request key "nickname" maps to nickName.
                     if (map.containsKey("birthday")) userInfo?.birthday = map["birthday"].toString()
-                    if (map.containsKey("gender")) userInfo?.gender = map["gender"].toString()
+                    if (map.containsKey("gender")) userInfo?.gender = map["gender"].let { if (it is Double && it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
                     if (map.containsKey("nickname")) userInfo?.nickName = map["nickname"].toString()
                     if (map.containsKey("headURL")) userInfo?.headURL = map["headURL"].toString()
                     if (map.containsKey("mobile")) userInfo?.mobile = map["mobile"].toString()

@@ -16,6 +16,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
+import org.json.JSONException
 import org.json.JSONObject
 
 //function：登录拦截器,如果登陆(退出登陆)成功,缓存登录状态(退出登陆移除登陆状态)
@@ -199,12 +200,16 @@ class LoginInterceptor3 : Interceptor {
                 )
             }
             if (result != null) {
-                saveLoginStatue(url, result)
-                loginOut(url, result)
-                saveUserInfo(url, result)
-                updateUserInfo(url, request, result)
-                if (RpcService.getmProject().equals(RpcService.Project.TO_MERCHANT) || RpcService.getmProject().equals(RpcService.Project.TO_MERCHANT_POS)) {
-                    updateMerchantInfo(url, result)
+                try {
+                    saveLoginStatue(url, result)
+                    loginOut(url, result)
+                    saveUserInfo(url, result)
+                    updateUserInfo(url, request, result)
+                    if (RpcService.getmProject().equals(RpcService.Project.TO_MERCHANT) || RpcService.getmProject().equals(RpcService.Project.TO_MERCHANT_POS)) {
+                        updateMerchantInfo(url, result)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -264,9 +269,8 @@ class LoginInterceptor3 : Interceptor {
             for (url in urlArray) {
                 if (requestUrl.contains(url)) {
                     val bodyString = jsonToString(body)
-                    // A body without "rspCd" throws here. Handlers rethrow every Throwable, so a
-                    // parse failure leaves intercept and the caller gets an exception instead of
-                    // the response.
+                    // A body without "rspCd" throws here. Handlers rethrow every Throwable, and
+                    // intercept catches a parse failure and returns the response untouched.
                     val code = JSONObject(bodyString).getString("rspCd")
                     if (DEBUG) {
                         Log.d(
@@ -386,8 +390,8 @@ class LoginInterceptor3 : Interceptor {
 
                     //json字符串
                     val jsonStr = buffer.readUtf8()
-                    // Gson maps JSON numbers to Double here, so a numeric value becomes a decimal
-                    // string. For example, gender 1 is stored as "1.0".
+                    // Gson maps JSON numbers to Double here, so a whole-number gender is turned
+                    // back into its integer form below.
                     val map: Map<String, Any>? =
                         Gson().fromJson(jsonStr, object : TypeToken<Map<String, Any>>() {}.type)
                     if (map != null) {
@@ -395,7 +399,7 @@ class LoginInterceptor3 : Interceptor {
                             userInfo.birthday = map["birthday"].toString()
                         }
                         if (map.containsKey("gender")) {
-                            userInfo.gender = map["gender"].toString()
+                            userInfo.gender = map["gender"].let { if (it is Double && it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
                         }
                         if (map.containsKey("nickname")) {
                             userInfo.nickName = map["nickname"].toString()

@@ -14,6 +14,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody
 import okio.Buffer
+import org.json.JSONException
 import org.json.JSONObject
 
 class LoginInterceptor4(project: RpcService.Project) : Interceptor {
@@ -39,7 +40,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
             // Merchant and merchant POS apps use updateDevice with the store number. All other
             // projects use saveOrUpdateDevice.
             if (mProject == RpcService.Project.TO_MERCHANT || mProject == RpcService.Project.TO_MERCHANT_POS){
-                updatePushToken(mPushStoreNo)
+                updatePushToken(this.mPushStoreNo)
             }else{
                 saveOrUpdatePushToken()
             }
@@ -122,13 +123,17 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
             val body = response.body()
             if (DEBUG) Log.d(TAG, "intercept--url:$endUrl,result:$body")
             if (body != null) {
-                saveLoginStatue(endUrl, body)
-                loginOut(endUrl, body)
-                saveUserInfo(endUrl, body)
-                updateUserInfo(endUrl, request, body)
-                //saveMerchantNo
-                if (RpcService.getmProject() == RpcService.Project.TO_MERCHANT || RpcService.getmProject() == RpcService.Project.TO_MERCHANT_POS) {
-                    updateMerchantInfo(endUrl, body)
+                try {
+                    saveLoginStatue(endUrl, body)
+                    loginOut(endUrl, body)
+                    saveUserInfo(endUrl, body)
+                    updateUserInfo(endUrl, request, body)
+                    //saveMerchantNo
+                    if (RpcService.getmProject() == RpcService.Project.TO_MERCHANT || RpcService.getmProject() == RpcService.Project.TO_MERCHANT_POS) {
+                        updateMerchantInfo(endUrl, body)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
         }
@@ -171,8 +176,8 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
         for (each in url){
             if (endUrl.contains(each)) {
                 val bodyString = jsonToString(body)
-                // getString throws JSONException when rspCd is absent, and nothing in intercept
-                // catches it.
+                // getString throws JSONException when rspCd is absent, and intercept catches it
+                // and returns the response untouched.
                 val code = JSONObject(bodyString).getString("rspCd")
                 if (DEBUG) Log.d(TAG, "saveLoginStatue---code:$code,bodyString:$bodyString")
                 if (code == "00000") {
@@ -244,8 +249,8 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
                     val requestBody = request.body()
                     requestBody!!.writeTo(requestBuffer)
                     val requestString = requestBuffer.readUtf8()
-                    // Gson reads JSON numbers into a Map<String, Any> as Double, so a gender sent
-                    // as 1 is stored here as "1.0".
+                    // Gson reads JSON numbers into a Map<String, Any> as Double, so a whole-number
+                    // gender is turned back into its integer form below.
                     val requestMap = Gson().fromJson<Map<String, Any>>(requestString
                         ?: "", object : TypeToken<Map<String, Any>>() {}.type)
                     // Only fields present in the request body overwrite the cached user info.
@@ -255,7 +260,7 @@ class LoginInterceptor4(project: RpcService.Project) : Interceptor {
                             userInfo.birthday = requestMap["birthday"].toString()
                         }
                         if (requestMap.containsKey("gender")) {
-                            userInfo.gender = requestMap["gender"].toString()
+                            userInfo.gender = requestMap["gender"].let { if (it is Double && it % 1.0 == 0.0) it.toLong().toString() else it.toString() }
                         }
                         if (requestMap.containsKey("nickname")) {
                             userInfo.nickName = requestMap["nickname"].toString()
