@@ -299,6 +299,8 @@ class RetryAndSwitchUrlInterceptor(
                     try {
                         // Retries reuse `request`, which already carries the switched host when a
                         // mapping applied, not the original URL.
+                        response?.close()
+                        response = null
                         val retryResponse = chain.proceed(request)
                         response = retryResponse
                         if (retryResponse.isSuccessful) {
@@ -391,6 +393,7 @@ class RetryAndSwitchUrlInterceptor(
                 var isChangeException = false
                 var isChangeExceptionInfo: java.lang.Exception? = null
                 try {
+                    response?.close()
                     backUpResponse = chain.proceed(backupRequest)
                     if (!backUpResponse.isSuccessful) {
                         recordCurrentExceptionTime(uuid)
@@ -475,9 +478,8 @@ class RetryAndSwitchUrlInterceptor(
                 backupUrls!![originHost]?.let {
                     for (host in it) {
                         if (!listener.checkBackupUrlIsUsed(originUrl, host, uuid)) {
-                            // String.replace swaps every occurrence of the host text in the whole
-                            // URL, not only in the authority.
-                            backupUrl = originUrl.replace(originHost, host)
+                            // Only the first occurrence of the host text, the authority, is swapped.
+                            backupUrl = originUrl.replaceFirst(originHost, host)
                             break
                         }
                     }
@@ -541,7 +543,7 @@ class RetryAndSwitchUrlInterceptor(
             val currentSwitchHost =
                 currentSwitchHosts!![it]//xxx.com ----- yyy.com
             currentSwitchHost?.let { switchHost ->
-                switchUrl = url.replace(it, switchHost)
+                switchUrl = url.replaceFirst(it, switchHost)
             }
         }
 
@@ -555,6 +557,7 @@ class RetryAndSwitchUrlInterceptor(
     }
 
     /** 修改当前切换线路：key为原host，value为备用host */
+    @Synchronized
     private fun updateCurrentSwitchHosts(uuid: String, url: String, backupUrl: String) {
         //"http://host1.com/xxx/yyy/zzz"
         // key:host_key     value:host_new
@@ -581,6 +584,7 @@ class RetryAndSwitchUrlInterceptor(
     }
 
     /** 获取当前url的重试次数 */
+    @Synchronized
     private fun getCurrentRetryCount(url: String, uuid: String): Int {
         val urlExceptHost = getUrlExceptHost(url, uuid)
         // Unknown paths are stored with 0, so every path that has failed appears in the logged
@@ -602,6 +606,7 @@ class RetryAndSwitchUrlInterceptor(
     /**
      * 设置重试次数
      */
+    @Synchronized
     private fun setCurrentRetryCount(url: String, uuid: String, retryCount: Int) {
         val urlExceptHost = getUrlExceptHost(url, uuid)
         currentRetryCountList[urlExceptHost] = retryCount
@@ -616,6 +621,7 @@ class RetryAndSwitchUrlInterceptor(
      * 记录异常的具体时间值。
      * 如果固定时间内记录多余最大异常超出次数，需要切换其他的备用线路
      */
+    @Synchronized
     private fun recordCurrentExceptionTime(uuid: String) {
         val currentTime = System.currentTimeMillis()
         exceptionTimes.add(currentTime)
@@ -634,6 +640,7 @@ class RetryAndSwitchUrlInterceptor(
     /**
      * 计算指定分钟数内的异常次数，默认一分钟
      */
+    @Synchronized
     private fun countExceptionsWithinOneMinute(minutes: Int = 1, uuid: String): Int {
         val currentTime = System.currentTimeMillis()
         // minutes=1 gives a cutoff 60,000 ms back, and minutes=5 gives 300,000 ms. Only times
