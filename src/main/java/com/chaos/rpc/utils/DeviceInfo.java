@@ -20,7 +20,7 @@ import java.util.Locale;
 
 /**
  * Snapshot of device, locale, app and user attributes, built only through create. Every value is
- * held as a String so toJson can splice it in directly.
+ * held as a String so toJson can write it out as text.
  */
 public class DeviceInfo implements Serializable {
     private String brand;              // 品牌
@@ -332,39 +332,57 @@ public class DeviceInfo implements Serializable {
     public String toJson() {
         return "{" +
 
-                "\"deviceId\":\"" + deviceId +
-                "\",\"brand\":\""+brand +
-                "\",\"model\":\""+model +
-                "\",\"manufacturer\":\"" + manufacturer +
-                "\",\"osVersion\":\"" + osVersion +
-                "\",\"spVersion\":\"" + spVersion +
-                "\",\"posSysVersion\":\"" + posVersion +
+                "\"deviceId\":\"" + esc(deviceId) +
+                "\",\"brand\":\""+esc(brand) +
+                "\",\"model\":\""+esc(model) +
+                "\",\"manufacturer\":\"" + esc(manufacturer) +
+                "\",\"osVersion\":\"" + esc(osVersion) +
+                "\",\"spVersion\":\"" + esc(spVersion) +
+                "\",\"posSysVersion\":\"" + esc(posVersion) +
                 "\",\"apiLevel\":" + apiLevel +
-                ",\"abi\":\"" + abi +
-                "\",\"supportedAbis\":\"" + supportedAbis +
-                "\",\"glesVersion\":\"" + glesVersion +
+                ",\"abi\":\"" + esc(abi) +
+                "\",\"supportedAbis\":\"" + esc(supportedAbis) +
+                "\",\"glesVersion\":\"" + esc(glesVersion) +
                 "\",\"maxMemory\":"  +maxMemory +
-                ",\"WxH\":\"" + wxh +
+                ",\"WxH\":\"" + esc(wxh) +
                 "\",\"density\":" + density +
                 ",\"densityDpi\":" + densityDpi +
-                ",\"latitude\":\"" + latitude +
-                "\",\"longitude\":\"" + longitude +
-                "\",\"totalDisk\":\"" + totalDisk +
-                "\",\"networkBrand\":\"" + networkBrand +
-                "\",\"networkType\":\"" + networkType +
-                "\",\"UUID\":\"" + UUID +
-                "\",\"IDFA\":\"" + IDFA +
-                "\",\"batteryState\":\"" + batteryState +
-                "\",\"batteryLevel\":\"" + batteryLevel +
+                ",\"latitude\":\"" + esc(latitude) +
+                "\",\"longitude\":\"" + esc(longitude) +
+                "\",\"totalDisk\":\"" + esc(totalDisk) +
+                "\",\"networkBrand\":\"" + esc(networkBrand) +
+                "\",\"networkType\":\"" + esc(networkType) +
+                "\",\"UUID\":\"" + esc(UUID) +
+                "\",\"IDFA\":\"" + esc(IDFA) +
+                "\",\"batteryState\":\"" + esc(batteryState) +
+                "\",\"batteryLevel\":\"" + esc(batteryLevel) +
                 "\",\"memory\":"+ memory +
                 ",\"cpuCores\":" + cpuCores +
-                ",\"language\":\"" + language +
-                "\",\"region\":\"" + region +
-                "\",\"appVersion\":\"" + appVersion +
-                "\",\"appChannel\":\"" + appChannel +
-                "\",\"userId\":\"" + uid +
-                "\",\"userName\":\"" + uname +
+                ",\"language\":\"" + esc(language) +
+                "\",\"region\":\"" + esc(region) +
+                "\",\"appVersion\":\"" + esc(appVersion) +
+                "\",\"appChannel\":\"" + esc(appChannel) +
+                "\",\"userId\":\"" + esc(uid) +
+                "\",\"userName\":\"" + esc(uname) +
                 "\"}";
+    }
+
+    private static String esc(String s) {
+        if (s == null) return "null";
+        StringBuilder b = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '"': b.append("\\\""); break;
+                case '\\': b.append("\\\\"); break;
+                case '\n': b.append("\\n"); break;
+                case '\r': b.append("\\r"); break;
+                case '\t': b.append("\\t"); break;
+                default:
+                    if (c < 0x20) b.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+                    else b.append(c);
+            }
+        }
+        return b.toString();
     }
 
     /**
