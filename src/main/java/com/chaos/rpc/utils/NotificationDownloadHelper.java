@@ -108,6 +108,7 @@ public class NotificationDownloadHelper {
         // Pending updates are removed first so a delayed message cannot repost the notification
         // after it is cancelled.
         mHandler.removeCallbacksAndMessages(null);
+        mUpdate = false;
         mNotificationManager.cancel(mApplicationId, NOTIFICATION_ID);
     }
 
