@@ -5,7 +5,9 @@ import com.chaos.rpc.constant.SignType
 import com.google.gson.reflect.TypeToken
 import com.zero.gson.Gson
 import java.nio.charset.Charset
+import java.security.KeyFactory
 import java.security.MessageDigest
+import java.security.spec.X509EncodedKeySpec
 import java.util.Locale
 import java.util.Random
 import java.util.TreeMap
@@ -238,7 +240,12 @@ object SignUtils {
             val iv = IV_STRING.toByteArray(Charset.forName("UTF-8"))
             val ivSpec = IvParameterSpec(iv)
 
-            cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(publicKey), ivSpec)// 初始化
+            if (encryptMode.startsWith("RSA")) {
+                val rsaKey = KeyFactory.getInstance("RSA").generatePublic(X509EncodedKeySpec(decode(publicKey)!!))
+                cipher.init(Cipher.ENCRYPT_MODE, rsaKey)// 初始化
+            } else {
+                cipher.init(Cipher.ENCRYPT_MODE, getSecretKey(publicKey), ivSpec)// 初始化
+            }
 
             val result = cipher.doFinal(byteContent)
 
