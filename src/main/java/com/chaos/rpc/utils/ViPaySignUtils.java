@@ -40,6 +40,9 @@ public class ViPaySignUtils {
                 prestr = prestr + entry.getKey() + "=" + entry.getValue() + "&";
             }
         }
+        if (prestr.isEmpty()) {
+            return prestr;
+        }
         prestr = prestr.substring(0, prestr.length() - 1);
         if (isAppend) {
             prestr = "&" + prestr;
