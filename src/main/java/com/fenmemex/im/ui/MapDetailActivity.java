@@ -251,7 +251,7 @@ public class MapDetailActivity extends AppCompatActivity {
         double b = rad(lng1) - rad(lng2);
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(radLat1) * Math.cos(radLat2) * Math.pow(Math.sin(b / 2), 2)));
         s = s * EARTH_RADIUS;
-        s = Math.round(s * 10000) / 10000;
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 
@@ -462,12 +462,12 @@ public class MapDetailActivity extends AppCompatActivity {
                                     if (location != null) {
                                         lastLongitude = location.getLongitude();
                                         lastLatitude = location.getLatitude();
+
+                                        addMyLocationMarker(lastLatitude, lastLongitude);
                                     }
                                 }
 
                             }
-
-                            addMyLocationMarker(lastLatitude, lastLongitude);
                         }
                     }
                 } else {
