@@ -231,6 +231,7 @@ public class BaseMapView extends ConstraintLayout {
 
     public void removeMarker(Object object) {
         this.removePoint(object);
+        mObjectPointInfoBeanHashMap.remove(object);
         for (PointInfoBean pb : pointInfoBeanList) {
             if (pb.getPointObject().equals(object)) {
                 // Breaks right after removing, so the for-each loop does not throw
@@ -434,6 +435,7 @@ public class BaseMapView extends ConstraintLayout {
                 removeCallbacks(runnableAddPoints);
             }
         }
+        mRunnableAddPointsList.clear();
     }
 
     public Object addMarker(PointInfoBean locationInfo) {
@@ -502,6 +504,7 @@ public class BaseMapView extends ConstraintLayout {
         // the object map but not into pointInfoBeanList, so removeAllMarker and showAllMarkers
         // leave it alone.
         removePoint(mLocationMarker);
+        mObjectPointInfoBeanHashMap.remove(mLocationMarker);
         mMyLocationPointInfoBean = new PointInfoBean();
         mMyLocationPointInfoBean.setLatitude(lat);//要标注的点的地理纬度
         mMyLocationPointInfoBean.setLongitude(lng);//要标注的点的地理经度(分别对应参数画到地图上的坐标单位是度)
