@@ -41,8 +41,8 @@ public class GoogleMapImple implements MapInterface {
     OnMapClickListener mOnMapClickListener;
     MapView mapView;
     /**
-     * Written only by setZoom and setZoomBy. Pinch or gesture zooms leave it unchanged, so moveMap
-     * re-applies this level and can undo a user's zoom.
+     * Written by setZoom and setZoomBy, and refreshed from the camera each time it comes to rest,
+     * so pinch or gesture zooms are picked up as well.
      */
     private float mCurrentMapLevel = 15;
     private PointInfoBean mPointInfoBean;
@@ -148,6 +148,7 @@ public class GoogleMapImple implements MapInterface {
         mapView.getMapAsync(googleMap -> {
             aMap = googleMap;
             aMap.setOnCameraIdleListener(() -> {
+                mCurrentMapLevel = googleMap.getCameraPosition().zoom;
                 if (mMoveListener != null) mMoveListener.moveIdle();
             });
             aMap.setOnCameraMoveStartedListener(i -> {

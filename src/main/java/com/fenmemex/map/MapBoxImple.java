@@ -162,6 +162,7 @@ public class MapBoxImple implements MapInterface {
                                 mMapboxMap.addOnCameraIdleListener(new MapboxMap.OnCameraIdleListener() {
                                     @Override
                                     public void onCameraIdle() {
+                                        mCurrentMapLevel = (float) mapboxMap.getCameraPosition().zoom;
                                         if (mMoveListener != null) {
                                             mMoveListener.moveIdle();
                                         }
@@ -519,7 +520,8 @@ public class MapBoxImple implements MapInterface {
     }
 
     /**
-     * Zoom used by every moveMap call; 15 until a setZoom or setZoomBy call changes it.
+     * Zoom used by every moveMap call; 15 until a setZoom or setZoomBy call changes it, refreshed
+     * from the camera each time it comes to rest.
      */
     private float mCurrentMapLevel = 15;
     @Override
