@@ -635,7 +635,7 @@ public class MapBoxImple implements MapInterface {
             } else if (sizeMetre <= 200) {
                 zoomLevel = 15;
             } else if (sizeMetre <= 500) {
-                zoomLevel = 16;
+                zoomLevel = 15;
             } else {
                 if (sizeMetre <= 1000) {
                     zoomLevel = 15;
