@@ -61,7 +61,7 @@ public class MapH5Plugin extends HdH5Plugin {
             case FILTER_NAME_ADDRESSINFO:
                 try {
                     // param must be JSON with "detail", "lat", "lnt" and "addressShort". Bad JSON
-                    // or a missing key throws, the exception is dropped, and the listener is not
+                    // or a missing key throws, the exception is logged, and the listener is not
                     // called.
                     JSONObject jsonObject = new JSONObject(param);
                     String address = jsonObject.getString("detail");
@@ -77,8 +77,8 @@ public class MapH5Plugin extends HdH5Plugin {
                             mLocationListener.onClick(address, shortAddress, longitude, latitude);
                         }
                     }
-                } catch (Exception ignored) {
-
+                } catch (Exception e) {
+                    Log.e("TestH5Plugin", "handleEvent---invalid param for " + action, e);
                 }
                 break;
             default:
