@@ -64,6 +64,7 @@ public class HdContainerViewModel extends ViewModel {
     private HdIDataModelPlugin mDataModelPlugin;
     private Gson mGson;
     private MutableLiveData mActResultBeanMutableLiveData;
+    private HdJsBean mPendingSerialBean;
 
     public HdContainerViewModel(){
         mJsCallAndroidMutableLiveData = new MutableLiveData();
@@ -221,6 +222,7 @@ public class HdContainerViewModel extends ViewModel {
     public void clearActionList() {
         mActionSerialList = new ArrayList<>();
         mActionParallelList = new ArrayList<>();
+        mPendingSerialBean = null;
     }
 
 
@@ -230,11 +232,13 @@ public class HdContainerViewModel extends ViewModel {
      * @param jsBean
      */
     public void takeAction(HdContainerActivity activity, HdJsBean jsBean) {
-        if (isExitActionList(jsBean)) {
-            return;
-        }
         boolean isSerial = isSerial(jsBean);
-        if (isSerial) {
+        if (jsBean == mPendingSerialBean) {
+            //串行队列中的下一个业务，已在列表中
+            mPendingSerialBean = null;
+        } else if (isExitActionList(jsBean)) {
+            return;
+        } else if (isSerial) {
             //串行
             mActionSerialList.add(jsBean);
             if (mActionSerialList.size() != 1) {
@@ -338,7 +342,8 @@ public class HdContainerViewModel extends ViewModel {
                             if (isSerial) {
                                 //执行下一个串行业务
                                 if (!mActionSerialList.isEmpty()) {
-                                    mJsCallAndroidMutableLiveData.postValue(mActionSerialList.get(0));
+                                    mPendingSerialBean = mActionSerialList.get(0);
+                                    mJsCallAndroidMutableLiveData.postValue(mPendingSerialBean);
                                 }
                             }
                         }
@@ -396,6 +401,10 @@ public class HdContainerViewModel extends ViewModel {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
+            }
+            if (hdJsBean.getAction() == null) {
+                return;
             }
             if (DEBUG) {
                 Log.d(TAG,"postMessage----start" + "\n" +
