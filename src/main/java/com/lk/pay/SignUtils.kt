@@ -182,7 +182,7 @@ object SignUtils {
 
             return encode(result)
         } catch (e: Exception) {
-            e.printStackTrace()
+            throw RuntimeException(e)
         }
 
         return ""
