@@ -323,9 +323,9 @@ class CallService : Service() {
                     )
                 }
 
-                // START_STICKY lets the system recreate the service. A restart with a null intent
-                // reads every extra as empty, false or 0.
-                return START_STICKY
+                // START_NOT_STICKY keeps the system from recreating the service with a null
+                // intent, which would read every extra as empty, false or 0.
+                return START_NOT_STICKY
             } else if (checkMyOp != mMyOp && checkOtherOp != mOtherOp) {
                 // 如果呼叫中，且其他用户未接听，直接挂断
                 if (debug) {
@@ -378,6 +378,7 @@ class CallService : Service() {
 
                 // The fields are cleared before the new extras are read, so the duplicate check
                 // and the channel derivation below start from empty values.
+                cancelTimeoutCountdown()
                 clearServiceData()
             }
         }
@@ -433,7 +434,7 @@ class CallService : Service() {
         }
 
 
-        return START_STICKY
+        return START_NOT_STICKY
     }
 
     private fun clearServiceData() {
@@ -1187,7 +1188,7 @@ class CallService : Service() {
      * 开始无人接听
      */
     private fun startNoAnswerTimeoutCountdown() {
-
+        cancelNoAnswerTimeoutCountdown()
         timeoutRunnable = Runnable {
             // The peer may join just as the timeout fires, so an active call is left alone.
             if (otherUid != 0) {
@@ -1497,9 +1498,6 @@ class CallService : Service() {
             }
 
             listener?.onStopCall(StopCallType.CALL_ENDED_BY_OUTSIDE)
-
-            // 执行onDestroy()方法，释放资源
-            onDestroy()
         } else {
             // 已经通话中
             if (debug) {
