@@ -88,6 +88,7 @@ class FloatingWindowVoiceCall {
             return
         }
 
+        removeFloatingWindow()
         windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val inflater = LayoutInflater.from(context)
         // With a null root, the layout params from the layout's root are ignored, so the
@@ -176,8 +177,8 @@ class FloatingWindowVoiceCall {
         if (!enableFloatingWindowVoiceCall) {
             return
         }
-        // Requires showFloatingWindow to have inflated the view first.
-        val tvFloatingText = floatingView!!.findViewById<TextView>(R.id.tv_floating_text)
+        // Does nothing until showFloatingWindow has inflated the view.
+        val tvFloatingText = floatingView?.findViewById<TextView>(R.id.tv_floating_text) ?: return
         when (state) {
             CallState.CALLING_YOU -> {
                 tvFloatingText.text = tvFloatingText.context.getString(R.string.voice_call_floating_wait_call)
