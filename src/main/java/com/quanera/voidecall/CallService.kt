@@ -1237,7 +1237,7 @@ class CallService : Service() {
                     listener.statistics(
                         type,
                         mOtherOp, mMyOp, mChannelName,
-                        mIsAnswer, mCallId,
+                        mIsCalled, mCallId,
                         mChatId, mChatType, mIsAnswer
                     )
                 }

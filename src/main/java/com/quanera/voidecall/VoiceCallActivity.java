@@ -108,7 +108,7 @@ public class VoiceCallActivity extends Activity {
             });
         }
         if (mStatisticsListener != null) {
-            mStatisticsListener.statistics(statisticsType, mOtherOp, mMyOp, mChannelName, mIsAnswer, mCallId,mChatId,mChatType,mIsNewVersion);
+            mStatisticsListener.statistics(statisticsType, mOtherOp, mMyOp, mChannelName, mIsCalled, mCallId,mChatId,mChatType,mIsNewVersion);
         }
     }
 
