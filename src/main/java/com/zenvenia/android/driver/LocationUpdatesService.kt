@@ -148,7 +148,7 @@ class LocationUpdatesService : Service() {
         // Reassigns builder on every call; creating a channel with an existing id does not create
         // a duplicate.
         builder = NotificationCompat.Builder(this, channelId).setOngoing(true)
-            .setPriority(NotificationManager.IMPORTANCE_DEFAULT) //not work in Android Oreo
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT) //not work in Android Oreo
             .setSmallIcon(R.drawable.ic_notification)
             .setColor(ContextCompat.getColor(this, R.color.orange_70))
             .setWhen(System.currentTimeMillis())
@@ -187,7 +187,11 @@ class LocationUpdatesService : Service() {
 
                         if(debug) Log.d("Main","reportLocation-Service lat:$lat lon:$lon speed:$speed direction:$direction")
                         // When tcpService is null nothing is sent.
-                        MainActivity.tcpService?.sendLocation(lat, lon, speed, direction)
+                        try {
+                            MainActivity.tcpService?.sendLocation(lat, lon, speed, direction)
+                        } catch (ex: Exception) {
+                            ex.printStackTrace()
+                        }
                         return@subscribe
 
                     }else if(storeTimestamp == null){

@@ -239,7 +239,7 @@ class LocationUpdatesServiceBackground : Service() {
     private fun getNotification(): Notification {
         builder = NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
-            .setPriority(3)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setSmallIcon(R.drawable.ic_notification)
             .setColor(ContextCompat.getColor(this, R.color.orange_70))
             .setWhen(System.currentTimeMillis())
