@@ -222,6 +222,8 @@ class LocationUpdatesServiceBackground : Service() {
         // Disposed after updates are removed, so no emission arrives once the subscriber is gone.
         mLocationUpdateDisposable?.dispose()
 
+        IMSocketService.authListener = null
+
         SensorControllerBackground.onStop()
     }
 
