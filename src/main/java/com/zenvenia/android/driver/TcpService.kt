@@ -94,7 +94,9 @@ class TcpService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         isRunning = false
-        disconnect()
+        disconnect(true)
+        handler.removeCallbacksAndMessages(null)
+        executorService.shutdownNow()
     }
 
     inner class TcpBinder : Binder() {
@@ -120,6 +122,10 @@ class TcpService : Service() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 if(debug) Log.d("TcpService", "connect----TCP connection failed")
+                connectionSuccessListener?.onConnectionSuccess(false)
+                if (!mDisconnectHandMovement) {
+                    reconnect(mIp, mPort, mToken, mLoginName, mOperatorNo, mDeviceId, mAppId)
+                }
             }
         }
     }
@@ -162,8 +168,10 @@ class TcpService : Service() {
                     }
                     return@execute
                 }
-                message.writeDelimitedTo(outputStream)
-                outputStream?.flush()
+                synchronized(this@TcpService) {
+                    message.writeDelimitedTo(outputStream)
+                    outputStream?.flush()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 if (debug) Log.d("TcpService", "sendMessage----Failed to send message: ${e.message}")
