@@ -78,8 +78,8 @@ public class PermissionPlugin
      */
     private void isIgnoringBatteryOptimizations(MethodChannel.Result result) {
         boolean ignoring = false;
-        // Assumes an attached activity.
-        PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
+        // Without an attached activity, pm stays null and false is returned.
+        PowerManager pm = activity == null ? null : (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         if (pm != null) {
             ignoring = pm.isIgnoringBatteryOptimizations(activity.getPackageName());
         }
@@ -178,6 +178,7 @@ public class PermissionPlugin
     @Override
     public void onReattachedToActivityForConfigChanges(@NonNull ActivityPluginBinding binding) {
         activity = binding.getActivity();
+        permissionHandler = new PermissionHandler(activity);
     }
 
     @Override
