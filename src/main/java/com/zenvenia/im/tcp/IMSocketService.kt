@@ -151,13 +151,15 @@ open class IMSocketService : Service() {
         }
     }
 
+    private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
     private fun registerNetworkCallback() {
         val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
 
         val builder = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
 
-        cm.registerNetworkCallback(builder.build(), object : ConnectivityManager.NetworkCallback() {
+        val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 super.onAvailable(network)
                 if (debug){
@@ -174,7 +176,9 @@ open class IMSocketService : Service() {
                     Log.d(TAG, "Network disconnected")
                 }
             }
-        })
+        }
+        cm.registerNetworkCallback(builder.build(), callback)
+        networkCallback = callback
     }
 
     override fun onCreate() {
@@ -426,6 +430,10 @@ open class IMSocketService : Service() {
         }
 
         wakeUpHandler.removeCallbacks(wakeUpRunnable)
+        networkCallback?.let {
+            (getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager).unregisterNetworkCallback(it)
+        }
+        networkCallback = null
         if (wakeLock?.isHeld == true) {
             wakeLock?.release()
         }
