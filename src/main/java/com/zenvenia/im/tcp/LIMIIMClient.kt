@@ -312,8 +312,8 @@ object LIMIIMClient {
                 .setLoginName(mLoginName)
                 .setAppNo(mAppNo)
                 .build()
-            write(command(MessageType.APP_SEND.value, BizType.AUTH.value, onlineRequest.toByteString()))
-            if (!IMServiceManager.mIsTcpServiceCheckAuth) {
+            val authSent = write(command(MessageType.APP_SEND.value, BizType.AUTH.value, onlineRequest.toByteString()))
+            if (authSent && !IMServiceManager.mIsTcpServiceCheckAuth) {
                 onAuthenticated()
             }
         } catch (e: Exception) {
@@ -526,8 +526,8 @@ object LIMIIMClient {
             row.toOperatorNo = msg.toOperatorNo
             row.chatType = msg.chatType
             row.category = msg.category
-            row.timestamp = msg.timestamp
         }
+        row.timestamp = msg.timestamp
         row.content = msg.content
         row.sendStatus = sendStatus
         if (msg.sequence != 0L || row.sequence == null) {
