@@ -164,7 +164,7 @@ object ImPopupManager {
 
         if (IMServiceManager.mIsLIMIIMDebug) Log.d(
             "ImPopupManager.kt",
-            "show------activity:" + (context as Activity).localClassName
+            "show------activity:" + (context as? Activity)?.localClassName
         )
         // A null or skipped message produces nothing at all, not even a notification.
         if (message == null) {
@@ -707,7 +707,7 @@ object ImPopupManager {
         popupView.postDelayed({
             // 60 * 1000 = 60000 ms. Skipped when a button, swipe or cancel already closed the
             // popup; otherwise ringing stops and onTimeout runs after the slide-out.
-            if (!isShowingCall) return@postDelayed
+            if (!isShowingCall || voiceCallPopup !== popupView) return@postDelayed
             stopSystemRingtoneLooping(context)
             removePopupWithAnimation(windowManager, popupView) {
                 isShowingCall = false
@@ -1184,8 +1184,8 @@ object ImPopupManager {
         // 延时5秒自动隐藏
         popupView.postDelayed({
             // Cleared at once, before the slide-out, so the next message may show while this one
-            // animates away. This also runs after a tap already removed the popup; that second
-            // removeView fails inside the try and is only printed.
+            // animates away. Skipped once a tap or swipe has already removed the popup.
+            if (!popupView.isAttachedToWindow) return@postDelayed
             isShowing = false
             removePopupWithAnimation(windowManager, popupView)
         }, 5 * 1000)
