@@ -17,7 +17,7 @@ class OfflineMessageService {
             if (IMServiceManager.mIsLIMIIMDebug) {
                 Log.d(
                     "OfflineMessageService",
-                    "Storing data in database: ${messages.size}, start:${messages[0].messageId}, end:${messages[messages.size -1].messageId}"
+                    "Storing data in database: ${messages.size}, start:${messages.firstOrNull()?.messageId}, end:${messages.lastOrNull()?.messageId}"
                 )
             }
             // A message with no messageId still reaches addIMMessage, with a null request.
