@@ -772,10 +772,10 @@ public class WNIMDBUtil {
                                 }
                             } else {
                                 // The id is saved before the ack is sent, so a repeated query for
-                                // the same page does not send it twice. addChat runs as a separate
-                                // pool task, and nothing orders it against the chat update below.
+                                // the same page does not send it twice. The row is written on this
+                                // thread, before the chat update below is queued.
                                 wnChat.lastUnReadMessageId = mId;
-                                addChat(wnChat);
+                                RoomDBHelper.getDatabaseInstance(mContext).getWNChatDto().insertChat(wnChat);
                             }
                             // Single-chat acks carry the peer's toOperatorNo; group acks do not.
                             // Afterward the unread count is reset through findIMChatUpdate with
@@ -840,6 +840,17 @@ public class WNIMDBUtil {
         }
     }
 
+    private static List<WNIMMessage> oldestFirst(List<WNIMMessage> listDB) {
+        if (listDB == null || listDB.isEmpty()) {
+            return listDB;
+        }
+        List<WNIMMessage> listResult = new ArrayList<>();
+        for (int i = listDB.size() - 1; i >= 0; i--) {
+            listResult.add(listDB.get(i));
+        }
+        return listResult;
+    }
+
     /**
      * Loads the page older than startMsg. Both counters and the cap of 5 work as in
      * findIMMessageList, but this path uses its own counter.
@@ -852,7 +863,7 @@ public class WNIMDBUtil {
         long chatId = startMsg.chatId;
         mThreadPoolExecutor.execute(() -> {
             // Rows come back newest first, the same order as findIMMessageList. They are reversed
-            // to oldest first only on the final no-sync return.
+            // to oldest first before being returned.
             List<WNIMMessage> listDB = RoomDBHelper.getDatabaseInstance(mContext).getWNIMMessageDto().findMessageByChatIdBefore(chatId, startSequence, pageSize);
             if (IMServiceManager.mIsLIMIIMDebug) {
                 Log.d("WNIMDBUtil", "----------------------------------------");
@@ -910,7 +921,7 @@ public class WNIMDBUtil {
                             Log.d("WNIMDBUtil", "findIMMessageListBefore-Case1.第一条消息的sequence不是startMsg的sequence-1，达到最大同步次数，不再继续同步数据，返回现有数据");
                         }
                         if (getCallBack != null) {
-                            getCallBack.result(listDB);
+                            getCallBack.result(oldestFirst(listDB));
                         }
                         fetchAndStoreOfflineMessagesCountBefore = 0;
                         return;
@@ -922,7 +933,7 @@ public class WNIMDBUtil {
                         public void result(Object object) {
                             if (object == null) {
                                 if (getCallBack != null) {
-                                    getCallBack.result(listDB);
+                                    getCallBack.result(oldestFirst(listDB));
                                 }
                                 return;
                             }
@@ -933,7 +944,7 @@ public class WNIMDBUtil {
                         @Override
                         public void error(String error) {
                             if (getCallBack != null) {
-                                getCallBack.result(listDB);
+                                getCallBack.result(oldestFirst(listDB));
                             }
                         }
                     });
@@ -956,7 +967,7 @@ public class WNIMDBUtil {
                             Log.d("WNIMDBUtil", "findIMMessageListBefore-Case2.sequence不连续，存在遗漏消息，达到最大同步次数，不再继续同步数据，返回现有数据");
                         }
                         if (getCallBack != null) {
-                            getCallBack.result(listDB);
+                            getCallBack.result(oldestFirst(listDB));
                         }
                         fetchAndStoreOfflineMessagesCountBefore = 0;
                         return;
@@ -968,7 +979,7 @@ public class WNIMDBUtil {
                         public void result(Object object) {
                             if (object == null) {
                                 if (getCallBack != null) {
-                                    getCallBack.result(listDB);
+                                    getCallBack.result(oldestFirst(listDB));
                                 }
                                 return;
                             }
@@ -979,7 +990,7 @@ public class WNIMDBUtil {
                         @Override
                         public void error(String error) {
                             if (getCallBack != null) {
-                                getCallBack.result(listDB);
+                                getCallBack.result(oldestFirst(listDB));
                             }
                         }
                     });
@@ -1017,7 +1028,7 @@ public class WNIMDBUtil {
                         Log.d("WNIMDBUtil", "findIMMessageListBefore-Case3.缓存列表数小于" + pageSize + "且第一条的sequence不为1，达到最大同步次数，不再继续同步数据，返回现有数据");
                     }
                     if (getCallBack != null) {
-                        getCallBack.result(listDB);
+                        getCallBack.result(oldestFirst(listDB));
                     }
                     fetchAndStoreOfflineMessagesCountBefore = 0;
                     return;
@@ -1032,7 +1043,7 @@ public class WNIMDBUtil {
                         // before the sync.
                         if (getCallBack != null) {
                             if (object == null) {
-                                getCallBack.result(listDB);
+                                getCallBack.result(oldestFirst(listDB));
                                 return;
                             }
                             //再自调用一次,同步完离线消息之后,拉取本地的数据
@@ -1043,7 +1054,7 @@ public class WNIMDBUtil {
                     @Override
                     public void error(String error) {
                         if (getCallBack != null) {
-                            getCallBack.result(listDB);
+                            getCallBack.result(oldestFirst(listDB));
                         }
                     }
                 });
@@ -1199,6 +1210,7 @@ public class WNIMDBUtil {
      */
     public static void findIMChatUpdate(String chatId, MessageRequest messageRequest, boolean updateUnReadCount, GetCallBack getCallBack) {
         mThreadPoolExecutor.execute(() -> {
+            synchronized (WNIMDBUtil.class) {
             WNChat wnChatDB = RoomDBHelper.getDatabaseInstance(mContext).getWNChatDto().findChatById(chatId);
             boolean isUpdateDB = false;
             if (wnChatDB != null) {
@@ -1322,6 +1334,7 @@ public class WNIMDBUtil {
                     }
 
                 }
+            }
             }
         });
     }
