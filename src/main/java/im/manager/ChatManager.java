@@ -415,7 +415,7 @@ public class ChatManager implements ChatManagerIF{
             UserManager.getInstance().loginLIMIIM(null);
         }
 
-        createMessageSingle(context, WNIMMessageLoader.ChatType.SINGLE_CHAT,icon, from,to,title,cardContent,cardImageUrl,userNo,
+        createMessageSingle(context, WNIMMessageLoader.ChatType.SINGLE_CHAT,icon, from,to,null,cardContent,cardImageUrl,userNo,
                 iMQuickReply,new IMCallback<ResponseBean<ConversationInfo>>() {
 
                     @Override
@@ -473,10 +473,11 @@ public class ChatManager implements ChatManagerIF{
             }
             openMessageSingleLIMIIM(context,sessionId, SharePreferenceUtils.getInstance().getUserNo(),userInfoFrom.getId(),userInfoFrom.getType(),conversationInfo.getName(),
                     conversationInfo.getIcon(), lastMessage,Integer.parseInt(conversationInfo.getUnreadNumber()), conversationInfo.getEx(),conversationInfo.isCanReply(),rightTitle,content,LExt,imCallback);
+            return;
         }
-        // onSucc fires with an empty ResponseBean after either branch, and also when the type is
-        // neither GROUP nor SINGLE; the SINGLE error paths return before it, so the callback gets
-        // exactly one result.
+        // onSucc fires with an empty ResponseBean after the GROUP branch, and also when the type is
+        // neither GROUP nor SINGLE; the SINGLE branch returns before it, as openMessageSingleLIMIIM
+        // reports its own result, so the callback gets exactly one result.
         if(imCallback!=null)imCallback.onSucc(new ResponseBean<>());
     }
 
@@ -763,8 +764,8 @@ public class ChatManager implements ChatManagerIF{
     @Override
     public void conversationDel(ConversationInfo conversationInfo, final IMCallback<ResponseBean<ConversationInfo>> callback) {
 
-        // Both conversationInfo and its getImMessage() must be non-null. Success is posted to the
-        // main looper; the error branch is empty, so on failure the callback is never called.
+        // Both conversationInfo and its getImMessage() must be non-null. Success and error are
+        // posted to the main looper.
         WNIMDBUtil.findIMChatUpdate(conversationInfo.getId(), conversationInfo.getImMessage().getId(), new WNIMDBUtil.GetCallBack() {
             @Override
             public void result(Object o) {
@@ -778,6 +779,9 @@ public class ChatManager implements ChatManagerIF{
 
             @Override
             public void error(String er) {
+                if(callback!=null){
+                    mainHandler.post(()->callback.onError(er));
+                }
             }
         });
     }
@@ -1795,8 +1799,8 @@ public class ChatManager implements ChatManagerIF{
                         // network calls below block. The callback is posted back to the main
                         // thread afterwards.
                         new Thread(() -> {
-                            try {
                                 for (int i = 0; i < list1.size(); i++) {
+                                    try {
                                     ConversationInfo info = list1.get(i);
                                     // A chat deleted up to its last message (conversationDel) stays hidden until a new one comes.
                                     WNChat row = RoomDBHelper.getDatabaseInstance(IMServiceManager.mContext).getWNChatDto().findChatById(info.getConId());
@@ -1884,9 +1888,9 @@ public class ChatManager implements ChatManagerIF{
                                             }
                                         }
                                     }
+                                    } catch (Exception exception) {
+                                    }
                                 }
-                            } catch (Exception exception) {
-                            }
                             ResponseList<ConversationInfo> list = new ResponseList<>();
                             list.setData(list1);
                             // Delivery is always posted to the main thread, after all enrichment
@@ -2517,10 +2521,9 @@ public class ChatManager implements ChatManagerIF{
             // When a call ends, the saved push is cleared so a stale call is not picked up later.
             SharePreferenceUtils.getInstance().putPushMessage("");
         }
-        // Every call uses request code 101 and the same target Activity, so Android hands back one
-        // shared PendingIntent and FLAG_UPDATE_CURRENT replaces its extras with this call's. An
-        // earlier notification that is still showing then opens with the newest extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(activityContext, 101,
+        // The notificationId is used as the request code, so each peer gets its own PendingIntent
+        // and FLAG_UPDATE_CURRENT only replaces the extras of that peer's notification.
+        PendingIntent pendingIntent = PendingIntent.getActivity(activityContext, notificationId,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activityContext, callType.equals("voiceCall")?"im_voice_call_config":"im_notifications_config")
                 .setSmallIcon(CommonConfig.getNotificationSmallIcon())
@@ -2601,7 +2604,7 @@ public class ChatManager implements ChatManagerIF{
             }
             return;
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(activityContext, 101,
+        PendingIntent pendingIntent = PendingIntent.getActivity(activityContext, notificationId,
                 intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(activityContext, action.equals("call")?"im_voice_call_config":"im_notifications_config")
                 .setSmallIcon(CommonConfig.getNotificationSmallIcon())
@@ -3460,12 +3463,12 @@ public class ChatManager implements ChatManagerIF{
                                     groupMemberJoin(wnimChatBeanBaseResponse.getData().getPeerId(), operatorNo, new IMCallback<ResponseBean<String>>() {
                                         @Override
                                         public void onFail(String msg) {
-
+                                            callback.onFail(msg);
                                         }
 
                                         @Override
                                         public void onError(String msg) {
-
+                                            callback.onError(msg);
                                         }
 
                                         @Override
@@ -3655,7 +3658,7 @@ public class ChatManager implements ChatManagerIF{
 
                                                                 @Override
                                                                 public void onError(Throwable e) {
-
+                                                                    callback.onError(e.getMessage());
                                                                 }
 
                                                                 @Override
@@ -3849,7 +3852,7 @@ public class ChatManager implements ChatManagerIF{
 
                                                         @Override
                                                         public void onError(Throwable e) {
-
+                                                            callback.onError(e.getMessage());
                                                         }
 
                                                         @Override
