@@ -270,9 +270,12 @@ public class IMServiceManager implements IMServiceManagerIF {
                     IMEvent.getInstance().removePushMessageCallbacks(mPushMessageCallback);
                 }
 
-                mImPopupManagerActivity = new WeakReference<>(activity);
+                WeakReference<Activity> popupActivity = new WeakReference<>(activity);
+                mImPopupManagerActivity = popupActivity;
 
-                mPushMessageCallback = (client, wnimMessage) -> ImPopupManager.INSTANCE.show(activity, wnimMessage);
+                // Holds the activity weakly, so a destroyed one is not kept; show() then gets null
+                // and still posts the notification of a message that comes in the background.
+                mPushMessageCallback = (client, wnimMessage) -> ImPopupManager.INSTANCE.show(popupActivity.get(), wnimMessage);
 
                 // 注册消息回调
                 IMEvent.getInstance().addPushMessageCallbacks(mPushMessageCallback);
