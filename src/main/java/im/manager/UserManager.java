@@ -167,8 +167,8 @@ public class UserManager implements UserManagerIF {
                 // and reaches iCallBack.onSucc.
                 mIsLoginLIMIIM = false;
             });
-            String appId = RpcService.getAppId(IMServiceManager.mProject);
-            String appNo = RpcService.getAppNo(IMServiceManager.mProject);
+            String appId = RpcService.getAppId(project);
+            String appNo = RpcService.getAppNo(project);
 
             // The connection settings are persisted so that startIMService can rebuild the socket
             // service from SharePreferenceUtils alone, without the login arguments.
@@ -329,7 +329,7 @@ public class UserManager implements UserManagerIF {
             @Override
             public void onNext(BaseResponse<WNIMUserBean> response) {
                 if (IMServiceManager.mIsLIMIIMDebug) {
-                    Log.d("UserManager", "findByOperatorNo onNext" + response.getData().getAvatar());
+                    Log.d("UserManager", "findByOperatorNo onNext" + (response.getData() != null ? response.getData().getAvatar() : null));
                 }
                 WNIMUserBean data = response.getData();
 
@@ -473,14 +473,16 @@ public class UserManager implements UserManagerIF {
                             @Override
                             public void result(Object o) {
                                 if (o instanceof WNChat) {
-                                    // 更新数据
-                                    ((WNChat) o).userInfoUpdateTime = System.currentTimeMillis();
-                                    ((WNChat) o).userInfo = data.getUserInfo();
-                                    ((WNChat) o).userAppId = data.getAppId();
-                                    ((WNChat) o).userMobile = data.getMobile();
-                                    // Stamping userInfoUpdateTime starts a new freshness window
-                                    // for this chat.
-                                    WNIMDBUtil.addChat((WNChat) o);
+                                    if (data != null) {
+                                        // 更新数据
+                                        ((WNChat) o).userInfoUpdateTime = System.currentTimeMillis();
+                                        ((WNChat) o).userInfo = data.getUserInfo();
+                                        ((WNChat) o).userAppId = data.getAppId();
+                                        ((WNChat) o).userMobile = data.getMobile();
+                                        // Stamping userInfoUpdateTime starts a new freshness window
+                                        // for this chat.
+                                        WNIMDBUtil.addChat((WNChat) o);
+                                    }
                                     mainHandler.post(() -> {
                                         ResponseBean<WNChat> responseBean = new ResponseBean<>();
                                         responseBean.setData((WNChat) o);
@@ -525,7 +527,9 @@ public class UserManager implements UserManagerIF {
 
             @Override
             public void error(String s) {
-
+                mainHandler.post(() -> {
+                    iCallBack.onError(s);
+                });
             }
         });
 
