@@ -77,8 +77,11 @@ public class ChatManager extends BaseManager {
                 WNIMMessageLoader.Companion.getInstance()
                         .chatCreate(WNIMMessageLoader.ChatType.SINGLE_CHAT, myOp, otherOp, "")
                         .subscribe(new Observer<BaseResponse<WNIMChatCreateBean>>() {
+                            private Disposable disposable;
+
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposable = d;
                                 disposableList.add(d);
                             }
 
@@ -97,6 +100,7 @@ public class ChatManager extends BaseManager {
 
                             @Override
                             public void onError(Throwable e) {
+                                disposableList.remove(disposable);
                                 if (imCallback != null) {
                                     imCallback.onError(e.getMessage());
                                 }
@@ -104,14 +108,16 @@ public class ChatManager extends BaseManager {
 
                             @Override
                             public void onComplete() {
-
+                                disposableList.remove(disposable);
                             }
                         });
             }
 
             @Override
             public void error(String errMsg) {
-
+                if (imCallback != null) {
+                    imCallback.onError(errMsg);
+                }
             }
         });
     }
@@ -123,8 +129,11 @@ public class ChatManager extends BaseManager {
     public void sendMessageWithVoiceCall(String myOp, String otherOp, String channelName, CallType callType, long chatId, IMCallback<MessageRequest> imCallback) {
         WNIMMessageLoader.Companion.getInstance().genId()
                 .subscribe(new Observer<BaseResponse<Long>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         disposableList.add(d);
                     }
 
@@ -188,6 +197,7 @@ public class ChatManager extends BaseManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        disposableList.remove(disposable);
                         if (imCallback != null) {
                             imCallback.onError(e.getMessage());
                         }
@@ -195,7 +205,7 @@ public class ChatManager extends BaseManager {
 
                     @Override
                     public void onComplete() {
-
+                        disposableList.remove(disposable);
                     }
                 });
     }
@@ -207,8 +217,11 @@ public class ChatManager extends BaseManager {
     public void sendMessageWithVoiceCall(String myOp, String otherOp, String channelName, CallType callType, long chatId, int chatType, IMCallback<MessageRequest> imCallback) {
         WNIMMessageLoader.Companion.getInstance().genId()
                 .subscribe(new Observer<BaseResponse<Long>>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         disposableList.add(d);
                     }
 
@@ -270,6 +283,7 @@ public class ChatManager extends BaseManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        disposableList.remove(disposable);
                         if (imCallback != null) {
                             imCallback.onError(e.getMessage());
                         }
@@ -277,7 +291,7 @@ public class ChatManager extends BaseManager {
 
                     @Override
                     public void onComplete() {
-
+                        disposableList.remove(disposable);
                     }
                 });
     }
