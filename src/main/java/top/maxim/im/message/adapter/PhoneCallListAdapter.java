@@ -42,6 +42,7 @@ public class PhoneCallListAdapter extends RecyclerView.Adapter{
     }
 
     public PhoneCallListAdapter(List<PhoneCallBean> dataList) {
+        this();
         this.mDataList = dataList;
     }
 
