@@ -202,7 +202,7 @@ public abstract class MessageItemBaseView extends FrameLayout implements
                 // 今天：显示时:分
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 displayTime = timeFormat.format(msgTime);
-            } else if (diff < 24 * 60 * 60 * 1000 && isSameDay(msgCal, yesterday)) {
+            } else if (isSameDay(msgCal, yesterday)) {
                 // 昨天：显示昨天 时:分
                 SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                 displayTime = getContext().getString(R.string.message_time_yesterday) + " " + timeFormat.format(msgTime);
@@ -246,7 +246,7 @@ public abstract class MessageItemBaseView extends FrameLayout implements
         // Only left rows show the avatar slot.
         if(mItemPos == ITEM_LEFT) {
             imageView.setVisibility(VISIBLE);
-        }else {
+        }else if (imageView != null) {
             // 占位，右边消息不显示头像
             imageView.setVisibility(GONE);
         }
