@@ -223,7 +223,7 @@ public class MessageItemText extends MessageItemBaseView {
 
     private void transLateV2(String messageId, String language) {
         String content = mChatText.getText().toString();
-        if (ChatBaseActivity.mInstacn == null) {
+        if (ChatBaseActivity.mInstacn == null || TextUtils.isEmpty(messageId)) {
             return;
         }
         translate(ChatBaseActivity.mInstacn.mChatId, Long.parseLong(messageId), content, language, new TranslateCallBack() {
@@ -257,6 +257,7 @@ public class MessageItemText extends MessageItemBaseView {
             }
             return;
         }
+        mTranslatingList.add(messageId);
         WNIMDBUtil.GetCallBack callBack = new WNIMDBUtil.GetCallBack() {
             @Override
             public void result(Object data) {
@@ -551,10 +552,14 @@ public class MessageItemText extends MessageItemBaseView {
                     if (ChatBaseActivity.mInstacn == null) {
                         return;
                     }
-                    translate(ChatBaseActivity.mInstacn.mChatId, mMaxMessageV3.messageId, content, lang, new TranslateCallBack() {
+                    final Long requestMessageId = mMaxMessageV3.messageId;
+                    translate(ChatBaseActivity.mInstacn.mChatId, requestMessageId, content, lang, new TranslateCallBack() {
                         @Override
                         public void translate(String textStr) {
-                            ChatMessageAdapter.mTransMap.put(mMaxMessageV3.messageId.toString(), textStr);
+                            ChatMessageAdapter.mTransMap.put(requestMessageId.toString(), textStr);
+                            if (mMaxMessageV3 == null || !requestMessageId.equals(mMaxMessageV3.messageId)) {
+                                return;
+                            }
                             tvTransilatOriginal.setTag("2");
                             tvTransilatOriginal.setText(textStr);
                             tvTransilatOriginal.setVisibility(View.VISIBLE);
