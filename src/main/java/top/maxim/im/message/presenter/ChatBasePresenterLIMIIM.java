@@ -594,13 +594,14 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
     }
 
     /**
-     * Read permission for the file picker. From API 33 this always returns false.
+     * Read permission for the file picker. From API 33 no legacy storage permission applies, so
+     * it passes.
      */
     private boolean checkFileReadPermissions() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             return hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        return false;
+        return true;
     }
 
     /**
@@ -676,7 +677,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                 }
             }
         } else if (function.equals(mView.getContext().getResources().getString(R.string.im_message_func_file))) {
-            // On API 33 and above neither branch acts, so no picker and no prompt appear.
+            // On API 33 and above the check passes, so the picker opens directly.
             if (checkFileReadPermissions()) {
                 chooseFile();
             } else {
@@ -1711,10 +1712,13 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                                     WNIMMessage connectedListDTO = (WNIMMessage) data;
                                     String path = multipleFileResultBeanBaseResponse.getData().getUploadResultDTOList().get(0).getUrl();
                                     // Keeps width, height and time from the stored ex. If that
-                                    // parse fails, the stored content is sent unchanged.
+                                    // parse fails, only the uploaded url is sent.
                                     try{
                                         JSONObject contentObj = new JSONObject(connectedListDTO.content);
-                                        JSONObject exJsonObj = contentObj.getJSONObject("ex");
+                                        JSONObject exJsonObj = contentObj.optJSONObject("ex");
+                                        if (exJsonObj == null) {
+                                            exJsonObj = new JSONObject(contentObj.getString("ex"));
+                                        }
                                         String width = exJsonObj.optString("width");
                                         String height = exJsonObj.optString("height");
                                         int duration = exJsonObj.optInt("time", 0);
@@ -1727,7 +1731,11 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                                         jsonObject.addProperty("ex", exJsonObject.toString());
 
                                         connectedListDTO.content = jsonObject.toString();
-                                    } catch (Exception exception){}
+                                    } catch (Exception exception){
+                                        JsonObject jsonObject = new JsonObject();
+                                        jsonObject.addProperty("url", path);
+                                        connectedListDTO.content = jsonObject.toString();
+                                    }
                                     if (IMServiceManager.mIsLIMIIMDebug) {
                                         Log.d(TAG, "-----WOWNOWIM---reSendMessage-----------视频上传后发送,content:" + connectedListDTO.content);
                                     }
@@ -2455,10 +2463,11 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
      * Copies any content Uri to dst in 1 KB chunks. It is used for both images and files.
      */
     private void copyImage(Uri uri, File dst, Context context) {
-        InputStream in;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(dst);
+            out = new FileOutputStream(dst);
             // Transfer bytes from in to out
             byte[] buf = new byte[1024];
             int len;
@@ -2469,6 +2478,20 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+            dst.delete();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException ignored) {
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -2510,7 +2533,9 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                             String pathCopy = FileConfig.DIR_APP_CACHE_CAMERA + "/" + System.currentTimeMillis() + ".jpg";
                             File fileCopy = new File(pathCopy);
                             copyImage(imgUri, fileCopy, mView.getContext());
-                            sendImageMessage(pathCopy);
+                            if (fileCopy.exists()) {
+                                sendImageMessage(pathCopy);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2525,8 +2550,12 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                         Cursor returnCursor = mView.getContext().getContentResolver().query(filerUri, null, null, null, null);
                         //查询我们需要的数据
                         if (returnCursor != null && returnCursor.moveToFirst()) {
-                            String displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
-                            returnCursor.close();
+                            String displayName;
+                            try {
+                                displayName = returnCursor.getString(returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME));
+                            } finally {
+                                returnCursor.close();
+                            }
                             if (displayName != null) {
                                 // The display name comes from another app, and only its last path
                                 // component is kept.
@@ -2548,6 +2577,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                             if (IMServiceManager.mIsOpenDebug) {
                                 Log.d(TAG, "File pathCopy: " + pathCopy);
                             }
+                        } else if (returnCursor != null) {
+                            returnCursor.close();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2748,13 +2779,17 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
     }
 
     /**
-     * Removes the push callback, ends subscriptions and disposes pending uploads, so their
-     * callbacks no longer reach the view.
+     * Removes the push callback, detaches the ack callback, ends subscriptions and disposes
+     * pending uploads, so their callbacks no longer reach the view.
      */
     @Override
     public void onDestroyPresenter() {
         if(callback != null){
             IMEvent.getInstance().removePushMessageCallbacks(callback);
+        }
+        // A chat screen opened after this one has set its own ack callback, which stays.
+        if (ChatBaseActivity.mInstacn == mView) {
+            LIMIIMClient.INSTANCE.setAckMessageCallback(null);
         }
 
         if (mSubcription != null) {

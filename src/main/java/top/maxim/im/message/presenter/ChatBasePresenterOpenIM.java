@@ -278,10 +278,10 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
      * @return
      */
     private boolean checkFileReadPermissions() {
-        // On API 33 and above this always returns false.
+        // On API 33 and above no legacy storage permission applies, so it passes.
         if (Build.VERSION.SDK_INT < 33)
             return hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-        return false;
+        return true;
     }
 
     /**
