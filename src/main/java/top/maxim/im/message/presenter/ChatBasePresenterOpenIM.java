@@ -1088,19 +1088,19 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
 
     private void copyImage(Uri srcUri, File dstFile, Context context) {
         // Copies the content URI into dstFile using a 1 KB buffer until read returns -1 at end of
-        // stream. IOException is logged and not rethrown.
-        try {
-            InputStream is = context.getContentResolver().openInputStream(srcUri);
-            OutputStream os = new FileOutputStream(dstFile);
+        // stream. IOException is logged, the partial copy is deleted and the error is rethrown
+        // unchecked so the caller does not send the message.
+        try (InputStream is = context.getContentResolver().openInputStream(srcUri);
+             OutputStream os = new FileOutputStream(dstFile)) {
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = is.read(buffer)) > 0) {
                 os.write(buffer, 0, len);
             }
-            is.close();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
+            dstFile.delete();
+            throw new IllegalStateException(e);
         }
     }
 
@@ -1174,6 +1174,7 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
                         uri = data.getData();
                         Cursor returnCursor = mView.getContext().getContentResolver().query(uri, null, null, null, null);
                         if (returnCursor != null) {
+                            try {
                             if (returnCursor.moveToFirst()) {
                                 // If the provider has no display-name column, getColumnIndex
                                 // returns -1 and getString throws; the catch then skips the send.
@@ -1185,6 +1186,9 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
                                 mView.sendChatMessage(mSendUtils.sendFileMessage(type, String.valueOf(mMyUserId), String.valueOf(mChatId), pathCopy, ""));
                                 if (IMServiceManager.mIsOpenDebug)
                                     Log.d(TAG, "File pathCopy: " + pathCopy);
+                            }
+                            } finally {
+                                returnCursor.close();
                             }
                         }
                     } catch (Exception e) {
