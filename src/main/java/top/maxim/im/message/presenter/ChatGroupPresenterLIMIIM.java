@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,6 +47,7 @@ import im.manager.UserManager;
 import io.openim.android.sdk.models.GroupInfo;
 import io.reactivex.Observer;
 import io.reactivex.annotations.NonNull;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -99,6 +99,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
 
     private Disposable mQuicklyReplyGetByChatDp;
 
+    private final CompositeDisposable mRequestDisposables = new CompositeDisposable();
+
     public ChatGroupPresenterLIMIIM(ChatGroupContract.View view) {
         this.mView = view;
         view.setPresenter(this);
@@ -122,8 +124,9 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
     };
 
     /**
-     * Unregisters the push callback so pushes stop reaching this view. Only the latest IM-info and
-     * quick-reply subscriptions are disposed. The other requests keep no Disposable.
+     * Unregisters the push callback so pushes stop reaching this view. The latest IM-info and
+     * quick-reply subscriptions and the config, group, rider, merchant and application-check
+     * requests are disposed.
      */
     @Override
     public void onDestroyPresenter() {
@@ -135,6 +138,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
         if (mQuicklyReplyGetByChatDp != null) {
             mQuicklyReplyGetByChatDp.dispose();
         }
+        mRequestDisposables.dispose();
 
     }
 
@@ -658,9 +662,10 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                         .asCustom(new ContactInformationPopupView(context, !isExist, type -> {
                             if (type == 1) {
                                 customerApplyCreate(orderNo, bizType, String.valueOf(mChatId), (teamID, bizType1, customerID) -> {
-                                    // Hides the first-style invite banner and blanks the title
-                                    // after creation.
+                                    // Hides both invite banners and blanks the title after
+                                    // creation.
                                     mView.showInviteCustomer(false, null);
+                                    mView.showInviteCustomerV2(false, null);
 
                                     sendCustomerInviteMessage();
                                     mView.setHeadTitle(" ");
@@ -816,7 +821,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
         WNIMMessageLoader.Companion.getInstance().launcherPagerConfig().subscribe(new Observer<BaseResponse<LauncherPageConfigBean>>() {
             @Override
             public void onSubscribe(@NonNull Disposable disposable) {
-
+                mRequestDisposables.add(disposable);
             }
 
             @Override
@@ -896,7 +901,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             public void onNext(@NonNull BaseResponse<IMInfoBean> imInfoBean) {
                 IMInfoBean imInfoBean1 = imInfoBean.getData();
                 mIMInfoBean = imInfoBean1;
-                if (imInfoCallback != null) {
+                if (imInfoCallback != null && imInfoBean1 != null) {
                     imInfoCallback.getIMInfo(imInfoBean1);
                 }
             }
@@ -930,7 +935,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                 .subscribe(new Observer<BaseResponse<GroupFindBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mRequestDisposables.add(d);
                     }
 
                     @Override
@@ -974,7 +979,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                 .subscribe(new Observer<BaseResponse<RiderInfoBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mRequestDisposables.add(d);
                     }
 
                     @Override
@@ -1053,10 +1058,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             try {
                 Phonenumber.PhoneNumber num = phoneUtil
                         .parse(wnimRiderBean.getPlatformCellcard(), "KH");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    String formattedNumber = phoneUtil.format(num, numberFormat);
-                    customerCellcardLabel.setText("Cellcard: " + formattedNumber);
-                }
+                String formattedNumber = phoneUtil.format(num, numberFormat);
+                customerCellcardLabel.setText("Cellcard: " + formattedNumber);
 
             } catch (NumberParseException numberParseException) {
             }
@@ -1072,10 +1075,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             try {
                 Phonenumber.PhoneNumber num = phoneUtil
                         .parse(wnimRiderBean.getPlatformSmart(), "KH");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    String formattedNumber = phoneUtil.format(num, numberFormat);
-                    customerSmartLabel.setText("Smart: " + formattedNumber);
-                }
+                String formattedNumber = phoneUtil.format(num, numberFormat);
+                customerSmartLabel.setText("Smart: " + formattedNumber);
 
             } catch (NumberParseException numberParseException) {
             }
@@ -1097,10 +1098,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             try {
                 Phonenumber.PhoneNumber num = phoneUtil
                         .parse(wnimRiderBean.getManagerPhone(), "KH");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    String formattedNumber = phoneUtil.format(num, numberFormat);
-                    customerServicePhone.setText(formattedNumber);
-                }
+                String formattedNumber = phoneUtil.format(num, numberFormat);
+                customerServicePhone.setText(formattedNumber);
 
             } catch (NumberParseException numberParseException) {
             }
@@ -1116,10 +1115,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             try {
                 Phonenumber.PhoneNumber num = phoneUtil
                         .parse(wnimRiderBean.getTransferTelephone(), "KH");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    String formattedNumber = phoneUtil.format(num, numberFormat);
-                    transferTelephone.setText(formattedNumber);
-                }
+                String formattedNumber = phoneUtil.format(num, numberFormat);
+                transferTelephone.setText(formattedNumber);
 
             } catch (NumberParseException numberParseException) {
             }
@@ -1140,7 +1137,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
         WNIMMessageLoader.Companion.getInstance().customerApplyExist(operatorNo, orderNo, orderType).subscribe(new Observer<BaseResponse<Boolean>>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
-
+                mRequestDisposables.add(d);
             }
 
             @Override
@@ -1175,12 +1172,10 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                 PhoneNumberUtil.PhoneNumberFormat numberFormat = PhoneNumberUtil.PhoneNumberFormat.NATIONAL;
                 Phonenumber.PhoneNumber num = phoneUtil
                         .parse(phone, "KH");
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    String formattedNumber = phoneUtil.format(num, numberFormat);
-                    Uri data = Uri.parse("tel:" + formattedNumber);
-                    intent.setData(data);
-                    context.startActivity(intent);
-                }
+                String formattedNumber = phoneUtil.format(num, numberFormat);
+                Uri data = Uri.parse("tel:" + formattedNumber);
+                intent.setData(data);
+                context.startActivity(intent);
 
             } catch (NumberParseException numberParseException) {
             }
@@ -1299,7 +1294,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                 .subscribe(new Observer<BaseResponse<WNIMMerchantBean>>() {
                     @Override
                     public void onSubscribe(@NonNull Disposable d) {
-
+                        mRequestDisposables.add(d);
                     }
 
                     @Override
