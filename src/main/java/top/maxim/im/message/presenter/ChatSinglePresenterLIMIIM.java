@@ -235,13 +235,16 @@ public class ChatSinglePresenterLIMIIM extends ChatBasePresenterLIMIIM implement
                     JSONObject jsonObject = new JSONObject(inputStatus);
                     String input_status = jsonObject.getString("input_status");   // 发送方状态
 
-                    // "typing" becomes the localized typing text. "nothing", any other value, or
-                    // any exception (including a missing view) yields "", which blanks the header
-                    // title.
+                    // "typing" becomes the localized typing text. "nothing" restores the peer's
+                    // name when it is known. Any other value, or any exception (including a
+                    // missing view), yields "", which blanks the header title.
                     if (TextUtils.equals(input_status, "typing")){
                         return mView.getContext().getResources().getString(R.string.im_typing);
                     }else if (TextUtils.equals(input_status, "nothing")){
-
+                        if (ChatSingleActivity.mIMMessage != null && ChatSingleActivity.mIMMessage.getUserInfoFrom() != null
+                                && ChatSingleActivity.mIMMessage.getUserInfoFrom().getName() != null) {
+                            return ChatSingleActivity.mIMMessage.getUserInfoFrom().getName();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -263,8 +266,8 @@ public class ChatSinglePresenterLIMIIM extends ChatBasePresenterLIMIIM implement
                     }
                     @Override
                     public void onNext(String aString) {
-                        // The status text replaces the title. Nothing here puts the peer's name
-                        // back.
+                        // The status text, or the peer's name once typing stops, replaces the
+                        // title.
                         if (mView != null) mView.setHeadTitle(aString);
                     }
                 });
