@@ -76,12 +76,19 @@ public class ChatSinglePresenterOpenIM extends ChatBasePresenterOpenIM implement
                     JSONObject jsonObject = new JSONObject(inputStatus);
                     String input_status = jsonObject.getString("input_status");   // 发送方状态
 
-                    // "typing" becomes the localized typing text. Anything else, or a parse error,
-                    // yields "", which blanks the title.
+                    // "typing" becomes the localized typing text and "nothing" restores the peer's
+                    // name. Anything else, or a parse error, yields "", which blanks the title.
                     if (TextUtils.equals(input_status, "typing")){
                         return mView.getContext().getResources().getString(R.string.im_typing);
                     }else if (TextUtils.equals(input_status, "nothing")){
-
+                        String name = "";
+                        if (mConversation != null && !TextUtils.isEmpty(mConversation.getShowName())) {
+                            name = mConversation.getShowName();
+                        }
+                        if (ChatSingleActivity.mIMMessage != null && ChatSingleActivity.mIMMessage.getUserInfoFrom() != null) {
+                            name = ChatSingleActivity.mIMMessage.getUserInfoFrom().getName();
+                        }
+                        return name;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
