@@ -124,8 +124,10 @@ public final class ChatAttachmentManagerV2 {
         if (msg != null) {
             // The finished message is removed before resuming, so its slot can go to the next
             // queued entry.
-            mDownLoadPQ.remove(msg);
-            goonDownLoadPQ();
+            synchronized (manager) {
+                mDownLoadPQ.remove(msg);
+                goonDownLoadPQ();
+            }
             String id = msg.getClientMsgID();
             MsgAttachmentCallbackV2 listener = mListeners.get(id);
             if (listener != null && ChatBaseActivity.mInstacn != null) {
@@ -142,12 +144,15 @@ public final class ChatAttachmentManagerV2 {
      * @param msg
      */
     private void onFail(Message msg) {
-        // Failure is handled only when a listener is registered for this ID. Without one, the
-        // message is neither removed nor cancelled.
-        if (mListeners.get(msg.getClientMsgID()) != null) {
+        // The message is always removed and cancelled, and the next queued one started. The
+        // listener is notified only when one is registered for this ID.
+        synchronized (manager) {
             mDownLoadPQ.remove(msg);
+            goonDownLoadPQ();
+        }
+        cancelTag(msg.getClientMsgID());
+        if (mListeners.get(msg.getClientMsgID()) != null) {
             String id = msg.getClientMsgID();
-            cancelTag(id);
             MsgAttachmentCallbackV2 listener = mListeners.get(id);
             if (listener != null && ChatBaseActivity.mInstacn != null && ChatBaseActivity.mInstacn.mInputBar != null) {
                 ChatBaseActivity.mInstacn.mInputBar.post(() -> {
@@ -298,23 +303,25 @@ public final class ChatAttachmentManagerV2 {
                 int i = 0;
                 Iterator<Message> Minit = mDownLoadPQ.iterator();
                 while (Minit.hasNext()) {
-                    Minit.next();
+                    Message old = Minit.next();
                     i++;
                     if (i >= mMaxCount) {
-                        cancelTag(msg.getClientMsgID());
+                        cancelTag(old.getClientMsgID());
                         Minit.remove();
                     }
                 }
             }
 
             //判断当前PQ数量大于最大持续下载
+            boolean canStart = true;
             if (mDownLoadPQ.size() >= mMaxDownLoadCount) {
                 int i = 0;
                 Iterator<Message> Nnit = mDownLoadPQ.iterator();
                 while (Nnit.hasNext()) {
-                    i++;
+                    if (isDownloading(Nnit.next().getClientMsgID()))
+                        i++;
                     if (i == mMaxDownLoadCount) {
-                        cancelTag(msg.getClientMsgID());
+                        canStart = false;
                         break;
                     }
                 }
@@ -324,7 +331,8 @@ public final class ChatAttachmentManagerV2 {
                 // New messages go to the front of the queue, so goonDownLoadPQ picks the newest
                 // ones first.
                 mDownLoadPQ.add(0, msg);
-                downLoadMsgReady(msg);
+                if (canStart)
+                    downLoadMsgReady(msg);
             }
         }
     }
@@ -384,7 +392,7 @@ public final class ChatAttachmentManagerV2 {
      */
     private void goonDownLoadPQ() {
         // This counts in-flight queue entries. When fewer than 4 are active, it starts the first
-        // non-null entry from index max(c-1, 0), e.g. index 1 when c is 2. It starts at most one
+        // non-null entry from index 0 that is not already downloading. It starts at most one
         // download per call.
         if (mDownLoadPQ == null || mDownLoadPQ.isEmpty()) return;
         int c = 0;
@@ -393,9 +401,9 @@ public final class ChatAttachmentManagerV2 {
                 c++;
         }
         if (c < 4) {
-            for (int i = Math.max(c - 1, 0); i <= mMaxDownLoadCount && i < mDownLoadPQ.size(); i++) {
+            for (int i = 0; i <= mMaxDownLoadCount && i < mDownLoadPQ.size(); i++) {
                 Message msg = mDownLoadPQ.get(i);
-                if (msg != null) {
+                if (msg != null && !isDownloading(msg.getClientMsgID())) {
                     downLoadMsgReady(msg);
                     return;
                 }
@@ -449,6 +457,7 @@ public final class ChatAttachmentManagerV2 {
                 public void onResponse(Call call, Response response) throws IOException {
                     //回调
                     if (response.code() != 200) {
+                        response.close();
                         onFail(msg);
                         return;
                     }
