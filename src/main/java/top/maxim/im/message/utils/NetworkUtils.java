@@ -48,15 +48,26 @@ public class NetworkUtils {
      * @return 是否能ping通
      */
     public static boolean isInternetReachable() {
+        Process process = null;
         try {
             // This blocks until ping exits. Exit status 0 means a reply arrived. Any exception,
             // such as interruption or a missing ping binary, reports false.
-            Process process = Runtime.getRuntime().exec("ping -c 1 8.8.8.8"); // Ping Google DNS
+            process = Runtime.getRuntime().exec("ping -c 1 8.8.8.8"); // Ping Google DNS
             int status = process.waitFor();
             return status == 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (process != null) {
+                try {
+                    process.getOutputStream().close();
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                } catch (Exception ignored) {
+                }
+                process.destroy();
+            }
         }
     }
     
