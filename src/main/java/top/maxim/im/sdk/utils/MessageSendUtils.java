@@ -385,12 +385,12 @@ public final class MessageSendUtils {
      */
     private String getFirstFrame(String path) {
         //创建MediaMetadataRetriever对象
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // A path with no local file returns "" before setDataSource, so a remote URL always yields
         // "".
         if (!new File(path).exists()) {
             return "";
         }
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(path);
         //获取媒体数据源的第一帧或其他想要的时间位置的帧，time为0（us）
         Bitmap bitmap = mmr.getFrameAtTime(0);
@@ -423,10 +423,11 @@ public final class MessageSendUtils {
                 // The name has second resolution (yyyyMMddHHmmss, 14 digits). Two frames saved in
                 // the same second write the same file, and the later one overwrites the earlier.
                 File f = new File(oppositeUserPath, date + ".jpg");
-                FileOutputStream fOut = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(f)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                    fOut.close();
+                }
                 imagePath = f.getPath();
             } catch (Exception e) {
                 // Any write failure returns "", since imagePath is only set after the stream is
