@@ -163,6 +163,16 @@ public class HttpLayerTest {
     }
 
     @Test
+    public void aFailedTokenRefreshEndsTheCallWithItsError() throws Exception {
+        System.setProperty("backend.tokenTtlSeconds", "1");
+        startBackend();
+        login();
+        Thread.sleep(1100);
+        backend.gateway.route("authcenter/token/refresh.do", call -> { throw new IllegalStateException("down"); });
+        assertEquals(1, run(LoginLoader.Companion.getInstance().getUserInfo()).errorCount());
+    }
+
+    @Test
     public void userInfoReadAndUpdateThenLogoutClearsTheLogin() throws Exception {
         String token = login().getAccessToken();
         UserInfoBean change = new UserInfoBean("", "", "Dara", "", "", "dara@mail.test", new ArrayList<>(), "", "", "", "", "", "");
