@@ -310,6 +310,25 @@ public class HttpLayerTest {
         assertTrue(client.newCall(request).execute().isSuccessful());
         assertEquals(3, lookups.get());
 
+        // a server error answered with a body is retried, and the last answer comes back
+        com.sun.net.httpserver.HttpServer busy = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        AtomicInteger answered = new AtomicInteger();
+        busy.createContext("/", ex -> {
+            byte[] page = ("busy " + answered.incrementAndGet()).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(503, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        busy.start();
+        try {
+            OkHttpClient retrying = new OkHttpClient.Builder().addInterceptor(new RetryAndSwitchUrlInterceptor(null, null, null, retries, 2, 1, false, false, true)).build();
+            Response last = retrying.newCall(new Request.Builder().url("http://127.0.0.1:" + busy.getAddress().getPort() + "/translation").build()).execute();
+            assertEquals(503, last.code());
+            assertEquals("busy 3", last.body().string());
+        } finally {
+            busy.stop(0);
+        }
+
         // with handling off a failed call is made once and its error comes back
         OkHttpClient plain = new OkHttpClient.Builder().dns(dns).retryOnConnectionFailure(false)
                 .addInterceptor(new RetryAndSwitchUrlInterceptor(null, null, null, null, 10, 1, false, false, false)).build();
