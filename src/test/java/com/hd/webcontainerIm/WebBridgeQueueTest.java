@@ -73,6 +73,14 @@ public class WebBridgeQueueTest {
     }
 
     @Test
+    public void aMessageWithoutActionOrNotJsonIsDropped() throws Exception {
+        page("{\"callbackKey\":\"d0\",\"param\":{\"bussParams\":{}}}");
+        page("not json");
+        page("{\"action\":\"getSelectedAddress\",\"callbackKey\":\"d1\",\"param\":{\"bussParams\":{}}}");
+        assertTrue(lastScript().startsWith("javascript:window.webViewHost.__callback(\"d1\","));
+    }
+
+    @Test
     public void aPendingKeyIsTakenOnceUntilThePageChanges() throws Exception {
         // no place picked yet (lat 0): the request stays pending and the page stays open
         page("{\"action\":\"getAddressInfoV2\",\"callbackKey\":\"c1\",\"param\":{\"bussParams\":{\"detail\":\"x\",\"lat\":0,\"lnt\":0,\"addressShort\":\"x\"}}}");
