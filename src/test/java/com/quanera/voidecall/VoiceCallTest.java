@@ -187,6 +187,21 @@ public class VoiceCallTest {
     }
 
     @Test
+    public void aNewCallWhileRingingKeepsItsOwnRingTimeout() {
+        takeCall(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        // another peer's call reaches the service before the first one's ring timed out
+        service.withIntent(new Intent(app, CallService.class).putExtra("myOp", ME).putExtra("otherOp", "R201")
+                .putExtra("isCalled", true)).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void rejectFromThePeerEndsTheDialingCallOnItsChannelOnly() {
         State.Call call = dial();
         List<CallService.StopCallType> stops = new ArrayList<>();
