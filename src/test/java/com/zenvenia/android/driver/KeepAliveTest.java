@@ -91,6 +91,26 @@ public class KeepAliveTest {
     }
 
     @Test
+    public void aFirstConnectWhileTheServerIsDownIsRetried() throws Exception {
+        host.tcpService.disconnect(true);
+        int port = backend.tcp.port();
+        backend.stop();
+        AtomicInteger failed = new AtomicInteger();
+        host.tcpService.setConnectionSuccessListener(ok -> { if (!ok) failed.incrementAndGet(); });
+        host.dart().invokeMethod(MainActivity.CHANNEL, "connect", Map.of("ip", "127.0.0.1", "port", port,
+                "token", "tok-1", "loginName", "driver1", "operatorNo", "op1", "deviceId", "dev1", "appId", "GoNowDriver"), new Dart());
+        assertTrue(Host.waitFor(5000, () -> failed.get() > 0));
+
+        Backend restarted = new Backend().start(port, 0);
+        try {
+            restarted.state.tokens.put("tok-1", "op1");
+            assertTrue(Host.waitFor(20000, () -> restarted.tcp.online("op1") != null));
+        } finally {
+            restarted.stop();
+        }
+    }
+
+    @Test
     public void locationReportsAreAtMostOnePerSecond() throws Exception {
         host.dart().invokeMethod(MainActivity.CHANNEL, "sendLocation", Map.of("latitude", 11.5, "longitude", 104.9,
                 "speed", 3.0, "direction", 45, "orderId", "A1", "driverId", 9), new Dart());
