@@ -229,6 +229,40 @@ public class LIMIIMClientTest {
     }
 
     @Test
+    public void anOlderPageIsOldestFirstAlsoWhenTheServerCannotFillIt() throws Exception {
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        // cached messages 3..6 of a chat that the server does not hold: the fetch of 1..2 fails
+        db(() -> {
+            for (long seq = 3; seq <= 6; seq++) {
+                WNIMMessage m = new WNIMMessage();
+                m.messageId = 600 + seq;
+                m.chatId = 98L;
+                m.sequence = seq;
+                m.fromOperatorNo = "op2";
+                m.toOperatorNo = "op1";
+                m.chatType = 1;
+                m.category = 1;
+                m.content = "m" + seq;
+                m.timestamp = seq;
+                m.sendStatus = SendStatus.SUCCESS.getValue();
+                RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().insertMessage(m);
+            }
+            return null;
+        });
+        List<Object> pages = new CopyOnWriteArrayList<>();
+        com.zenvenia.im.util.WNIMDBUtil.findIMMessageListBefore(row(98, 606), 50, 20, true, new com.zenvenia.im.util.WNIMDBUtil.GetCallBack() {
+            public void result(Object page) { pages.add(page); }
+            public void error(String error) { pages.add(error); }
+        });
+        idleUntil(() -> !pages.isEmpty());
+        List<?> page = (List<?>) pages.get(0);
+        assertEquals(3, page.size());
+        assertEquals(3L, (long) ((WNIMMessage) page.get(0)).sequence);
+        assertEquals(5L, (long) ((WNIMMessage) page.get(2)).sequence);
+    }
+
+    @Test
     public void droppedConnectionIsReopenedAndAuthenticatedAgain() throws Exception {
         login("tok-1");
         idleUntil(() -> login.contains("succ"));
