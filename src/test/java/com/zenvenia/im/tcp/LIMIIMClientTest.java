@@ -168,6 +168,8 @@ public class LIMIIMClientTest {
         top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(302, "again"));
         idleUntil(() -> acks.contains("302:" + SendStatus.SUCCESS.getValue() + ":2"));
         assertEquals(2, backend.state.chats.get(77L).messages.size());
+        // the stored row keeps the server's time, not that of the failed first try
+        assertEquals(backend.state.chats.get(77L).messages.get(1).timestamp, (long) row(77, 302).timestamp);
     }
 
     @Test
