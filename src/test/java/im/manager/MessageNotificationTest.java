@@ -172,6 +172,23 @@ public class MessageNotificationTest {
     }
 
     @Test
+    public void inTheBackgroundTheNotificationsOfTwoPeersEachOpenTheirOwnChat() throws Exception {
+        main.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        newPeer("c5", "Dara");
+        im.peerSends("c5", "c1", 9414, 9516, 1, "{\"text\":\"Gate B\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        TestIm.idleUntil(() -> shadowOf(manager).getNotification("c5".hashCode()) != null);
+        peerSends(9506, "{\"text\":\"Where are you?\"}");
+        TestIm.idleUntil(() -> notification() != null);
+
+        Intent older = shadowOf(shadowOf(manager).getNotification("c5".hashCode()).contentIntent).getSavedIntent();
+        assertEquals("9414", older.getStringExtra("chatId"));
+        assertEquals("c5", older.getStringExtra("peerOperatorNo"));
+        assertEquals(String.valueOf(CHAT), shadowOf(notification().contentIntent).getSavedIntent().getStringExtra("chatId"));
+    }
+
+    @Test
     public void twoMessagesToAClosedChatCountTwoUnreadOpeningItReadsThemAndOneToTheOpenChatIsNot() throws Exception {
         List<Integer> totals = new CopyOnWriteArrayList<>();
         List<String> rows = new CopyOnWriteArrayList<>();
