@@ -172,6 +172,15 @@ public class MessageNotificationTest {
     }
 
     @Test
+    public void onceTheScreenIsClosedAMessageStillRaisesItsNotification() throws Exception {
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        peerSends(9507, "{\"text\":\"Still there?\"}");
+        TestIm.idleUntil(() -> notification() != null);
+        assertEquals("Still there?", shadowOf(notification()).getContentText().toString());
+    }
+
+    @Test
     public void inTheBackgroundTheNotificationsOfTwoPeersEachOpenTheirOwnChat() throws Exception {
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
