@@ -212,6 +212,13 @@ public class ChatScreenActionsTest {
     }
 
     @Test
+    public void theFileFunctionOpensThePicker() {
+        chat.findViewById(R.id.im_chat_more).performClick();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertEquals(ChooseFileActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void longPressOnATextCopiesIt() throws Exception {
         peerSends(9301, 1, "{\"text\":\"Gate B, level 2\"}");
         lastRow().findViewById(R.id.txt_message).performLongClick();
