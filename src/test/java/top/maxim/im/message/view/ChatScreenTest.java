@@ -11,6 +11,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import top.maxim.im.message.adapter.ChatMessageAdapter;
+import top.maxim.im.message.itemholder.MessageItemBaseView;
+import top.maxim.im.message.itemholder.MessageItemText;
 
 /** The chat screens as the app opens them, logged in to the backend stand-in, the peer a second client. */
 @RunWith(RobolectricTestRunner.class)
@@ -276,5 +280,32 @@ public class ChatScreenTest {
         } finally {
             IMServiceManager.mIsAutoTranslate = true;
         }
+    }
+
+    @Test
+    public void aRowShowingAnotherMessageBeforeItsTranslationArrivesKeepsItUnderTheMessageItWasAskedFor() throws Exception {
+        ChatSingleActivity screen = openSingle(9106, 910601, 1);
+        MessageItemText item = new MessageItemText(screen, null, MessageItemBaseView.ITEM_LEFT, rows(screen));
+        View row = item.obtainView(new FrameLayout(screen));
+        ((ViewGroup) screen.findViewById(android.R.id.content)).addView(row);
+        item.bindData(received(910698, "{\"text\":\"hello\"}"));
+        // recycled for a text in our own language, which needs no translation
+        item.bindData(received(910699, "{\"text\":\"bye\",\"ex\":\"{\\\"language\\\":\\\"en-US\\\"}\"}"));
+        idleUntil(() -> ChatMessageAdapter.mTransMap.containsKey("910698") || ChatMessageAdapter.mTransMap.containsKey("910699"));
+        assertTrue(String.valueOf(ChatMessageAdapter.mTransMap.get("910698")).endsWith("] hello"));
+        assertEquals("bye", ((TextView) row.findViewById(R.id.txt_message)).getText().toString());
+        assertEquals(View.GONE, row.findViewById(R.id.tv_translate_original).getVisibility());
+    }
+
+    private static WNIMMessage received(long messageId, String content) {
+        WNIMMessage m = new WNIMMessage();
+        m.messageId = messageId;
+        m.chatId = 9106L;
+        m.chatType = 1;
+        m.fromOperatorNo = "op2";
+        m.toOperatorNo = "op1";
+        m.content = content;
+        m.timestamp = System.currentTimeMillis();
+        return m;
     }
 }
