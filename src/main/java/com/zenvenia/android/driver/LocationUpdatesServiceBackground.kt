@@ -222,6 +222,8 @@ class LocationUpdatesServiceBackground : Service() {
         // Disposed after updates are removed, so no emission arrives once the subscriber is gone.
         mLocationUpdateDisposable?.dispose()
 
+        IMSocketService.authListener = null
+
         SensorControllerBackground.onStop()
     }
 
@@ -239,7 +241,7 @@ class LocationUpdatesServiceBackground : Service() {
     private fun getNotification(): Notification {
         builder = NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
-            .setPriority(3)
+            .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setSmallIcon(R.drawable.ic_notification)
             .setColor(ContextCompat.getColor(this, R.color.orange_70))
             .setWhen(System.currentTimeMillis())

@@ -168,6 +168,8 @@ public class LIMIIMClientTest {
         top.maxim.im.bmxmanager.ChatManager.getInstance().sendMessageV2(text(302, "again"));
         idleUntil(() -> acks.contains("302:" + SendStatus.SUCCESS.getValue() + ":2"));
         assertEquals(2, backend.state.chats.get(77L).messages.size());
+        // the stored row keeps the server's time, not that of the failed first try
+        assertEquals(backend.state.chats.get(77L).messages.get(1).timestamp, (long) row(77, 302).timestamp);
     }
 
     @Test
@@ -226,6 +228,40 @@ public class LIMIIMClientTest {
         assertEquals(503L, (long) ((WNIMMessage) page.get(0)).messageId);
         assertEquals(1L, (long) ((WNIMMessage) page.get(2)).sequence);
         assertEquals(SendStatus.SUCCESS.getValue(), row(99, 502).sendStatus);
+    }
+
+    @Test
+    public void anOlderPageIsOldestFirstAlsoWhenTheServerCannotFillIt() throws Exception {
+        login("tok-1");
+        idleUntil(() -> login.contains("succ"));
+        // cached messages 3..6 of a chat that the server does not hold: the fetch of 1..2 fails
+        db(() -> {
+            for (long seq = 3; seq <= 6; seq++) {
+                WNIMMessage m = new WNIMMessage();
+                m.messageId = 600 + seq;
+                m.chatId = 98L;
+                m.sequence = seq;
+                m.fromOperatorNo = "op2";
+                m.toOperatorNo = "op1";
+                m.chatType = 1;
+                m.category = 1;
+                m.content = "m" + seq;
+                m.timestamp = seq;
+                m.sendStatus = SendStatus.SUCCESS.getValue();
+                RoomDBHelper.getDatabaseInstance(app).getWNIMMessageDto().insertMessage(m);
+            }
+            return null;
+        });
+        List<Object> pages = new CopyOnWriteArrayList<>();
+        com.zenvenia.im.util.WNIMDBUtil.findIMMessageListBefore(row(98, 606), 50, 20, true, new com.zenvenia.im.util.WNIMDBUtil.GetCallBack() {
+            public void result(Object page) { pages.add(page); }
+            public void error(String error) { pages.add(error); }
+        });
+        idleUntil(() -> !pages.isEmpty());
+        List<?> page = (List<?>) pages.get(0);
+        assertEquals(3, page.size());
+        assertEquals(3L, (long) ((WNIMMessage) page.get(0)).sequence);
+        assertEquals(5L, (long) ((WNIMMessage) page.get(2)).sequence);
     }
 
     @Test
