@@ -3956,11 +3956,11 @@ public class ChatManager implements ChatManagerIF{
 
     /**
      * 创建群聊: the store info of the order names the group and the operator is its only member;
-     * ChatManager$20 and its observers do the steps.
+     * GroupByOrderObserver and its observers do the steps.
      */
     public void createGroupChat(int bizType, String orderNo, String operatorNo, String deviceId, final IMCallback<ResponseBean<WNIMCreateGroupChatBean>> callback) {
         WNIMMessageLoader.Companion.getInstance().chatQueryByOrderNo(operatorNo, orderNo, bizType)
-                .subscribe(new ChatManager$20(this, bizType, operatorNo, orderNo, callback, deviceId));
+                .subscribe(new GroupByOrderObserver(this, bizType, operatorNo, orderNo, callback, deviceId));
     }
 
 

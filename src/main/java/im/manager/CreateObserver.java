@@ -10,8 +10,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the merchant-only chain. The result goes to the ChatManager$20 callback four levels
- * up.
+ * Last step of the merchant-only chain. The result goes to the GroupByOrderObserver callback four
+ * levels up.
  */
 class CreateObserver implements Observer<BaseResponse<String>> {
     final MerchantObserver outer;

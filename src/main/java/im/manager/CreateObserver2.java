@@ -10,7 +10,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the non-rider path from MerchantObserver2. Results go to the ChatManager$20
+ * Last step of the non-rider path from MerchantObserver2. Results go to the GroupByOrderObserver
  * callback two levels up.
  */
 class CreateObserver2 implements Observer<BaseResponse<String>> {

@@ -9,10 +9,10 @@ import com.fenmemex.im.model.ResponseBean;
  * Runs the existence check after the earlier step succeeds.
  */
 class ExistCallback implements IMCallback<ResponseBean<String>> {
-    final ChatManager$20 outer;
+    final GroupByOrderObserver outer;
     final BaseResponse chatBeanResponse;
 
-    public ExistCallback(ChatManager$20 outer, BaseResponse chatBeanResponse) {
+    public ExistCallback(GroupByOrderObserver outer, BaseResponse chatBeanResponse) {
         this.outer = outer;
         this.chatBeanResponse = chatBeanResponse;
     }

@@ -11,14 +11,14 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Entry of the branching chain. It holds the ChatManager$20 request and the earlier response
+ * Entry of the branching chain. It holds the GroupByOrderObserver request and the earlier response
  * directly, so the chat id is one hop away.
  */
 class ExistObserver2 implements Observer<BaseResponse<Boolean>> {
-    final ChatManager$20 outer;
+    final GroupByOrderObserver outer;
     final BaseResponse chatBeanResponse;
 
-    public ExistObserver2(ChatManager$20 outer, BaseResponse chatBeanResponse) {
+    public ExistObserver2(GroupByOrderObserver outer, BaseResponse chatBeanResponse) {
         this.outer = outer;
         this.chatBeanResponse = chatBeanResponse;
     }

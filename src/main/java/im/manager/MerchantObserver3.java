@@ -15,10 +15,10 @@ import io.reactivex.disposables.Disposable;
  * callback) are reached through this.outer.outer.outer.
  */
 class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
-   final ChatManager$20$3$1 outer;
+   final CreateGroupChatObserver outer;
    final BaseResponse chatBeanResponse;
 
-   public MerchantObserver3(final ChatManager$20$3$1 outer, BaseResponse chatBeanResponse) {
+   public MerchantObserver3(final CreateGroupChatObserver outer, BaseResponse chatBeanResponse) {
       this.outer = outer;
       this.chatBeanResponse = chatBeanResponse;
    }

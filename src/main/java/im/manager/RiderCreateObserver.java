@@ -10,8 +10,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the rider path from MerchantObserver2. Results go to the ChatManager$20 callback
- * four levels up.
+ * Last step of the rider path from MerchantObserver2. Results go to the GroupByOrderObserver
+ * callback four levels up.
  */
 class RiderCreateObserver implements Observer<BaseResponse<String>> {
     final RiderObserver outer;

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * Receives the order's store info and creates a new group chat from it.
  */
-class ChatManager$20$3 implements Observer<BaseResponse<IMInfoBean>> {
-   final ChatManager$20 outer;
+class StoreInfoObserver implements Observer<BaseResponse<IMInfoBean>> {
+   final GroupByOrderObserver outer;
 
-   public ChatManager$20$3(final ChatManager$20 outer) {
+   public StoreInfoObserver(final GroupByOrderObserver outer) {
       this.outer = outer;
    }
 
@@ -76,7 +76,7 @@ class ChatManager$20$3 implements Observer<BaseResponse<IMInfoBean>> {
          name = storeNameEn;
       }
 
-      loader.createGroupChat(operatorNo, avatar, name, members, this.outer.deviceId, extra).subscribe(new ChatManager$20$3$1(this));
+      loader.createGroupChat(operatorNo, avatar, name, members, this.outer.deviceId, extra).subscribe(new CreateGroupChatObserver(this));
    }
 
    public void onSubscribe(Disposable disposable) {

@@ -14,10 +14,10 @@ import io.reactivex.disposables.Disposable;
  * Handles the reply to group creation. this.outer.outer is the original request holding orderNo,
  * bizType and callback.
  */
-class ChatManager$20$3$1 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
-   final ChatManager$20$3 outer;
+class CreateGroupChatObserver implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
+   final StoreInfoObserver outer;
 
-   public ChatManager$20$3$1(final ChatManager$20$3 outer) {
+   public CreateGroupChatObserver(final StoreInfoObserver outer) {
       this.outer = outer;
    }
 
@@ -51,7 +51,7 @@ class ChatManager$20$3$1 implements Observer<BaseResponse<WNIMCreateGroupChatBea
 
       // Both the data and its chatId must be present, because the next step unboxes the chatId.
       if (response.getData() != null && response.getData().getChatId() != null) {
-         ChatManager$20 request = this.outer.outer;
+         GroupByOrderObserver request = this.outer.outer;
          // Only bizTypes 1, 2 and 4 go on to the merchant lookup, and only when a callback is
          // there to receive the result.
          if (request.callback != null && (request.bizType == 1 || request.bizType == 2 || request.bizType == 4)) {

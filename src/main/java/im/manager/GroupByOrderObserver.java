@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
  * This is the first step of group creation: it asks whether the order already has a group chat. It
  * also holds the request fields that the nested observers read.
  */
-class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
+class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
    final ChatManager manager;
    final int bizType;
    final String operatorNo;
@@ -24,7 +24,7 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
    final IMCallback callback;
    final String deviceId;
 
-   public ChatManager$20(ChatManager manager, int bizType, String operatorNo, String orderNo, IMCallback callback, String deviceId) {
+   public GroupByOrderObserver(ChatManager manager, int bizType, String operatorNo, String orderNo, IMCallback callback, String deviceId) {
       this.manager = manager;
       this.bizType = bizType;
       this.operatorNo = operatorNo;
@@ -86,7 +86,7 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
          }
       } else {
          // no group for this order yet: load the store info and create one
-         WNIMMessageLoader.Companion.getInstance().getIMInfo(this.orderNo).subscribe(new ChatManager$20$3(this));
+         WNIMMessageLoader.Companion.getInstance().getIMInfo(this.orderNo).subscribe(new StoreInfoObserver(this));
       }
    }
 
