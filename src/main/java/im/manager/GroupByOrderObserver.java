@@ -81,7 +81,7 @@ class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatB
                // the operator joins the existing group first
                this.manager.groupMemberJoin(response.getData().getPeerId(), this.operatorNo, new ExistCallback(this, response));
             } else {
-               WNIMMessageLoader.Companion.getInstance().customerApplyExist(this.operatorNo, this.orderNo, this.bizType).subscribe(new ExistObserver2(this, response));
+               WNIMMessageLoader.Companion.getInstance().customerApplyExist(this.operatorNo, this.orderNo, this.bizType).subscribe(new ExistingGroupExistObserver(this, response));
             }
          }
       } else {

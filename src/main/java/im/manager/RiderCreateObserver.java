@@ -10,8 +10,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the rider path from MerchantObserver2. Results go to the GroupByOrderObserver
- * callback four levels up.
+ * Last step of the rider path from ExistingGroupMerchantObserver. Results go to the
+ * GroupByOrderObserver callback four levels up.
  */
 class RiderCreateObserver implements Observer<BaseResponse<String>> {
     final RiderObserver outer;
@@ -27,7 +27,8 @@ class RiderCreateObserver implements Observer<BaseResponse<String>> {
 
     @Override
     public void onNext(BaseResponse<String> stringBaseResponse) {
-        // The create reply body is ignored. Success returns the chat bean held by ExistObserver2.
+        // The create reply body is ignored. Success returns the chat bean held by
+        // ExistingGroupExistObserver.
         ResponseBean<WNIMCreateGroupChatBean> rb = new ResponseBean<>();
         rb.setData((WNIMCreateGroupChatBean) outer.outer.outer.chatBeanResponse.getData());
         outer.outer.outer.outer.callback.onSucc(rb);

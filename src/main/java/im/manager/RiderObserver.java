@@ -14,14 +14,14 @@ import io.reactivex.disposables.Disposable;
  * order time and merchant data captured before the request.
  */
 class RiderObserver implements Observer<BaseResponse<RiderInfoBean>> {
-    final MerchantObserver2 outer;
+    final ExistingGroupMerchantObserver outer;
     /**
      * Already parsed. It is 0 when the merchant reply had no order time.
      */
     final long finalOrderTime;
     final WNIMMerchantBean merchantBean;
 
-    public RiderObserver(MerchantObserver2 outer, long finalOrderTime, WNIMMerchantBean merchantBean) {
+    public RiderObserver(ExistingGroupMerchantObserver outer, long finalOrderTime, WNIMMerchantBean merchantBean) {
         this.outer = outer;
         this.finalOrderTime = finalOrderTime;
         this.merchantBean = merchantBean;
@@ -35,8 +35,8 @@ class RiderObserver implements Observer<BaseResponse<RiderInfoBean>> {
     @Override
     public void onNext(BaseResponse<RiderInfoBean> riderInfoBeanBaseResponse) {
         // Merchant fields default to empty strings, but rider fields pass through as received,
-        // null included. getData itself must not be null. The chat id comes from ExistObserver2's
-        // response.
+        // null included. getData itself must not be null. The chat id comes from
+        // ExistingGroupExistObserver's response.
         WNIMMessageLoader.Companion.getInstance().customerApplyCreate(outer.outer.outer.orderNo,
                 finalOrderTime,
                 merchantBean.getUserOperatorNo() == null ? "" : merchantBean.getUserOperatorNo(),

@@ -10,13 +10,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the non-rider path from MerchantObserver2. Results go to the GroupByOrderObserver
- * callback two levels up.
+ * Last step of the non-rider path from ExistingGroupMerchantObserver. Results go to the
+ * GroupByOrderObserver callback two levels up.
  */
-class CreateObserver2 implements Observer<BaseResponse<String>> {
-    final MerchantObserver2 outer;
+class ExistingGroupCreateObserver implements Observer<BaseResponse<String>> {
+    final ExistingGroupMerchantObserver outer;
 
-    public CreateObserver2(MerchantObserver2 outer) {
+    public ExistingGroupCreateObserver(ExistingGroupMerchantObserver outer) {
         this.outer = outer;
     }
 
@@ -27,7 +27,8 @@ class CreateObserver2 implements Observer<BaseResponse<String>> {
 
     @Override
     public void onNext(BaseResponse<String> stringBaseResponse) {
-        // The create reply body is ignored. Success returns the chat bean held by ExistObserver2.
+        // The create reply body is ignored. Success returns the chat bean held by
+        // ExistingGroupExistObserver.
         ResponseBean<WNIMCreateGroupChatBean> rb = new ResponseBean<>();
         rb.setData((WNIMCreateGroupChatBean) outer.outer.chatBeanResponse.getData());
         outer.outer.outer.callback.onSucc(rb);

@@ -14,11 +14,11 @@ import io.reactivex.disposables.Disposable;
  * Entry of the branching chain. It holds the GroupByOrderObserver request and the earlier response
  * directly, so the chat id is one hop away.
  */
-class ExistObserver2 implements Observer<BaseResponse<Boolean>> {
+class ExistingGroupExistObserver implements Observer<BaseResponse<Boolean>> {
     final GroupByOrderObserver outer;
     final BaseResponse chatBeanResponse;
 
-    public ExistObserver2(GroupByOrderObserver outer, BaseResponse chatBeanResponse) {
+    public ExistingGroupExistObserver(GroupByOrderObserver outer, BaseResponse chatBeanResponse) {
         this.outer = outer;
         this.chatBeanResponse = chatBeanResponse;
     }
@@ -39,7 +39,7 @@ class ExistObserver2 implements Observer<BaseResponse<Boolean>> {
         } else {
             WNIMMessageLoader.Companion.getInstance()
                     .userMerchantQueryByOrderNo(outer.orderNo)
-                    .subscribe(new MerchantObserver2(ExistObserver2.this));
+                    .subscribe(new ExistingGroupMerchantObserver(ExistingGroupExistObserver.this));
         }
     }
 

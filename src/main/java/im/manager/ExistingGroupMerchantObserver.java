@@ -14,10 +14,10 @@ import io.reactivex.disposables.Disposable;
  * Merchant step of the chain that branches on business type. bizType 2 detours through a rider
  * lookup before the chat is created.
  */
-class MerchantObserver2 implements Observer<BaseResponse<WNIMMerchantBean>> {
-    final ExistObserver2 outer;
+class ExistingGroupMerchantObserver implements Observer<BaseResponse<WNIMMerchantBean>> {
+    final ExistingGroupExistObserver outer;
 
-    public MerchantObserver2(ExistObserver2 outer) {
+    public ExistingGroupMerchantObserver(ExistingGroupExistObserver outer) {
         this.outer = outer;
     }
 
@@ -38,12 +38,12 @@ class MerchantObserver2 implements Observer<BaseResponse<WNIMMerchantBean>> {
         // business type 2 needs the rider's details before the chat is created
         if (outer.outer.bizType == 2) {
             WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(outer.outer.orderNo)
-                .subscribe(new RiderObserver(MerchantObserver2.this, orderTime, merchantBean));
+                .subscribe(new RiderObserver(ExistingGroupMerchantObserver.this, orderTime, merchantBean));
             // Without this return the chat would also be created here, without rider details.
             return;
         }
         // Null merchant fields go out as empty strings and the four rider slots as null. The chat
-        // id comes from ExistObserver2's response.
+        // id comes from ExistingGroupExistObserver's response.
         WNIMMessageLoader.Companion.getInstance().customerApplyCreate(outer.outer.orderNo,
                 orderTime,
                 merchantBean.getUserOperatorNo() == null ? "" : merchantBean.getUserOperatorNo(),
@@ -63,7 +63,7 @@ class MerchantObserver2 implements Observer<BaseResponse<WNIMMerchantBean>> {
                 outer.outer.bizType,
                 ChatManager.getInstance().lang,
                 System.currentTimeMillis(),
-                ((WNIMCreateGroupChatBean) outer.chatBeanResponse.getData()).getChatId()).subscribe(new CreateObserver2(MerchantObserver2.this));
+                ((WNIMCreateGroupChatBean) outer.chatBeanResponse.getData()).getChatId()).subscribe(new ExistingGroupCreateObserver(ExistingGroupMerchantObserver.this));
     }
 
     @Override
