@@ -55,7 +55,7 @@ class CreateGroupChatObserver implements Observer<BaseResponse<WNIMCreateGroupCh
          // Only bizTypes 1, 2 and 4 go on to the merchant lookup, and only when a callback is
          // there to receive the result.
          if (request.callback != null && (request.bizType == 1 || request.bizType == 2 || request.bizType == 4)) {
-            WNIMMessageLoader.Companion.getInstance().userMerchantQueryByOrderNo(request.orderNo).subscribe(new MerchantObserver3(this, response));
+            WNIMMessageLoader.Companion.getInstance().userMerchantQueryByOrderNo(request.orderNo).subscribe(new NewGroupMerchantObserver(this, response));
          }
       } else if (this.outer.outer.callback != null) {
          this.outer.outer.callback.onError("创建群聊失败");

@@ -14,11 +14,11 @@ import io.reactivex.disposables.Disposable;
  * Handles the merchant lookup for a newly created group. The request fields (orderNo, bizType,
  * callback) are reached through this.outer.outer.outer.
  */
-class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
+class NewGroupMerchantObserver implements Observer<BaseResponse<WNIMMerchantBean>> {
    final CreateGroupChatObserver outer;
    final BaseResponse chatBeanResponse;
 
-   public MerchantObserver3(final CreateGroupChatObserver outer, BaseResponse chatBeanResponse) {
+   public NewGroupMerchantObserver(final CreateGroupChatObserver outer, BaseResponse chatBeanResponse) {
       this.outer = outer;
       this.chatBeanResponse = chatBeanResponse;
    }
@@ -52,7 +52,7 @@ class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
 
       if (this.outer.outer.outer.bizType == 2) {
          // rider orders fetch the rider details before creating the application
-         WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(this.outer.outer.outer.orderNo).subscribe(new RiderObserver2(this, orderTime, merchant));
+         WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(this.outer.outer.outer.orderNo).subscribe(new NewGroupRiderObserver(this, orderTime, merchant));
       } else {
          WNIMMessageLoader loader = WNIMMessageLoader.Companion.getInstance();
          String orderNo = this.outer.outer.outer.orderNo;
@@ -123,7 +123,7 @@ class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
 
          // getChatId() was checked non-null before this observer was created, so intValue()
          // unboxes a present value. The current time in milliseconds is sent with the request.
-         loader.customerApplyCreate(orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new CreateObserver3(this));
+         loader.customerApplyCreate(orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new NewGroupCreateObserver(this));
       }
 
    }

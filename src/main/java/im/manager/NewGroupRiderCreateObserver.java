@@ -10,12 +10,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the rider path from MerchantObserver3. Results go to the callback five levels up.
+ * Last step of the rider path from NewGroupMerchantObserver. Results go to the callback five levels
+ * up.
  */
-class RiderCreateObserver2 implements Observer<BaseResponse<String>> {
-    final RiderObserver2 outer;
+class NewGroupRiderCreateObserver implements Observer<BaseResponse<String>> {
+    final NewGroupRiderObserver outer;
 
-    public RiderCreateObserver2(RiderObserver2 outer) {
+    public NewGroupRiderCreateObserver(NewGroupRiderObserver outer) {
         this.outer = outer;
     }
 
@@ -27,7 +28,7 @@ class RiderCreateObserver2 implements Observer<BaseResponse<String>> {
     @Override
     public void onNext(BaseResponse<String> stringBaseResponse) {
         // The create reply body is ignored. Success returns the chat bean held by
-        // MerchantObserver3.
+        // NewGroupMerchantObserver.
         ResponseBean<WNIMCreateGroupChatBean> rb = new ResponseBean<>();
         rb.setData((WNIMCreateGroupChatBean) outer.outer.chatBeanResponse.getData());
         outer.outer.outer.outer.outer.callback.onSucc(rb);

@@ -10,18 +10,18 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Rider step under MerchantObserver3. It creates the chat once rider details arrive, reusing the
- * order time and merchant data captured before the request.
+ * Rider step under NewGroupMerchantObserver. It creates the chat once rider details arrive, reusing
+ * the order time and merchant data captured before the request.
  */
-class RiderObserver2 implements Observer<BaseResponse<RiderInfoBean>> {
-    final MerchantObserver3 outer;
+class NewGroupRiderObserver implements Observer<BaseResponse<RiderInfoBean>> {
+    final NewGroupMerchantObserver outer;
     /**
      * Parsed before the rider request was made.
      */
     final long finalOrderTime;
     final WNIMMerchantBean merchantBean;
 
-    public RiderObserver2(MerchantObserver3 outer, long finalOrderTime, WNIMMerchantBean merchantBean) {
+    public NewGroupRiderObserver(NewGroupMerchantObserver outer, long finalOrderTime, WNIMMerchantBean merchantBean) {
         this.outer = outer;
         this.finalOrderTime = finalOrderTime;
         this.merchantBean = merchantBean;
@@ -36,7 +36,7 @@ class RiderObserver2 implements Observer<BaseResponse<RiderInfoBean>> {
     public void onNext(BaseResponse<RiderInfoBean> riderInfoBeanBaseResponse) {
         // Merchant fields default to empty strings, but rider fields pass through as received,
         // null included. getData itself must not be null. The order number and business type sit
-        // four levels up, and the chat id comes from MerchantObserver3.
+        // four levels up, and the chat id comes from NewGroupMerchantObserver.
         WNIMMessageLoader.Companion.getInstance().customerApplyCreate(outer.outer.outer.outer.orderNo,
                 finalOrderTime,
                 merchantBean.getUserOperatorNo() == null ? "" : merchantBean.getUserOperatorNo(),
@@ -55,7 +55,7 @@ class RiderObserver2 implements Observer<BaseResponse<RiderInfoBean>> {
                 merchantBean.getReceiverMobile() == null ? "" : merchantBean.getReceiverMobile(),
                 outer.outer.outer.outer.bizType, ChatManager.getInstance().lang,
                 System.currentTimeMillis(),
-                ((WNIMCreateGroupChatBean) outer.chatBeanResponse.getData()).getChatId()).subscribe(new RiderCreateObserver2(RiderObserver2.this));
+                ((WNIMCreateGroupChatBean) outer.chatBeanResponse.getData()).getChatId()).subscribe(new NewGroupRiderCreateObserver(NewGroupRiderObserver.this));
     }
 
     @Override

@@ -10,13 +10,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the non-rider path from MerchantObserver3. Results go to the callback four levels
- * up.
+ * Last step of the non-rider path from NewGroupMerchantObserver. Results go to the callback four
+ * levels up.
  */
-class CreateObserver3 implements Observer<BaseResponse<String>> {
-    final MerchantObserver3 outer;
+class NewGroupCreateObserver implements Observer<BaseResponse<String>> {
+    final NewGroupMerchantObserver outer;
 
-    public CreateObserver3(MerchantObserver3 outer) {
+    public NewGroupCreateObserver(NewGroupMerchantObserver outer) {
         this.outer = outer;
     }
 
@@ -28,7 +28,7 @@ class CreateObserver3 implements Observer<BaseResponse<String>> {
     @Override
     public void onNext(BaseResponse<String> stringBaseResponse) {
         // The create reply body is ignored. Success returns the chat bean held by
-        // MerchantObserver3.
+        // NewGroupMerchantObserver.
         ResponseBean<WNIMCreateGroupChatBean> rb = new ResponseBean<>();
         rb.setData((WNIMCreateGroupChatBean) outer.chatBeanResponse.getData());
         outer.outer.outer.outer.callback.onSucc(rb);
