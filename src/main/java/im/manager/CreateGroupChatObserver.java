@@ -26,11 +26,7 @@ class CreateGroupChatObserver implements Observer<BaseResponse<WNIMCreateGroupCh
 
    public void onError(Throwable error) {
       if (ChatManager.DEBUG) {
-         String tag = ChatManager.TAG;
-         StringBuilder message = new StringBuilder();
-         message.append("createGroupChat-createGroupChat-onError: ");
-         message.append(error.getMessage());
-         Log.e(tag, message.toString());
+         Log.e(ChatManager.TAG, "createGroupChat-createGroupChat-onError: " + error.getMessage());
       }
 
       ExceptionCallback callback = this.outer.outer.callback;
@@ -42,11 +38,7 @@ class CreateGroupChatObserver implements Observer<BaseResponse<WNIMCreateGroupCh
 
    public void onNext(BaseResponse<WNIMCreateGroupChatBean> response) {
       if (ChatManager.DEBUG) {
-         String tag = ChatManager.TAG;
-         StringBuilder message = new StringBuilder();
-         message.append("createGroupChat-createGroupChat-onNext: ");
-         message.append(response.getData());
-         Log.d(tag, message.toString());
+         Log.d(ChatManager.TAG, "createGroupChat-createGroupChat-onNext: " + response.getData());
       }
 
       // Both the data and its chatId must be present, because the next step unboxes the chatId.

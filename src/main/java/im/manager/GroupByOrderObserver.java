@@ -38,11 +38,7 @@ class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatB
 
    public void onError(Throwable error) {
       if (ChatManager.DEBUG) {
-         String tag = ChatManager.TAG;
-         StringBuilder message = new StringBuilder();
-         message.append("createGroupChat-chatQueryByOrderNo-onError: ");
-         message.append(error.getMessage());
-         Log.e(tag, message.toString());
+         Log.e(ChatManager.TAG, "createGroupChat-chatQueryByOrderNo-onError: " + error.getMessage());
       }
 
       ExceptionCallback exceptionCallback = this.callback;
@@ -59,11 +55,7 @@ class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatB
       if (response.getData() != null && response.getData().getChatId() != null) {
          int chatId = response.getData().getChatId();
          if (ChatManager.DEBUG) {
-            String tag = ChatManager.TAG;
-            StringBuilder message = new StringBuilder();
-            message.append("createGroupChat-\u7fa4\u804a\u5df2\u5b58\u5728\uff0cchatId:");
-            message.append(chatId);
-            Log.d(tag, message.toString());
+            Log.d(ChatManager.TAG, "createGroupChat-\u7fa4\u804a\u5df2\u5b58\u5728\uff0cchatId:" + chatId);
          }
 
          // For bizTypes other than 1, 2 and 4, an existing group is reported as success at once,

@@ -28,11 +28,7 @@ class NewGroupMerchantObserver implements Observer<BaseResponse<WNIMMerchantBean
 
    public void onError(Throwable error) {
       if (ChatManager.DEBUG) {
-         String tag = ChatManager.TAG;
-         StringBuilder message = new StringBuilder();
-         message.append("createGroupChat-userMerchantQueryByOrderNo-onError: ");
-         message.append(error.getMessage());
-         Log.e(tag, message.toString());
+         Log.e(ChatManager.TAG, "createGroupChat-userMerchantQueryByOrderNo-onError: " + error.getMessage());
       }
 
       // No null check is needed here because this observer is only subscribed when the request
