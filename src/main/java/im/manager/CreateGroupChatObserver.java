@@ -5,7 +5,6 @@ import android.util.Log;
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
-import com.fenmemex.im.callback.ExceptionCallback;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -29,9 +28,8 @@ class CreateGroupChatObserver implements Observer<BaseResponse<WNIMCreateGroupCh
          Log.e(ChatManager.TAG, "createGroupChat-createGroupChat-onError: " + error.getMessage());
       }
 
-      ExceptionCallback callback = this.outer.outer.callback;
-      if (callback != null) {
-         callback.onError(error.getMessage());
+      if (this.outer.outer.callback != null) {
+         this.outer.outer.callback.onError(error.getMessage());
       }
 
    }

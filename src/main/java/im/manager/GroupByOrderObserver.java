@@ -5,7 +5,6 @@ import android.util.Log;
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
-import com.fenmemex.im.callback.ExceptionCallback;
 import com.fenmemex.im.callback.IMCallback;
 import com.fenmemex.im.model.ResponseBean;
 
@@ -41,9 +40,8 @@ class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatB
          Log.e(ChatManager.TAG, "createGroupChat-chatQueryByOrderNo-onError: " + error.getMessage());
       }
 
-      ExceptionCallback exceptionCallback = this.callback;
-      if (exceptionCallback != null) {
-         exceptionCallback.onError(error.getMessage());
+      if (this.callback != null) {
+         this.callback.onError(error.getMessage());
       }
 
    }
