@@ -61,7 +61,7 @@ class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatB
          if (this.bizType != 1 && this.bizType != 2 && this.bizType != 4) {
             if (this.callback != null) {
                ResponseBean bean = new ResponseBean();
-               bean.setData((WNIMCreateGroupChatBean)response.getData());
+               bean.setData(response.getData());
                this.callback.onSucc(bean);
             }
          } else {
