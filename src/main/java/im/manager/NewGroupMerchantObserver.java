@@ -50,8 +50,6 @@ class NewGroupMerchantObserver implements Observer<BaseResponse<WNIMMerchantBean
          // rider orders fetch the rider details before creating the application
          WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(this.outer.outer.outer.orderNo).subscribe(new NewGroupRiderObserver(this, orderTime, merchant));
       } else {
-         WNIMMessageLoader loader = WNIMMessageLoader.Companion.getInstance();
-         String orderNo = this.outer.outer.outer.orderNo;
          String userOperatorNo;
          // Each optional merchant field below is sent as an empty string when null, so none of
          // these arguments is ever null.
@@ -119,7 +117,7 @@ class NewGroupMerchantObserver implements Observer<BaseResponse<WNIMMerchantBean
 
          // getChatId() was checked non-null before this observer was created, so intValue()
          // unboxes a present value. The current time in milliseconds is sent with the request.
-         loader.customerApplyCreate(orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new NewGroupCreateObserver(this));
+         WNIMMessageLoader.Companion.getInstance().customerApplyCreate(this.outer.outer.outer.orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new NewGroupCreateObserver(this));
       }
 
    }

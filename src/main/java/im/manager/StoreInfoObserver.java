@@ -57,8 +57,6 @@ class StoreInfoObserver implements Observer<BaseResponse<IMInfoBean>> {
       // The operator is both the creator and the only initial member.
       List<String> members = new ArrayList<>();
       members.add(this.outer.operatorNo);
-      WNIMMessageLoader loader = WNIMMessageLoader.Companion.getInstance();
-      String operatorNo = this.outer.operatorNo;
       String storeLogo = response.getData().getStoreLogo();
       String avatar;
       if (storeLogo == null) {
@@ -76,7 +74,7 @@ class StoreInfoObserver implements Observer<BaseResponse<IMInfoBean>> {
          name = storeNameEn;
       }
 
-      loader.createGroupChat(operatorNo, avatar, name, members, this.outer.deviceId, extra).subscribe(new CreateGroupChatObserver(this));
+      WNIMMessageLoader.Companion.getInstance().createGroupChat(this.outer.operatorNo, avatar, name, members, this.outer.deviceId, extra).subscribe(new CreateGroupChatObserver(this));
    }
 
    public void onSubscribe(Disposable disposable) {
