@@ -666,7 +666,6 @@ public class ChatManager implements ChatManagerIF{
 
                         @Override
                         public void onSucc(ResponseBean<ConversationInfo> result) {
-                            ResponseBean<IMMessage> result2=new ResponseBean<>();
                             // The group path reports success with null rather than a ResponseBean,
                             // so callers must handle null data.
                             if(imCallback!=null)imCallback.onSucc(null);
