@@ -421,11 +421,11 @@ public class ChatManager implements ChatManagerIF{
                     @Override
                     public void onSucc(ResponseBean<ConversationInfo> result) {
                         if(imCallback==null)return;
-                        ResponseBean<IMMessage> result2=new ResponseBean<>();
+                        ResponseBean<IMMessage> messageResult=new ResponseBean<>();
                         // Assumes the result carries non-null data. A null imCallback means every
                         // outcome is dropped.
-                        result2.setData(result.getData().getImMessage());
-                        imCallback.onSucc(result2);
+                        messageResult.setData(result.getData().getImMessage());
+                        imCallback.onSucc(messageResult);
                     }
 
                     @Override
@@ -491,8 +491,8 @@ public class ChatManager implements ChatManagerIF{
                 @Override
                 public void onSucc(ResponseBean<ConversationInfo> result) {
                     if(imCallback==null)return;
-                    ResponseBean<IMMessage> result2=new ResponseBean<>();
-                    imCallback.onSucc(result2);
+                    ResponseBean<IMMessage> messageResult=new ResponseBean<>();
+                    imCallback.onSucc(messageResult);
                 }
 
                 @Override
@@ -524,8 +524,8 @@ public class ChatManager implements ChatManagerIF{
                 @Override
                 public void onSucc(ResponseBean<ConversationInfo> result) {
                     if(imCallback==null)return;
-                    ResponseBean<IMMessage> result2=new ResponseBean<>();
-                    imCallback.onSucc(result2);
+                    ResponseBean<IMMessage> messageResult=new ResponseBean<>();
+                    imCallback.onSucc(messageResult);
                 }
 
                 @Override
@@ -560,8 +560,8 @@ public class ChatManager implements ChatManagerIF{
                 @Override
                 public void onSucc(ResponseBean<ConversationInfo> result) {
                     if(imCallback==null)return;
-                    ResponseBean<IMMessage> result2=new ResponseBean<>();
-                    imCallback.onSucc(result2);
+                    ResponseBean<IMMessage> messageResult=new ResponseBean<>();
+                    imCallback.onSucc(messageResult);
                 }
 
                 @Override
@@ -599,8 +599,8 @@ public class ChatManager implements ChatManagerIF{
                 @Override
                 public void onSucc(ResponseBean<ConversationInfo> result) {
                     if(imCallback==null)return;
-                    ResponseBean<IMMessage> result2=new ResponseBean<>();
-                    imCallback.onSucc(result2);
+                    ResponseBean<IMMessage> messageResult=new ResponseBean<>();
+                    imCallback.onSucc(messageResult);
                 }
 
                 @Override
@@ -639,9 +639,9 @@ public class ChatManager implements ChatManagerIF{
                         @Override
                         public void onSucc(ResponseBean<ConversationInfo> result) {
                             if(imCallback==null)return;
-                            ResponseBean<IMMessage> result2=new ResponseBean<>();
-                            result2.setData(result.getData().getImMessage());
-                            imCallback.onSucc(result2);
+                            ResponseBean<IMMessage> messageResult=new ResponseBean<>();
+                            messageResult.setData(result.getData().getImMessage());
+                            imCallback.onSucc(messageResult);
                         }
 
                         @Override
@@ -1341,9 +1341,9 @@ public class ChatManager implements ChatManagerIF{
                         // A missing time counts as 0, so such entries sink to the end. For
                         // example, times "200", null and "100" end up ordered 200, 100, then the
                         // null one. A non-numeric time makes Long.parseLong throw inside the sort.
-                        long tar1 = o1.getImMessage().getContent().getTime() != null ? Long.parseLong(o1.getImMessage().getContent().getTime()) : 0;
-                        long tar2 = o2.getImMessage().getContent().getTime() != null ? Long.parseLong(o2.getImMessage().getContent().getTime()) : 0;
-                        return Long.compare(tar2,tar1);
+                        long time1 = o1.getImMessage().getContent().getTime() != null ? Long.parseLong(o1.getImMessage().getContent().getTime()) : 0;
+                        long time2 = o2.getImMessage().getContent().getTime() != null ? Long.parseLong(o2.getImMessage().getContent().getTime()) : 0;
+                        return Long.compare(time2,time1);
                     });
                     responseListWrapper.setData(data);
                     if (callback != null) callback.onSucc(responseListWrapper);
@@ -1407,7 +1407,7 @@ public class ChatManager implements ChatManagerIF{
                         // Collects only conversations that carry a last message (see the check
                         // further down). Chats without one are dropped from the result and only
                         // logged.
-                        List<ConversationInfo> list1 = new ArrayList<>();
+                        List<ConversationInfo> conversations = new ArrayList<>();
                         for (WNIMChatBean m : response.getData().getList()) {
                             ConversationInfo c = new ConversationInfo();
                             c.setLastMessage(m.getLastMessage());
@@ -1489,16 +1489,16 @@ public class ChatManager implements ChatManagerIF{
                                         // group". A null personal nickname is mapped to "" so the
                                         // role still counts as present. A later member with the
                                         // same role overwrites an earlier one.
-                                        for (WNIMMemberInfo m1 : m.getMemberInfoList()) {
-                                            String m1Nickname = m1.getPersonalNickname() == null ? "" : m1.getPersonalNickname();
-                                            if (Objects.equals(m1.getRole(), "YUMNOW_USER")) {
-                                                userNickname = m1Nickname;
-                                            } else if (Objects.equals(m1.getRole(), "YUMNOW_RIDER")) {
-                                                riderNickname = m1Nickname;
-                                            } else if (Objects.equals(m1.getRole(), "YUMNOW_MERCHANT")) {
-                                                merchantNickname = m1Nickname;
-                                            } else if (Objects.equals(m1.getRole(), "CUSTOMER")) {
-                                                customerNickname = m1Nickname;
+                                        for (WNIMMemberInfo member : m.getMemberInfoList()) {
+                                            String memberNickname = member.getPersonalNickname() == null ? "" : member.getPersonalNickname();
+                                            if (Objects.equals(member.getRole(), "YUMNOW_USER")) {
+                                                userNickname = memberNickname;
+                                            } else if (Objects.equals(member.getRole(), "YUMNOW_RIDER")) {
+                                                riderNickname = memberNickname;
+                                            } else if (Objects.equals(member.getRole(), "YUMNOW_MERCHANT")) {
+                                                merchantNickname = memberNickname;
+                                            } else if (Objects.equals(member.getRole(), "CUSTOMER")) {
+                                                customerNickname = memberNickname;
                                             }
                                         }
                                         String customerServiceName = getStringByLang(R.string.im_group_name_customer_service);
@@ -1707,7 +1707,7 @@ public class ChatManager implements ChatManagerIF{
                                 lastMessage.setUserInfoFrom(userInfo);
                             }
                             // Only chats with a last message are added to the result and cached.
-                            // This is why list1 can be shorter than the server page.
+                            // This is why conversations can be shorter than the server page.
                             if (m.getLastMessage() != null) {
                                 WNIMOfflineMsgBean lastMessageBean = m.getLastMessage();
                                 IMMessageContent content = new IMMessageContent();
@@ -1727,11 +1727,11 @@ public class ChatManager implements ChatManagerIF{
                                 // string>"}. If the outer parse fails, the preview is "". If only
                                 // ex fails to parse, the plain text is kept.
                                 if (category == MessageRequest.Category.TEXT.getValue()) {
-                                    String content2 = null;
+                                    String previewText = null;
                                     try {
-                                        content2 = "";
+                                        previewText = "";
                                         JSONObject contentJson = new JSONObject(text);
-                                        content2 = contentJson.optString("text", "");
+                                        previewText = contentJson.optString("text", "");
                                         if (contentJson.has("ex")) {
                                             String ex = contentJson.optString("ex");
                                             JSONObject exJson = new JSONObject(ex);
@@ -1744,9 +1744,9 @@ public class ChatManager implements ChatManagerIF{
                                                         || type.equals("voiceCallCancel") || type.equals("voiceCallTimeout")) {
                                                     Context context = IMServiceManager.mContext;
                                                     if (context == null) {
-                                                        content2 = "[语音通话]";
+                                                        previewText = "[语音通话]";
                                                     } else {
-                                                        content2 = context.getResources()
+                                                        previewText = context.getResources()
                                                                 .getString(R.string.im_message_type_phone_call);
                                                     }
                                                 }
@@ -1754,7 +1754,7 @@ public class ChatManager implements ChatManagerIF{
                                         }
                                     } catch (Exception e) {
                                     }
-                                    content.setText(content2);
+                                    content.setText(previewText);
                                     lastMessage.setType(IMMessage.ContentType.Text);
                                 } else if (category == MessageRequest.Category.IMAGE.getValue()) {
                                     // Only IMAGE gets the Image content type. Other media keep
@@ -1782,7 +1782,7 @@ public class ChatManager implements ChatManagerIF{
                                 lastMessage.setContent(content);
                                 c.setImMessage(lastMessage);
 
-                                list1.add(c);
+                                conversations.add(c);
 
                                 // Called only for listed conversations, and before the background
                                 // pass below reads chat rows with findChatById.
@@ -1798,13 +1798,13 @@ public class ChatManager implements ChatManagerIF{
                         // network calls below block. The callback is posted back to the main
                         // thread afterwards.
                         new Thread(() -> {
-                                for (int i = 0; i < list1.size(); i++) {
+                                for (int i = 0; i < conversations.size(); i++) {
                                     try {
-                                    ConversationInfo info = list1.get(i);
+                                    ConversationInfo info = conversations.get(i);
                                     // A chat deleted up to its last message (conversationDel) stays hidden until a new one comes.
                                     WNChat row = RoomDBHelper.getDatabaseInstance(IMServiceManager.mContext).getWNChatDto().findChatById(info.getConId());
                                     if (row != null && Objects.equals(row.delMessageId, info.getImMessage().getId())) {
-                                        list1.remove(i--);
+                                        conversations.remove(i--);
                                         continue;
                                     }
                                     // Only single chats are enriched. For these, getId() is still
@@ -1891,7 +1891,7 @@ public class ChatManager implements ChatManagerIF{
                                     }
                                 }
                             ResponseList<ConversationInfo> list = new ResponseList<>();
-                            list.setData(list1);
+                            list.setData(conversations);
                             // Delivery is always posted to the main thread, after all enrichment
                             // is finished.
                             mainHandler.post(() -> {
@@ -2082,13 +2082,13 @@ public class ChatManager implements ChatManagerIF{
                         //没有ex字段
                     } else {
                         String ex_content = jsonObject.optString("ex");
-                        JSONObject jsonObject2 = new JSONObject(ex_content);
-                        if (!jsonObject2.has("type")) {
+                        JSONObject exJson = new JSONObject(ex_content);
+                        if (!exJson.has("type")) {
                             //没有type字段
                         } else {
-                            callType = jsonObject2.optString("type");
-                            if (jsonObject2.has("channelName")) {
-                                channelName = jsonObject2.optString("channelName");
+                            callType = exJson.optString("type");
+                            if (exJson.has("channelName")) {
+                                channelName = exJson.optString("channelName");
                             }
                         }
                     }
@@ -3072,28 +3072,28 @@ public class ChatManager implements ChatManagerIF{
                 }
 
                 try {
-                    JSONObject jsonObject1 = new JSONObject();
+                    JSONObject pushRecord = new JSONObject();
                     if (jsonObject.has("messageId")) {
-                        jsonObject1.put("pushId", jsonObject.getString("messageId"));
+                        pushRecord.put("pushId", jsonObject.getString("messageId"));
                     }
                     // When both keys are present, messageNo overwrites messageId as the pushId.
                     if (jsonObject.has("messageNo")) {
-                        jsonObject1.put("pushId", jsonObject.getString("messageNo"));
+                        pushRecord.put("pushId", jsonObject.getString("messageNo"));
                     }
-                    jsonObject1.put("time", System.currentTimeMillis());
-                    jsonObject1.put("chatId", jsonObject.getString("chatId"));
+                    pushRecord.put("time", System.currentTimeMillis());
+                    pushRecord.put("chatId", jsonObject.getString("chatId"));
                     // chatType must be numeric text. A missing key or a bad number throws to the
                     // catch below, so nothing is saved, but the ringtone below still plays.
-                    jsonObject1.put("chatType", Integer.parseInt(jsonObject.getString("chatType")));
-                    jsonObject1.put("toOperatorNo", jsonObject.getString("toOperatorNo"));
-                    jsonObject1.put("fromOperatorNo", jsonObject.getString("fromOperatorNo"));
-                    jsonObject1.put("originContent", URLEncoder.encode(jsonObject.getString("originContent"), "utf-8"));
-                    jsonObject1.put("callType", type);
+                    pushRecord.put("chatType", Integer.parseInt(jsonObject.getString("chatType")));
+                    pushRecord.put("toOperatorNo", jsonObject.getString("toOperatorNo"));
+                    pushRecord.put("fromOperatorNo", jsonObject.getString("fromOperatorNo"));
+                    pushRecord.put("originContent", URLEncoder.encode(jsonObject.getString("originContent"), "utf-8"));
+                    pushRecord.put("callType", type);
 
                     //保存推送消息到本地
-                    pushMessageSaveToSp(jsonObject1.toString());
+                    pushMessageSaveToSp(pushRecord.toString());
                     if (DEBUG) {
-                        Log.d(TAG, "handlePushVoiceCallNotification-保存推送消息到本地：" + jsonObject1.toString());
+                        Log.d(TAG, "handlePushVoiceCallNotification-保存推送消息到本地：" + pushRecord.toString());
                     }
                 } catch (Exception e) {
                     if (DEBUG) {
@@ -3112,38 +3112,38 @@ public class ChatManager implements ChatManagerIF{
             // branch above has already returned. The pushId here is stored without URL encoding,
             // unlike the Intent path.
             try {
-                JSONObject jsonObject1 = new JSONObject();
+                JSONObject pushRecord = new JSONObject();
                 if (jsonObject.has("messageId")) {
-                    jsonObject1.put("pushId", jsonObject.getString("messageId"));
+                    pushRecord.put("pushId", jsonObject.getString("messageId"));
                 }
                 if (jsonObject.has("messageNo")) {
-                    jsonObject1.put("pushId", jsonObject.getString("messageNo"));
+                    pushRecord.put("pushId", jsonObject.getString("messageNo"));
                 }
-                jsonObject1.put("time", System.currentTimeMillis());
+                pushRecord.put("time", System.currentTimeMillis());
                 if (jsonObject.has("chatId")) {
-                    jsonObject1.put("chatId", jsonObject.getString("chatId"));
+                    pushRecord.put("chatId", jsonObject.getString("chatId"));
                 }
                 if (jsonObject.has("chatType")) {
-                    jsonObject1.put("chatType", jsonObject.getString("chatType"));
+                    pushRecord.put("chatType", jsonObject.getString("chatType"));
                 }
                 if (jsonObject.has("toOperatorNo")) {
-                    jsonObject1.put("toOperatorNo", jsonObject.getString("toOperatorNo"));
+                    pushRecord.put("toOperatorNo", jsonObject.getString("toOperatorNo"));
                 }
                 if (jsonObject.has("fromOperatorNo")) {
-                    jsonObject1.put("fromOperatorNo", jsonObject.getString("fromOperatorNo"));
+                    pushRecord.put("fromOperatorNo", jsonObject.getString("fromOperatorNo"));
                 }
-                jsonObject1.put("callId", jsonObject.getString("callId"));
-                jsonObject1.put("action", jsonObject.getString("action"));
+                pushRecord.put("callId", jsonObject.getString("callId"));
+                pushRecord.put("action", jsonObject.getString("action"));
 
 
                 if (jsonObject.has("channelName")) {
-                    jsonObject1.put("channelName", jsonObject.getString("channelName"));
+                    pushRecord.put("channelName", jsonObject.getString("channelName"));
                 }
 
                 //保存推送消息到本地
-                pushMessageSaveToSp(jsonObject1.toString());
+                pushMessageSaveToSp(pushRecord.toString());
                 if (DEBUG) {
-                    Log.d(TAG, "handlePushVoiceCallNotification-保存推送消息到本地：" + jsonObject1.toString());
+                    Log.d(TAG, "handlePushVoiceCallNotification-保存推送消息到本地：" + pushRecord.toString());
                 }
             } catch (Exception e) {
                 if (DEBUG) {
@@ -3349,9 +3349,9 @@ public class ChatManager implements ChatManagerIF{
                             String fromOperatorNo = jsonObject.optString("fromOperatorNo", "");
                             String originContent = URLDecoder.decode(jsonObject.optString("originContent", ""), "utf-8");
                             try {
-                                JSONObject jsonObject1 = new JSONObject(originContent);
-                                if (jsonObject1.has("ex")) {
-                                    String exstring = jsonObject1.optString("ex");
+                                JSONObject originJson = new JSONObject(originContent);
+                                if (originJson.has("ex")) {
+                                    String exstring = originJson.optString("ex");
                                     JSONObject json = new JSONObject(exstring);
                                     if (json.has("type")) {
                                         String type = json.optString("type", "");
