@@ -581,9 +581,9 @@ public class UserManager implements UserManagerIF {
                     // whole page is returned.
                     if (checkUserId != null) {
                         if (mLimiIMUserHashMap.containsKey(checkUserId)) {
-                            List<WNIMGroupMemberBean> list2 = new ArrayList<>();
-                            list2.add(mLimiIMUserHashMap.get(checkUserId));
-                            iCallBack.onSucc(list2);
+                            List<WNIMGroupMemberBean> checkedMembers = new ArrayList<>();
+                            checkedMembers.add(mLimiIMUserHashMap.get(checkUserId));
+                            iCallBack.onSucc(checkedMembers);
                             return;
                         } else {
                             // 查询用户信息
@@ -607,9 +607,9 @@ public class UserManager implements UserManagerIF {
                                         if (!mLimiIMUserHashMap.containsKey(checkUserId)) {
                                             mLimiIMUserHashMap.put(checkUserId, wnimGroupMemberBean);
                                         }
-                                        List<WNIMGroupMemberBean> list2 = new ArrayList<>();
-                                        list2.add(wnimGroupMemberBean);
-                                        iCallBack.onSucc(list2);
+                                        List<WNIMGroupMemberBean> checkedMembers = new ArrayList<>();
+                                        checkedMembers.add(wnimGroupMemberBean);
+                                        iCallBack.onSucc(checkedMembers);
                                     } else {
                                         iCallBack.onFail("User not found in group");
                                         return;
