@@ -1429,7 +1429,7 @@ public class ChatManager implements ChatManagerIF{
                             IMMessage lastMessage = new IMMessage();
                             // Only type 2 is a group. A null or any other type is treated as a
                             // single chat.
-                            if (m.getType() != null && m.getType() == 2) {
+                            if (m.getType() != null && m.getType() == WNIMMessageLoader.ChatType.GROUP_CHAT.getType()) {
                                 c.setId(m.getPeerId());
                                 c.setConId(m.getId());
                                 c.setType(ConversationInfo.Type.GROUP);
