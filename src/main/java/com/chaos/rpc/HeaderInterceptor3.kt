@@ -101,7 +101,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
             if (request.body() != null) {
                 request.body()!!.writeTo(str_Buffer)
                 var requestParamsBase64 = str_Buffer.readUtf8()
-                str_RequestParams = com.zero.gson.Gson().fromJson(
+                str_RequestParams = Gson().fromJson(
                     requestParamsBase64 ?: "",
                     object : TypeToken<MutableMap<String, Any>?>() {}.type
                 )

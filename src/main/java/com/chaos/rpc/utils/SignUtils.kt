@@ -2,8 +2,8 @@ package com.chaos.rpc.utils
 
 import android.util.Log
 import com.chaos.rpc.constant.SignType
+import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.zero.gson.Gson
 import java.nio.charset.Charset
 import java.security.KeyFactory
 import java.security.MessageDigest
