@@ -68,12 +68,12 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
             var data = (request.body() as MultipartBody?)!!.part(0).body()
             data.writeTo(str_Buffer)
 
-            var requestParamsBase64 = str_Buffer.readUtf8()
-            str_RequestParams = Gson().fromJson(requestParamsBase64 ?: "",
+            var requestParamsJson = str_Buffer.readUtf8()
+            str_RequestParams = Gson().fromJson(requestParamsJson ?: "",
                 object : TypeToken<MutableMap<String, Any>?>() {}.type
             )
 
-            Log.d("intercept", "MultipartBody---params:" + requestParamsBase64)
+            Log.d("intercept", "MultipartBody---params:" + requestParamsJson)
 
             //headKeyValue格式为 key-value，作为额外的请求头
             try {
@@ -100,9 +100,9 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         else {
             if (request.body() != null) {
                 request.body()!!.writeTo(str_Buffer)
-                var requestParamsBase64 = str_Buffer.readUtf8()
+                var requestParamsJson = str_Buffer.readUtf8()
                 str_RequestParams = Gson().fromJson(
-                    requestParamsBase64 ?: "",
+                    requestParamsJson ?: "",
                     object : TypeToken<MutableMap<String, Any>?>() {}.type
                 )
             } else {
@@ -116,8 +116,8 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         val r = Random()
 
         var randomNum = r.nextInt(9999)
-        var aesKey = String.format("%04d", randomNum)
-        current = current + aesKey;
+        var randomSuffix = String.format("%04d", randomNum)
+        current = current + randomSuffix;
 
         if (str_RequestParams==null) {
             str_RequestParams = HashMap()
@@ -146,7 +146,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         sb.append(mAppVersion)
         sb.append(" (Android)")
 
-        var request1=request.newBuilder()
+        var requestBuilder=request.newBuilder()
                 .header("User-Agent", sb.toString())
                 .header("requestTm", current)
                 .header("termTyp", "ANDROID")
@@ -169,12 +169,12 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
 
         //desc:设置headKey与headValue
         if (str_HeadKey!="1") {
-            request1.header(str_HeadKey,str_HeadValue)
+            requestBuilder.header(str_HeadKey,str_HeadValue)
             mapSign.forEach {
-                request1.header(it.key, covert(it.value?.toString()!!))
+                requestBuilder.header(it.key, covert(it.value?.toString()!!))
             }
         }
-        request1.method(request.method(), request.body())
+        requestBuilder.method(request.method(), request.body())
 
         //desc:多个Baseurl切换
         var str_BaseHost:HttpUrl?;
@@ -184,8 +184,8 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         }
         else if (strUrl.contains("app-composition/file/batchUpload")){
             var strBaseHost= RpcService.getInstance().getmBaseFileServerUrl()
-            request1.url(strBaseHost+"app-composition/file/batchUpload");
-            var newRequest = request1.build()
+            requestBuilder.url(strBaseHost+"app-composition/file/batchUpload");
+            var newRequest = requestBuilder.build()
             var response = chain.proceed(newRequest)
             return response
         }
@@ -211,7 +211,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         }catch (e:java.lang.Exception) {
         }
 
-        var url = request1.url(newUrl)
+        var url = requestBuilder.url(newUrl)
 
         //desc:动态替换PathSegments
         try {
@@ -238,7 +238,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         }catch (e:java.lang.Exception) {
         }
 
-        var newRequest = request1.build()
+        var newRequest = requestBuilder.build()
         var response = chain.proceed(newRequest)
 
         return response
