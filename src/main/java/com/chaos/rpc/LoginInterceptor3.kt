@@ -385,8 +385,8 @@ class LoginInterceptor3 : Interceptor {
                     val buffer = Buffer()
                     // The request body is parsed because only the fields sent in it are changed.
                     // Keys that are absent keep their cached values.
-                    val body2 = request.body()
-                    body2!!.writeTo(buffer)
+                    val requestBody = request.body()
+                    requestBody!!.writeTo(buffer)
 
                     //json字符串
                     val jsonStr = buffer.readUtf8()
