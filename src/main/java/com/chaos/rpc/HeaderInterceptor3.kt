@@ -185,9 +185,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         else if (strUrl.contains("app-composition/file/batchUpload")){
             var strBaseHost= RpcService.getInstance().getmBaseFileServerUrl()
             requestBuilder.url(strBaseHost+"app-composition/file/batchUpload");
-            var newRequest = requestBuilder.build()
-            var response = chain.proceed(newRequest)
-            return response
+            return chain.proceed(requestBuilder.build())
         }
         else if(strUrl.startsWith("https://fileserver")){
             str_BaseHost=HttpUrl.parse(RpcService.getInstance().getmBaseFileServerUrl());
@@ -238,10 +236,7 @@ class HeaderInterceptor3(appNo:String,appId:String,projectName:String, channel: 
         }catch (e:java.lang.Exception) {
         }
 
-        var newRequest = requestBuilder.build()
-        var response = chain.proceed(newRequest)
-
-        return response
+        return chain.proceed(requestBuilder.build())
     }
 
     @Throws(UnsupportedEncodingException::class)

@@ -193,8 +193,7 @@ object SignUtils {
         // AES 加密
         try {
             val raw = publicKey.toByteArray(charset("UTF-8"))
-            val secretKey = SecretKeySpec(raw, KEY_ALGORITHM)
-            return secretKey
+            return SecretKeySpec(raw, KEY_ALGORITHM)
         } catch (e: Exception) {
             return null
         }

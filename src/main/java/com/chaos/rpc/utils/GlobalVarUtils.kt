@@ -41,7 +41,7 @@ object GlobalVarUtils {
     val userInfo: UserInfoBean get() {
         // An empty string means no user was saved; return a placeholder with empty fields and an
         // empty list instead of null.
-        var uBean = if ("" == userBean) {
+        return if ("" == userBean) {
             UserInfoBean(
                 "", "", "", "", "",
                 "", ArrayList<Any?>(), "", "", "",
@@ -50,6 +50,5 @@ object GlobalVarUtils {
             // Stored text must be valid JSON for UserInfoBean; malformed text makes Gson throw.
             Gson().fromJson(userBean, UserInfoBean::class.java)
         }
-        return uBean
     }
 }

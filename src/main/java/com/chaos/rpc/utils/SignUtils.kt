@@ -415,9 +415,7 @@ object SignUtils {
                 sb.append(str[num])
             }
         }
-        val code = sb.toString()
-
-        return code
+        return sb.toString()
     }
 
     /**
