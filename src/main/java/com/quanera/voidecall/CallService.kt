@@ -1265,7 +1265,7 @@ class CallService : Service() {
         }
         // The caller and the unanswered callee both give up after 60 seconds unless onUserJoined
         // cancels this first.
-        timeoutHandler.postDelayed(timeoutRunnable!!, (60 * 1000).toLong())
+        timeoutHandler.postDelayed(timeoutRunnable!!, Config.CALLING_TIMEOUT_MILLIS)
     }
 
     private var mIsCallNotificationFailure = false
