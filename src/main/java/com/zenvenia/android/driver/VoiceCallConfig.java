@@ -92,22 +92,22 @@ public class VoiceCallConfig {
         CallService.Companion.setMVoiceCallCallBack(new CallService.Companion.VoiceCallCallBack() {
             @Override
             public void onNotification(@NonNull String myOperatorNo, @NonNull String otherOperatorNo, @NonNull String channelName, CallService.Companion.CallType callType, boolean autoStop) {
-                ChatManager.CallType callType1 = null;
+                ChatManager.CallType chatCallType = null;
                 switch (callType) {
                     case CALL://语音通话请求
-                        callType1 = ChatManager.CallType.CALL;
+                        chatCallType = ChatManager.CallType.CALL;
                         break;
                     case CALL_REPEAT://响铃过程中重复的语音通话请求
-                        callType1 = ChatManager.CallType.CALL_REPEAT;
+                        chatCallType = ChatManager.CallType.CALL_REPEAT;
                         break;
                     case REJECT:
-                        callType1 = ChatManager.CallType.REJECT;
+                        chatCallType = ChatManager.CallType.REJECT;
                         break;
                     case CANCEL:
-                        callType1 = ChatManager.CallType.CANCEL;
+                        chatCallType = ChatManager.CallType.CANCEL;
                         break;
                     case TIMEOUT:
-                        callType1 = ChatManager.CallType.TIMEOUT;
+                        chatCallType = ChatManager.CallType.TIMEOUT;
                         //停止系统铃声循环播放
                         ImPopupManager.INSTANCE.stopSystemRingtoneLooping(context);
                         // The ringtone is stopped for the given context and again for the popup
@@ -118,11 +118,11 @@ public class VoiceCallConfig {
                         break;
                 }
                 // TIMEOUT only stops the ringtone and is never sent as a chat message.
-                if (callType1 == ChatManager.CallType.TIMEOUT) {//超时类型不发送消息
+                if (chatCallType == ChatManager.CallType.TIMEOUT) {//超时类型不发送消息
                     return;
                 }
 
-                ChatManager.CallType finalCallType = callType1;
+                ChatManager.CallType finalCallType = chatCallType;
                 ChatManager.getInstance().sendMessageWithVoiceCall(myOperatorNo, otherOperatorNo, channelName, finalCallType, new IMCallback<MessageRequest>() {
                     @Override
                     public void onSucc(MessageRequest messageRequest) {
@@ -205,22 +205,22 @@ public class VoiceCallConfig {
                     return;
                 }
 
-                ChatManager.CallType callType1 = null;
+                ChatManager.CallType chatCallType = null;
                 switch (callType) {
                     case CALL:
-                        callType1 = ChatManager.CallType.CALL;
+                        chatCallType = ChatManager.CallType.CALL;
                         break;
                     case CALL_REPEAT:
-                        callType1 = ChatManager.CallType.CALL_REPEAT;
+                        chatCallType = ChatManager.CallType.CALL_REPEAT;
                         break;
                     case REJECT:
-                        callType1 = ChatManager.CallType.REJECT;
+                        chatCallType = ChatManager.CallType.REJECT;
                         break;
                     case CANCEL:
-                        callType1 = ChatManager.CallType.CANCEL;
+                        chatCallType = ChatManager.CallType.CANCEL;
                         break;
                     case TIMEOUT:
-                        callType1 = ChatManager.CallType.TIMEOUT;
+                        chatCallType = ChatManager.CallType.TIMEOUT;
                         //停止系统铃声循环播放
                         ImPopupManager.INSTANCE.stopSystemRingtoneLooping(context);
                         if (IMServiceManager.mImPopupManagerActivity != null && IMServiceManager.mImPopupManagerActivity.get() != null) {
@@ -235,12 +235,12 @@ public class VoiceCallConfig {
 
                 // The chat-scoped overload forwards CALL only. CALL_REPEAT, REJECT and CANCEL are
                 // dropped, unlike the overload above, which sends every type except TIMEOUT.
-                if (callType1 != ChatManager.CallType.CALL) {//只有CALL类型才转发
+                if (chatCallType != ChatManager.CallType.CALL) {//只有CALL类型才转发
                     if (debug)Log.d("VoiceCallback", "onNotification callType is not CALL,");
                     return;
                 }
 
-                ChatManager.CallType finalCallType = callType1;
+                ChatManager.CallType finalCallType = chatCallType;
                 ChatManager.getInstance().sendMessageWithVoiceCall(myOperatorNo, otherOperatorNo, channelName, finalCallType, chatId, chatType, new IMCallback<MessageRequest>() {
                     @Override
                     public void onSucc(MessageRequest messageRequest) {
@@ -541,7 +541,7 @@ public class VoiceCallConfig {
      * be null.
      */
     public static void call(Context context, @NonNull String myOperatorNo, @NonNull String otherOperatorNo, String channelName, boolean isCalled, boolean needPopup, String callId, Long chatId, int chatType, Config.CallBack callBack){
-        Config.CallBack callBack1 = new Config.CallBack() {
+        Config.CallBack recordingCallBack = new Config.CallBack() {
             @Override
             public void onSuccess(boolean success) {
                 IMServiceManager.mLIMIOpenVoiceActivity = true;
@@ -563,7 +563,7 @@ public class VoiceCallConfig {
             }
         };
 
-        Config.INSTANCE.call(context, myOperatorNo, otherOperatorNo, channelName, isCalled, needPopup, callId, chatId, chatType, callBack1);
+        Config.INSTANCE.call(context, myOperatorNo, otherOperatorNo, channelName, isCalled, needPopup, callId, chatId, chatType, recordingCallBack);
     }
 
     public enum Language{
