@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see Backend): the gateway endpoints of the HTTP layer (issue 4) — accounts,
+ * Stand-in backend (see Backend): the gateway endpoints of the HTTP layer — accounts,
  * password and SMS login, tokens, the operator's profile, upload tickets and file upload,
  * translation and the app config. The signing headers (sign, md5) are ignored.
  *

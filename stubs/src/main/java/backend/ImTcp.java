@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see Backend): the IM frames of the TCP side (gaps/im-core-voicecall.md App. B).
+ * Stand-in backend (see Backend): the IM frames of the TCP side.
  * SINGLE_CHAT (9) and GROUP_CHAT (8) sends are stored in their chat under its next sequence,
  * answered to the sender with a MessageSendResponse and pushed to the other members as
  * ImMessagePush when connected (the others find it through the gateway: the chat list's unread

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
-/** Voice calls (issue 5): the call screen and service from Config.call, against the backend stand-in. */
+/** Voice calls: the call screen and service from Config.call, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceCallTest {
     private static final String ME = "D100", PEER = "R200";
