@@ -2628,25 +2628,25 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                 break;
             case FORWARD_REQUEST:
                 if (resultCode == Activity.RESULT_OK && data != null) {
-                    BMXMessage.MessageType chatType2 = (BMXMessage.MessageType) data
+                    BMXMessage.MessageType forwardChatType = (BMXMessage.MessageType) data
                             .getSerializableExtra("chat_type");
                     MessageBean chatMessage = (MessageBean) data
                             .getSerializableExtra("chat_msg");
-                    long cid = data.getLongExtra("chat_id", 0);
+                    long forwardChatId = data.getLongExtra("chat_id", 0);
                     // A forward needs a message, a positive target chat id and the send helper.
-                    if (chatMessage != null && cid > 0 && mSendUtils != null) {
+                    if (chatMessage != null && forwardChatId > 0 && mSendUtils != null) {
                         // Only a forward into the open chat is added to the view. Others are sent
                         // without being shown.
-                        if (mChatType == chatType2 && mChatId == cid) {
+                        if (mChatType == forwardChatType && mChatId == forwardChatId) {
                             if (mView != null) {
                                 mView.sendChatMessage(mSendUtils
                                         .forwardMessage(chatMessage,
-                                                chatType2, mMyUserId,
-                                                cid));
+                                                forwardChatType, mMyUserId,
+                                                forwardChatId));
                             }
                         } else {
-                            mSendUtils.forwardMessage(chatMessage, chatType2,
-                                    mMyUserId, cid);
+                            mSendUtils.forwardMessage(chatMessage, forwardChatType,
+                                    mMyUserId, forwardChatId);
                         }
 
                     }
