@@ -898,11 +898,11 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             }
 
             @Override
-            public void onNext(@NonNull BaseResponse<IMInfoBean> imInfoBean) {
-                IMInfoBean imInfoBean1 = imInfoBean.getData();
-                mIMInfoBean = imInfoBean1;
-                if (imInfoCallback != null && imInfoBean1 != null) {
-                    imInfoCallback.getIMInfo(imInfoBean1);
+            public void onNext(@NonNull BaseResponse<IMInfoBean> response) {
+                IMInfoBean imInfoBean = response.getData();
+                mIMInfoBean = imInfoBean;
+                if (imInfoCallback != null && imInfoBean != null) {
+                    imInfoCallback.getIMInfo(imInfoBean);
                 }
             }
 
