@@ -1019,11 +1019,11 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
         AlertDialog alertDialog = builder.create();
 
         TextView merchantPhone = dialogView.findViewById(R.id.tvMerchantPhone);
-        String text = context.getString(R.string.merchantHint) +
+        String merchantHintText = context.getString(R.string.merchantHint) +
                 " " +
                 wnimRiderBean.getStoreName();
 
-        merchantPhone.setText(text);
+        merchantPhone.setText(merchantHintText);
         LinearLayout merchantView = dialogView.findViewById(R.id.merchantView);
         if (wnimRiderBean.getStorePhone() != null && !wnimRiderBean.getStorePhone().isEmpty()) {
             merchantView.setOnClickListener(v -> onCall(context, wnimRiderBean.getStorePhone()));
@@ -1034,11 +1034,11 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
 
 
         TextView customerPhone = dialogView.findViewById(R.id.tvCustomerPhone);
-        String text2 = context.getString(R.string.customerHint) +
+        String customerHintText = context.getString(R.string.customerHint) +
                 " " +
                 merchantBean.getReceiverName();
 
-        customerPhone.setText(text2);
+        customerPhone.setText(customerHintText);
         LinearLayout customerView = dialogView.findViewById(R.id.customerView);
         if (merchantBean.getReceiverMobile() != null && !merchantBean.getReceiverMobile().isEmpty()) {
             customerView.setOnClickListener(v -> onCall(context, merchantBean.getReceiverMobile()));
