@@ -758,8 +758,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
         }
 
         // Chat type code sent with the message: 1 for a single chat, 2 for anything else.
-        int chatType = mChatType == BMXMessage.MessageType.Single ? 1
-                : 2;
+        int chatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                : MessageRequest.ChatType.GROUP.getValue();
         Message message = mSendUtils
                 .sendCustomMessage(
                         chatType,
@@ -785,8 +785,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
             ToastUtil.showTextViewPrompt("文字不能为空!");
         } else {
             int chatType = mChatType == BMXMessage.MessageType.Single
-                    ? 1
-                    : 2;
+                    ? MessageRequest.ChatType.SINGLE.getValue()
+                    : MessageRequest.ChatType.GROUP.getValue();
             // Single chats address the peer by the operator number from
             // ChatSingleActivity.mIMMessage when it is present. Otherwise the chat id is used.
             String toUserId = String.valueOf(mChatId);
@@ -988,8 +988,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
 
             }
         });
-        int chatType = mChatType == BMXMessage.MessageType.Single ? 1
-                : 2;
+        int chatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                : MessageRequest.ChatType.GROUP.getValue();
         if (action == 1 && mRecordingStatus == 1) {
             mView.showRecordView();
             mRecordingStatus = 2;
@@ -1647,7 +1647,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                                     messageRequest.setCategory(connectedListDTO.category);
                                     // A stored chat type of 1 maps to SINGLE with a recipient.
                                     // Anything else is sent as GROUP.
-                                    if (connectedListDTO.chatType == 1) {
+                                    if (connectedListDTO.chatType == MessageRequest.ChatType.SINGLE.getValue()) {
                                         messageRequest.setChatType(MessageRequest.ChatType.SINGLE.getValue());
                                         messageRequest.setToOperatorNo(connectedListDTO.toOperatorNo);
                                     }else{
@@ -1745,7 +1745,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                                     messageRequest.setMessageId(connectedListDTO.messageId);
                                     messageRequest.setChatId(connectedListDTO.chatId);
                                     messageRequest.setCategory(connectedListDTO.category);
-                                    if (connectedListDTO.chatType == 1) {
+                                    if (connectedListDTO.chatType == MessageRequest.ChatType.SINGLE.getValue()) {
                                         messageRequest.setChatType(MessageRequest.ChatType.SINGLE.getValue());
                                         messageRequest.setToOperatorNo(connectedListDTO.toOperatorNo);
                                     }else{
@@ -1907,8 +1907,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
      * carrying the uploaded url.
      */
     private void sendImageMessage(String imagePath) {
-        int chatType = mChatType == BMXMessage.MessageType.Single ? 1
-                : 2;
+        int chatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                : MessageRequest.ChatType.GROUP.getValue();
         String toUserId = String.valueOf(mChatId);
         if (ChatSingleActivity.mIMMessage != null && mChatType == BMXMessage.MessageType.Single) {
             toUserId = ChatSingleActivity.mIMMessage.getUserInfoFrom().getOperatorNo();
@@ -2001,7 +2001,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                                     messageRequest.setCategory(connectedListDTO.category);
                                     // Uses the chat type captured when sending started, not the
                                     // one in the stored row.
-                                    if (chatType == 1) {
+                                    if (chatType == MessageRequest.ChatType.SINGLE.getValue()) {
                                         messageRequest.setChatType(MessageRequest.ChatType.SINGLE.getValue());
                                         messageRequest.setToOperatorNo(connectedListDTO.toOperatorNo);
                                     }else{
@@ -2039,8 +2039,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
      * file.
      */
     private void sendVideoMessage(String videoPath, int videoDuration, int width, int height) {
-        int chatType = mChatType == BMXMessage.MessageType.Single ? 1
-                : 2;
+        int chatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                : MessageRequest.ChatType.GROUP.getValue();
         String toUserId = String.valueOf(mChatId);
         if (ChatSingleActivity.mIMMessage != null && mChatType == BMXMessage.MessageType.Single) {
             toUserId = ChatSingleActivity.mIMMessage.getUserInfoFrom().getOperatorNo();
@@ -2123,7 +2123,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                                     messageRequest.setMessageId(connectedListDTO.messageId);
                                     messageRequest.setChatId(connectedListDTO.chatId);
                                     messageRequest.setCategory(connectedListDTO.category);
-                                    if (chatType == 1) {
+                                    if (chatType == MessageRequest.ChatType.SINGLE.getValue()) {
                                         messageRequest.setChatType(MessageRequest.ChatType.SINGLE.getValue());
                                         messageRequest.setToOperatorNo(connectedListDTO.toOperatorNo);
                                     }else{
@@ -2499,10 +2499,10 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Chat type and recipient are computed once for every result branch.
-        int fileChatType = mChatType == BMXMessage.MessageType.Single ? 1
-                : 2;
-        int locationChatType = mChatType == BMXMessage.MessageType.Single ? 1
-                : 2;
+        int fileChatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                : MessageRequest.ChatType.GROUP.getValue();
+        int locationChatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                : MessageRequest.ChatType.GROUP.getValue();
         String toUserId = String.valueOf(mChatId);
         if (ChatSingleActivity.mIMMessage != null && mChatType == BMXMessage.MessageType.Single) {
             toUserId = ChatSingleActivity.mIMMessage.getUserInfoFrom().getOperatorNo();
@@ -2766,8 +2766,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
 
             @Override
             public void onConfirmListener() {
-                int chatType = mChatType == BMXMessage.MessageType.Single ? 1
-                        : 2;
+                int chatType = mChatType == BMXMessage.MessageType.Single ? MessageRequest.ChatType.SINGLE.getValue()
+                        : MessageRequest.ChatType.GROUP.getValue();
                 // Sent through the older sendLocationMessage with mMyUserId and mChatId, and with
                 // no short address.
                 mView.sendChatMessage(mSendUtils.sendLocationMessage(
