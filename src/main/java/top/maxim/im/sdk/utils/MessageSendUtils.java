@@ -68,7 +68,7 @@ public final class MessageSendUtils {
         // {"text":...}.
         msg.setCategory(MessageRequest.Category.TEXT.getValue());
         msg.setContent(customInfo);
-        if (type == 1) {
+        if (type == MessageRequest.ChatType.SINGLE.getValue()) {
             //单聊
             msg.setChatType(MessageRequest.ChatType.SINGLE.getValue());
             // Here chatId serves only as the one-to-one recipient. The chat id itself comes from
@@ -169,7 +169,7 @@ public final class MessageSendUtils {
 
         // Only type 1 is a one-to-one chat with a recipient. Every other value is sent as a group
         // message with no recipient set.
-        if (type == 1) {
+        if (type == MessageRequest.ChatType.SINGLE.getValue()) {
             //单聊
             msg.setChatType(MessageRequest.ChatType.SINGLE.getValue());
             msg.setToOperatorNo(to);
@@ -214,7 +214,7 @@ public final class MessageSendUtils {
         msg.setContent(mContent.toString());
 
 
-        if (type == 1) {
+        if (type == MessageRequest.ChatType.SINGLE.getValue()) {
             //单聊
             msg.setChatType(MessageRequest.ChatType.SINGLE.getValue());
             msg.setToOperatorNo(to);
@@ -245,7 +245,7 @@ public final class MessageSendUtils {
 
         msg.setContent(mContent.toString());
 
-        if (type == 1) {
+        if (type == MessageRequest.ChatType.SINGLE.getValue()) {
             //单聊
             msg.setChatType(MessageRequest.ChatType.SINGLE.getValue());
             msg.setToOperatorNo(to);
@@ -349,7 +349,7 @@ public final class MessageSendUtils {
 
         msg.setContent(mContent.toString());
 
-        if (type == 1) {
+        if (type == MessageRequest.ChatType.SINGLE.getValue()) {
             //单聊
             msg.setChatType(MessageRequest.ChatType.SINGLE.getValue());
             msg.setToOperatorNo(to);
