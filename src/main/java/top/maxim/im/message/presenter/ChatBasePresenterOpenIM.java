@@ -32,6 +32,7 @@ import com.fenmemex.im.ui.MapDetailActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zenvenia.im.db.WNIMMessage;
+import com.zenvenia.im.tcp.MessageRequest;
 
 import im.manager.ChatManager;
 import im.manager.IMServiceManager;
@@ -448,11 +449,11 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
             return;
         }
         // Chat type code passed to the sender: 1 for a single chat, 2 for any other type.
-        int type = 1;
+        int type = MessageRequest.ChatType.SINGLE.getValue();
         if (mChatType == BMXMessage.MessageType.Single) {
-            type = 1;
+            type = MessageRequest.ChatType.SINGLE.getValue();
         } else {
-            type = 2;
+            type = MessageRequest.ChatType.GROUP.getValue();
         }
         Message message = mSendUtils.sendCustomMessage(type, String.valueOf(mMyUserId), String.valueOf(mChatId), messageContent, description, extension);
         mView.sendChatMessage(message);
@@ -474,11 +475,11 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
             ToastUtil.showTextViewPrompt("文字不能为空!");
             return;
         }
-        int type = 1;
+        int type = MessageRequest.ChatType.SINGLE.getValue();
         if (mChatType == BMXMessage.MessageType.Single) {
-            type = 1;
+            type = MessageRequest.ChatType.SINGLE.getValue();
         } else {
-            type = 2;
+            type = MessageRequest.ChatType.GROUP.getValue();
         }
 
         // The message is built with the current @ members before clearClearAtFeed empties them;
@@ -1130,11 +1131,11 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        int type = 1;
+        int type = MessageRequest.ChatType.SINGLE.getValue();
         if (mChatType == BMXMessage.MessageType.Single) {
-            type = 1;
+            type = MessageRequest.ChatType.SINGLE.getValue();
         } else {
-            type = 2;
+            type = MessageRequest.ChatType.GROUP.getValue();
         }
         switch (requestCode) {
             case CAMERA_REQUEST:
@@ -1208,11 +1209,11 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
             case VIDEO_REQUEST:
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null) {
-                        int type1 = 1;
+                        int type1 = MessageRequest.ChatType.SINGLE.getValue();
                         if (mChatType == BMXMessage.MessageType.Single) {
-                            type1 = 1;
+                            type1 = MessageRequest.ChatType.SINGLE.getValue();
                         } else {
-                            type1 = 2;
+                            type1 = MessageRequest.ChatType.GROUP.getValue();
                         }
                         // record_type 1 is video, 2 is photo, and any other value, including the
                         // default -1, sends nothing.
@@ -1595,11 +1596,11 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
                 }
             }
         });
-        int type = 1;
+        int type = MessageRequest.ChatType.SINGLE.getValue();
         if (mChatType == BMXMessage.MessageType.Single) {
-            type = 1;
+            type = MessageRequest.ChatType.SINGLE.getValue();
         } else {
-            type = 2;
+            type = MessageRequest.ChatType.GROUP.getValue();
         }
         if (action == 1 && mRecordingStatus == 1) {// 按下录音
             mView.showRecordView();
@@ -1760,11 +1761,11 @@ public class ChatBasePresenterOpenIM implements ChatBaseContract.Presenter {
                 detailAddress, new CommonDialog.OnDialogListener() {
                     @Override
                     public void onConfirmListener() {
-                        int type = 1;
+                        int type = MessageRequest.ChatType.SINGLE.getValue();
                         if (mChatType == BMXMessage.MessageType.Single) {
-                            type = 1;
+                            type = MessageRequest.ChatType.SINGLE.getValue();
                         } else {
-                            type = 2;
+                            type = MessageRequest.ChatType.GROUP.getValue();
                         }
                         // No short address is available on this path, so null is sent.
                         mView.sendChatMessage(mSendUtils.sendLocationMessage(type, String.valueOf(mMyUserId), String.valueOf(mChatId), lat, lnt, detailAddress, null));
