@@ -79,8 +79,8 @@ public class MessageItemText extends MessageItemBaseView {
     public View initView(ViewGroup parent) {
         View view;
 
-        // mItemPos 1 uses the left-hand layout, and any other value uses the right-hand one.
-        if (mItemPos == 1) {
+        // ITEM_LEFT uses the left-hand layout, and any other value uses the right-hand one.
+        if (mItemPos == ITEM_LEFT) {
             view = View.inflate(mContext, R.layout.item_chat_text_left, parent);
         } else {
             view = View.inflate(mContext, R.layout.item_chat_text_right, parent);
@@ -389,7 +389,7 @@ public class MessageItemText extends MessageItemBaseView {
         if (mMaxMessageV3 == null) {
             return;
         }
-        if (mItemPos == 1) {
+        if (mItemPos == ITEM_LEFT) {
             igv_lang_tran.setVisibility(View.GONE);
         } else {
             igv_lang_tran.setVisibility(View.GONE);
@@ -512,10 +512,10 @@ public class MessageItemText extends MessageItemBaseView {
                 mChatText.setText(content);
             }
 
-            // mItemPos 0 is the right-hand layout used for your own messages. Returning here also
+            // ITEM_RIGHT is the right-hand layout used for your own messages. Returning here also
             // skips card rendering, so in auto-translated single chats your own cards show as
             // plain text.
-            if (mItemPos == 0) {
+            if (mItemPos == ITEM_RIGHT) {
                 //自己发的，不用翻译
                 if (IMServiceManager.mIsLIMIIMDebug) {
                     Log.d("translate", mMaxMessageV3.messageId + "," + "自己发的不用翻译:" + content);
