@@ -2656,8 +2656,8 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     // record_type 1 is a video and 2 a photo. The default of -1 ignores the
                     // result.
-                    int requestType = data.getIntExtra("record_type", -1);
-                    if (requestType == 1) {
+                    int recordType = data.getIntExtra("record_type", -1);
+                    if (recordType == 1) {
                         String videoPath = data.getStringExtra("video_path");
                         if (TextUtils.isEmpty(videoPath) || !new File(videoPath).exists() || new File(videoPath).length() <= 0) {
                             ToastUtil.showTextViewPrompt("视频录制失败");
@@ -2667,7 +2667,7 @@ public class ChatBasePresenterLIMIIM implements ChatBaseContract.Presenter {
                         int width = data.getIntExtra("width", 0);
                         int height = data.getIntExtra("height", 0);
                         sendVideoMessage(videoPath, duration, width, height);
-                    } else if (requestType == 2) {
+                    } else if (recordType == 2) {
                         String cameraPath = data.getStringExtra("camera_path");
                         if (TextUtils.isEmpty(cameraPath)) {
                             ToastUtil.showTextViewPrompt("照片拍摄失败");
