@@ -825,7 +825,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
             }
 
             @Override
-            public void onNext(@NonNull BaseResponse<LauncherPageConfigBean> launcherPageConfigBean) {
+            public void onNext(@NonNull BaseResponse<LauncherPageConfigBean> response) {
                 new XPopup.Builder(context)
                         .popupAnimation(PopupAnimation.TranslateFromBottom)
                         .dismissOnBackPressed(true)
@@ -833,7 +833,7 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                         .enableDrag(false)
                         .asCustom(new ContactPhonePopupView(context,
                                 type -> {
-                                    List<PhoneBean> phoneBeans = launcherPageConfigBean.getData().getApollo().getCallCenter();
+                                    List<PhoneBean> phoneBeans = response.getData().getApollo().getCallCenter();
                                     String buryPhone = phoneBeans.get(type - 1).getNum();
                                     onCall(context, buryPhone);
                                     return null;
@@ -983,8 +983,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                     }
 
                     @Override
-                    public void onNext(@NonNull BaseResponse<RiderInfoBean> wnimRiderBean) {
-                        RiderInfoBean riderBean = wnimRiderBean.getData();
+                    public void onNext(@NonNull BaseResponse<RiderInfoBean> response) {
+                        RiderInfoBean riderBean = response.getData();
                         mRiderInfoBean = riderBean;
                         if (riderInfoCallback != null) {
                             riderInfoCallback.onRiderInfoReceived(riderBean);
@@ -1209,8 +1209,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                             }
 
                             @Override
-                            public void onNext(@NonNull BaseResponse<RiderInfoBean> wnimRiderBean) {
-                                WNIMMessageLoader.Companion.getInstance().customerApplyCreate(orderNo, finalOrderTime, wnimMerchantBean.getUserOperatorNo() == null ? "" : wnimMerchantBean.getUserOperatorNo(), wnimMerchantBean.getUserName() == null ? "" : wnimMerchantBean.getUserName(), wnimMerchantBean.getUserMobile() == null ? "" : wnimMerchantBean.getUserMobile(), wnimMerchantBean.getHeadUrl() == null ? "" : wnimMerchantBean.getHeadUrl(), wnimMerchantBean.getMerchantNo() == null ? "" : wnimMerchantBean.getMerchantNo(), wnimMerchantBean.getMerchantName() == null ? "" : wnimMerchantBean.getMerchantName(), wnimMerchantBean.getMerchantMobile() == null ? "" : wnimMerchantBean.getMerchantMobile(), "", wnimRiderBean.getData() != null && wnimRiderBean.getData().getRiderNo() != null ? wnimRiderBean.getData().getRiderNo() : "", wnimRiderBean.getData() != null && wnimRiderBean.getData().getRiderName() != null ? wnimRiderBean.getData().getRiderName() : "", wnimRiderBean.getData() != null && wnimRiderBean.getData().getRiderHeadUrl() != null ? wnimRiderBean.getData().getRiderHeadUrl() : "", wnimRiderBean.getData() != null && wnimRiderBean.getData().getRiderPhone() != null ? wnimRiderBean.getData().getRiderPhone() : "", wnimMerchantBean.getReceiverName() == null ? "" : wnimMerchantBean.getReceiverName(), wnimMerchantBean.getReceiverMobile() != null ? wnimMerchantBean.getReceiverMobile() : "", bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), Long.parseLong(chatId)).subscribe(new Observer<BaseResponse<String>>() {
+                            public void onNext(@NonNull BaseResponse<RiderInfoBean> response) {
+                                WNIMMessageLoader.Companion.getInstance().customerApplyCreate(orderNo, finalOrderTime, wnimMerchantBean.getUserOperatorNo() == null ? "" : wnimMerchantBean.getUserOperatorNo(), wnimMerchantBean.getUserName() == null ? "" : wnimMerchantBean.getUserName(), wnimMerchantBean.getUserMobile() == null ? "" : wnimMerchantBean.getUserMobile(), wnimMerchantBean.getHeadUrl() == null ? "" : wnimMerchantBean.getHeadUrl(), wnimMerchantBean.getMerchantNo() == null ? "" : wnimMerchantBean.getMerchantNo(), wnimMerchantBean.getMerchantName() == null ? "" : wnimMerchantBean.getMerchantName(), wnimMerchantBean.getMerchantMobile() == null ? "" : wnimMerchantBean.getMerchantMobile(), "", response.getData() != null && response.getData().getRiderNo() != null ? response.getData().getRiderNo() : "", response.getData() != null && response.getData().getRiderName() != null ? response.getData().getRiderName() : "", response.getData() != null && response.getData().getRiderHeadUrl() != null ? response.getData().getRiderHeadUrl() : "", response.getData() != null && response.getData().getRiderPhone() != null ? response.getData().getRiderPhone() : "", wnimMerchantBean.getReceiverName() == null ? "" : wnimMerchantBean.getReceiverName(), wnimMerchantBean.getReceiverMobile() != null ? wnimMerchantBean.getReceiverMobile() : "", bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), Long.parseLong(chatId)).subscribe(new Observer<BaseResponse<String>>() {
                                     @Override
                                     public void onSubscribe(@NonNull Disposable d) {
 
@@ -1297,8 +1297,8 @@ public class ChatGroupPresenterLIMIIM extends ChatBasePresenterLIMIIM implements
                     }
 
                     @Override
-                    public void onNext(@NonNull BaseResponse<WNIMMerchantBean> wnimMerchantBean) {
-                        WNIMMerchantBean merchantBean = wnimMerchantBean.getData();
+                    public void onNext(@NonNull BaseResponse<WNIMMerchantBean> response) {
+                        WNIMMerchantBean merchantBean = response.getData();
                         mWNIMMerchantBean = merchantBean;
                         merchantQueryByOrderNo.onQuery(merchantBean);
                     }
