@@ -5,7 +5,7 @@ set -e
 T=${1:-target}
 GEN=$T/generated-sources/r
 rm -rf "$GEN" && mkdir -p "$GEN"
-# aapt v1 rejects the res of these libraries (WORKING.md); the app declares the ids that they
+# aapt v1 rejects the res of these libraries; the app declares the ids that they
 # need, and their R comes from the app (OWN below; lifecycle-runtime's is in the first commit)
 SKIP='^(lifecycle-runtime|lifecycle-viewmodel|savedstate)-[0-9]'
 RES=(); PKGS=()
