@@ -10,12 +10,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the rider path from MerchantObserver3. Results go to the callback five levels up.
+ * Last step of the non-rider path from ExistingGroupMerchantObserver. Results go to the
+ * GroupByOrderObserver callback two levels up.
  */
-class RiderCreateObserver2 implements Observer<BaseResponse<String>> {
-    final RiderObserver2 outer;
+class ExistingGroupCreateObserver implements Observer<BaseResponse<String>> {
+    final ExistingGroupMerchantObserver outer;
 
-    public RiderCreateObserver2(RiderObserver2 outer) {
+    public ExistingGroupCreateObserver(ExistingGroupMerchantObserver outer) {
         this.outer = outer;
     }
 
@@ -27,10 +28,10 @@ class RiderCreateObserver2 implements Observer<BaseResponse<String>> {
     @Override
     public void onNext(BaseResponse<String> stringBaseResponse) {
         // The create reply body is ignored. Success returns the chat bean held by
-        // MerchantObserver3.
+        // ExistingGroupExistObserver.
         ResponseBean<WNIMCreateGroupChatBean> rb = new ResponseBean<>();
         rb.setData((WNIMCreateGroupChatBean) outer.outer.chatBeanResponse.getData());
-        outer.outer.outer.outer.outer.callback.onSucc(rb);
+        outer.outer.outer.callback.onSucc(rb);
     }
 
     @Override
@@ -39,7 +40,7 @@ class RiderCreateObserver2 implements Observer<BaseResponse<String>> {
             Log.e(ChatManager.TAG, "createGroupChat-customerApplyCreate-onError: " + e.getMessage());
 
         }
-        outer.outer.outer.outer.outer.callback.onError(e.getMessage());
+        outer.outer.outer.callback.onError(e.getMessage());
     }
 
     @Override

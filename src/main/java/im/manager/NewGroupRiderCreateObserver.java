@@ -10,13 +10,13 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Last step of the non-rider path from MerchantObserver2. Results go to the ChatManager$20
- * callback two levels up.
+ * Last step of the rider path from NewGroupMerchantObserver. Results go to the callback five levels
+ * up.
  */
-class CreateObserver2 implements Observer<BaseResponse<String>> {
-    final MerchantObserver2 outer;
+class NewGroupRiderCreateObserver implements Observer<BaseResponse<String>> {
+    final NewGroupRiderObserver outer;
 
-    public CreateObserver2(MerchantObserver2 outer) {
+    public NewGroupRiderCreateObserver(NewGroupRiderObserver outer) {
         this.outer = outer;
     }
 
@@ -27,10 +27,11 @@ class CreateObserver2 implements Observer<BaseResponse<String>> {
 
     @Override
     public void onNext(BaseResponse<String> stringBaseResponse) {
-        // The create reply body is ignored. Success returns the chat bean held by ExistObserver2.
+        // The create reply body is ignored. Success returns the chat bean held by
+        // NewGroupMerchantObserver.
         ResponseBean<WNIMCreateGroupChatBean> rb = new ResponseBean<>();
         rb.setData((WNIMCreateGroupChatBean) outer.outer.chatBeanResponse.getData());
-        outer.outer.outer.callback.onSucc(rb);
+        outer.outer.outer.outer.outer.callback.onSucc(rb);
     }
 
     @Override
@@ -39,7 +40,7 @@ class CreateObserver2 implements Observer<BaseResponse<String>> {
             Log.e(ChatManager.TAG, "createGroupChat-customerApplyCreate-onError: " + e.getMessage());
 
         }
-        outer.outer.outer.callback.onError(e.getMessage());
+        outer.outer.outer.outer.outer.callback.onError(e.getMessage());
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
-import com.fenmemex.im.callback.ExceptionCallback;
 import com.fenmemex.im.callback.IMCallback;
 import com.fenmemex.im.model.ResponseBean;
 
@@ -16,7 +15,7 @@ import io.reactivex.disposables.Disposable;
  * This is the first step of group creation: it asks whether the order already has a group chat. It
  * also holds the request fields that the nested observers read.
  */
-class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
+class GroupByOrderObserver implements Observer<BaseResponse<WNIMCreateGroupChatBean>> {
    final ChatManager manager;
    final int bizType;
    final String operatorNo;
@@ -24,7 +23,7 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
    final IMCallback callback;
    final String deviceId;
 
-   public ChatManager$20(ChatManager manager, int bizType, String operatorNo, String orderNo, IMCallback callback, String deviceId) {
+   public GroupByOrderObserver(ChatManager manager, int bizType, String operatorNo, String orderNo, IMCallback callback, String deviceId) {
       this.manager = manager;
       this.bizType = bizType;
       this.operatorNo = operatorNo;
@@ -38,16 +37,11 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
 
    public void onError(Throwable error) {
       if (ChatManager.DEBUG) {
-         String tag = ChatManager.TAG;
-         StringBuilder message = new StringBuilder();
-         message.append("createGroupChat-chatQueryByOrderNo-onError: ");
-         message.append(error.getMessage());
-         Log.e(tag, message.toString());
+         Log.e(ChatManager.TAG, "createGroupChat-chatQueryByOrderNo-onError: " + error.getMessage());
       }
 
-      ExceptionCallback exceptionCallback = this.callback;
-      if (exceptionCallback != null) {
-         exceptionCallback.onError(error.getMessage());
+      if (this.callback != null) {
+         this.callback.onError(error.getMessage());
       }
 
    }
@@ -59,11 +53,7 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
       if (response.getData() != null && response.getData().getChatId() != null) {
          int chatId = response.getData().getChatId();
          if (ChatManager.DEBUG) {
-            String tag = ChatManager.TAG;
-            StringBuilder message = new StringBuilder();
-            message.append("createGroupChat-\u7fa4\u804a\u5df2\u5b58\u5728\uff0cchatId:");
-            message.append(chatId);
-            Log.d(tag, message.toString());
+            Log.d(ChatManager.TAG, "createGroupChat-\u7fa4\u804a\u5df2\u5b58\u5728\uff0cchatId:" + chatId);
          }
 
          // For bizTypes other than 1, 2 and 4, an existing group is reported as success at once,
@@ -71,7 +61,7 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
          if (this.bizType != 1 && this.bizType != 2 && this.bizType != 4) {
             if (this.callback != null) {
                ResponseBean bean = new ResponseBean();
-               bean.setData((WNIMCreateGroupChatBean)response.getData());
+               bean.setData(response.getData());
                this.callback.onSucc(bean);
             }
          } else {
@@ -81,12 +71,12 @@ class ChatManager$20 implements Observer<BaseResponse<WNIMCreateGroupChatBean>> 
                // the operator joins the existing group first
                this.manager.groupMemberJoin(response.getData().getPeerId(), this.operatorNo, new ExistCallback(this, response));
             } else {
-               WNIMMessageLoader.Companion.getInstance().customerApplyExist(this.operatorNo, this.orderNo, this.bizType).subscribe(new ExistObserver2(this, response));
+               WNIMMessageLoader.Companion.getInstance().customerApplyExist(this.operatorNo, this.orderNo, this.bizType).subscribe(new ExistingGroupExistObserver(this, response));
             }
          }
       } else {
          // no group for this order yet: load the store info and create one
-         WNIMMessageLoader.Companion.getInstance().getIMInfo(this.orderNo).subscribe(new ChatManager$20$3(this));
+         WNIMMessageLoader.Companion.getInstance().getIMInfo(this.orderNo).subscribe(new StoreInfoObserver(this));
       }
    }
 

@@ -16,10 +16,10 @@ import org.json.JSONObject;
 /**
  * Receives the order's store info and creates a new group chat from it.
  */
-class ChatManager$20$3 implements Observer<BaseResponse<IMInfoBean>> {
-   final ChatManager$20 outer;
+class StoreInfoObserver implements Observer<BaseResponse<IMInfoBean>> {
+   final GroupByOrderObserver outer;
 
-   public ChatManager$20$3(final ChatManager$20 outer) {
+   public StoreInfoObserver(final GroupByOrderObserver outer) {
       this.outer = outer;
    }
 
@@ -57,8 +57,6 @@ class ChatManager$20$3 implements Observer<BaseResponse<IMInfoBean>> {
       // The operator is both the creator and the only initial member.
       List<String> members = new ArrayList<>();
       members.add(this.outer.operatorNo);
-      WNIMMessageLoader loader = WNIMMessageLoader.Companion.getInstance();
-      String operatorNo = this.outer.operatorNo;
       String storeLogo = response.getData().getStoreLogo();
       String avatar;
       if (storeLogo == null) {
@@ -76,7 +74,7 @@ class ChatManager$20$3 implements Observer<BaseResponse<IMInfoBean>> {
          name = storeNameEn;
       }
 
-      loader.createGroupChat(operatorNo, avatar, name, members, this.outer.deviceId, extra).subscribe(new ChatManager$20$3$1(this));
+      WNIMMessageLoader.Companion.getInstance().createGroupChat(this.outer.operatorNo, avatar, name, members, this.outer.deviceId, extra).subscribe(new CreateGroupChatObserver(this));
    }
 
    public void onSubscribe(Disposable disposable) {

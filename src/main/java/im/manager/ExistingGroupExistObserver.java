@@ -11,14 +11,14 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Entry of the branching chain. It holds the ChatManager$20 request and the earlier response
+ * Entry of the branching chain. It holds the GroupByOrderObserver request and the earlier response
  * directly, so the chat id is one hop away.
  */
-class ExistObserver2 implements Observer<BaseResponse<Boolean>> {
-    final ChatManager$20 outer;
+class ExistingGroupExistObserver implements Observer<BaseResponse<Boolean>> {
+    final GroupByOrderObserver outer;
     final BaseResponse chatBeanResponse;
 
-    public ExistObserver2(ChatManager$20 outer, BaseResponse chatBeanResponse) {
+    public ExistingGroupExistObserver(GroupByOrderObserver outer, BaseResponse chatBeanResponse) {
         this.outer = outer;
         this.chatBeanResponse = chatBeanResponse;
     }
@@ -39,7 +39,7 @@ class ExistObserver2 implements Observer<BaseResponse<Boolean>> {
         } else {
             WNIMMessageLoader.Companion.getInstance()
                     .userMerchantQueryByOrderNo(outer.orderNo)
-                    .subscribe(new MerchantObserver2(ExistObserver2.this));
+                    .subscribe(new ExistingGroupMerchantObserver(ExistingGroupExistObserver.this));
         }
     }
 

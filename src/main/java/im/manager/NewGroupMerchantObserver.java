@@ -14,11 +14,11 @@ import io.reactivex.disposables.Disposable;
  * Handles the merchant lookup for a newly created group. The request fields (orderNo, bizType,
  * callback) are reached through this.outer.outer.outer.
  */
-class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
-   final ChatManager$20$3$1 outer;
+class NewGroupMerchantObserver implements Observer<BaseResponse<WNIMMerchantBean>> {
+   final CreateGroupChatObserver outer;
    final BaseResponse chatBeanResponse;
 
-   public MerchantObserver3(final ChatManager$20$3$1 outer, BaseResponse chatBeanResponse) {
+   public NewGroupMerchantObserver(final CreateGroupChatObserver outer, BaseResponse chatBeanResponse) {
       this.outer = outer;
       this.chatBeanResponse = chatBeanResponse;
    }
@@ -28,11 +28,7 @@ class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
 
    public void onError(Throwable error) {
       if (ChatManager.DEBUG) {
-         String tag = ChatManager.TAG;
-         StringBuilder message = new StringBuilder();
-         message.append("createGroupChat-userMerchantQueryByOrderNo-onError: ");
-         message.append(error.getMessage());
-         Log.e(tag, message.toString());
+         Log.e(ChatManager.TAG, "createGroupChat-userMerchantQueryByOrderNo-onError: " + error.getMessage());
       }
 
       // No null check is needed here because this observer is only subscribed when the request
@@ -52,10 +48,8 @@ class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
 
       if (this.outer.outer.outer.bizType == 2) {
          // rider orders fetch the rider details before creating the application
-         WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(this.outer.outer.outer.orderNo).subscribe(new RiderObserver2(this, orderTime, merchant));
+         WNIMMessageLoader.Companion.getInstance().riderInfoByOrderNo(this.outer.outer.outer.orderNo).subscribe(new NewGroupRiderObserver(this, orderTime, merchant));
       } else {
-         WNIMMessageLoader loader = WNIMMessageLoader.Companion.getInstance();
-         String orderNo = this.outer.outer.outer.orderNo;
          String userOperatorNo;
          // Each optional merchant field below is sent as an empty string when null, so none of
          // these arguments is ever null.
@@ -123,7 +117,7 @@ class MerchantObserver3 implements Observer<BaseResponse<WNIMMerchantBean>> {
 
          // getChatId() was checked non-null before this observer was created, so intValue()
          // unboxes a present value. The current time in milliseconds is sent with the request.
-         loader.customerApplyCreate(orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new CreateObserver3(this));
+         WNIMMessageLoader.Companion.getInstance().customerApplyCreate(this.outer.outer.outer.orderNo, orderTime, userOperatorNo, userName, userMobile, headUrl, merchantNo, merchantName, merchantMobile, "", null, null, null, null, receiverName, receiverMobile, this.outer.outer.outer.bizType, ChatManager.getInstance().lang, System.currentTimeMillis(), ((WNIMCreateGroupChatBean)this.chatBeanResponse.getData()).getChatId().intValue()).subscribe(new NewGroupCreateObserver(this));
       }
 
    }
