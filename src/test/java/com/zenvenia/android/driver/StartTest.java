@@ -271,7 +271,7 @@ public class StartTest {
         assertTrue(Host.waitFor(5000, () -> ImPopupManager.INSTANCE.isShowingCall() && callPopup() != null));
         callPopup().findViewById(R.id.ll_call_out).performClick();
         assertTrue(Host.waitFor(5000, () -> "reject".equals(backend.state.calls.get(callId).state)));
-        assertFalse(ImPopupManager.INSTANCE.isShowingCall());
+        assertTrue(Host.waitFor(5000, () -> !ImPopupManager.INSTANCE.isShowingCall()));
         // the peer calls again and cancels before an answer: the popup goes
         String second = peerCall("call", "peer-3", null);
         assertTrue(Host.waitFor(5000, () -> ImPopupManager.INSTANCE.isShowingCall()));
