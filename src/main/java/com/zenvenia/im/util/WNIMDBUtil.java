@@ -1061,16 +1061,7 @@ public class WNIMDBUtil {
             } else {
                 // The list is reversed to oldest first for display. A null or empty list is passed
                 // through unchanged.
-                List<WNIMMessage> listResult = null;
-                if (listDB != null && !listDB.isEmpty()) {
-                    listResult = new ArrayList<>();
-                    int size = listDB.size();
-                    for (int i = size - 1; i >= 0; i--) {
-                        listResult.add(listDB.get(i));
-                    }
-                } else {
-                    listResult = listDB;
-                }
+                List<WNIMMessage> listResult = oldestFirst(listDB);
                 if (IMServiceManager.mIsLIMIIMDebug) {
                     Log.d("WNIMDBUtil", "findIMMessageListBefore-不需要同步数据，倒序返回list.size:" + listResult.size() + "并设置未读");
                 }
