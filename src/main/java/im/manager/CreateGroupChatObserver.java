@@ -5,6 +5,7 @@ import android.util.Log;
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.WNIMCreateGroupChatBean;
+import com.fenmemex.im.model.ResponseBean;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -43,9 +44,13 @@ class CreateGroupChatObserver implements Observer<BaseResponse<WNIMCreateGroupCh
       if (response.getData() != null && response.getData().getChatId() != null) {
          GroupByOrderObserver request = this.outer.outer;
          // Only bizTypes 1, 2 and 4 go on to the merchant lookup, and only when a callback is
-         // there to receive the result.
+         // there to receive the result. Other bizTypes report the new group at once, with its data.
          if (request.callback != null && (request.bizType == 1 || request.bizType == 2 || request.bizType == 4)) {
             WNIMMessageLoader.Companion.getInstance().userMerchantQueryByOrderNo(request.orderNo).subscribe(new NewGroupMerchantObserver(this, response));
+         } else if (request.callback != null) {
+            ResponseBean bean = new ResponseBean();
+            bean.setData(response.getData());
+            request.callback.onSucc(bean);
          }
       } else if (this.outer.outer.callback != null) {
          this.outer.outer.callback.onError("创建群聊失败");

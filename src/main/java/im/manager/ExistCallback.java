@@ -28,11 +28,15 @@ class ExistCallback implements IMCallback<ResponseBean<String>> {
 
     @Override
     public void onError(String s) {
-
+        if (outer.callback != null) {
+            outer.callback.onError(s);
+        }
     }
 
     @Override
     public void onFail(String s) {
-
+        if (outer.callback != null) {
+            outer.callback.onError(s);
+        }
     }
 }

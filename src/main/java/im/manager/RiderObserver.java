@@ -1,5 +1,7 @@
 package im.manager;
 
+import android.util.Log;
+
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.RiderInfoBean;
@@ -60,7 +62,11 @@ class RiderObserver implements Observer<BaseResponse<RiderInfoBean>> {
 
     @Override
     public void onError(Throwable e) {
+        if (ChatManager.DEBUG) {
+            Log.e(ChatManager.TAG, "createGroupChat-riderInfoByOrderNo-onError: " + e.getMessage());
 
+        }
+        outer.outer.outer.callback.onError(e.getMessage());
     }
 
     @Override

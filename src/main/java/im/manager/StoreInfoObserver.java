@@ -1,5 +1,7 @@
 package im.manager;
 
+import android.util.Log;
+
 import com.chaos.net_utils.net.BaseResponse;
 import com.chaos.rpc.WNIMMessageLoader;
 import com.chaos.rpc.bean.IMInfoBean;
@@ -27,11 +29,22 @@ class StoreInfoObserver implements Observer<BaseResponse<IMInfoBean>> {
    }
 
    public void onError(Throwable error) {
+      if (ChatManager.DEBUG) {
+         Log.e(ChatManager.TAG, "createGroupChat-getIMInfo-onError: " + error.getMessage());
+      }
+
+      if (this.outer.callback != null) {
+         this.outer.callback.onError(error.getMessage());
+      }
+
    }
 
    public void onNext(BaseResponse<IMInfoBean> response) {
-      // With no store info, no group is created and the request callback is not called.
+      // With no store info, no group is created and the request callback gets an error.
       if (response.getData() == null) {
+         if (this.outer.callback != null) {
+            this.outer.callback.onError("创建群聊失败");
+         }
          return;
       }
 

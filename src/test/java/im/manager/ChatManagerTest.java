@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import backend.Backend;
+import backend.Gateway;
 import backend.State;
 import backend.TcpSide;
 import com.chaos.keep.alive.common.protobuf.C2gMessageSendRequest;
@@ -251,6 +252,41 @@ public class ChatManagerTest {
         // not in the group: looked up as a user
         UserManager.getInstance().getLIMIIMUser(Long.parseLong(group.getPeerId()), "op3", member);
         assertEquals("Passenger Three", member.await().get(0).getNickname());
+    }
+
+    @Test
+    public void anOrderGroupMadeFromTheStoreInfoAnswersEachBizTypeAndEachFailedStep() throws Exception {
+        State.Order order = new State.Order("O-80");
+        order.merchantNameEn = "Noodle House";
+        backend.state.orders.put("O-80", order);
+        Answers<ResponseBean<WNIMCreateGroupChatBean>> made = new Answers<>();
+        // a type without customer service: the new group named by the store
+        ChatManager.getInstance().createGroupChat(3, "O-80", "op1", "dev1", made);
+        assertEquals("Noodle House", backend.state.chats.get((long) made.await().getData().getChatId()).name);
+        // type 2 needs the order's rider, and there is none yet: when the group is new, and when it is found
+        ChatManager.getInstance().createGroupChat(2, "O-80", "op1", "dev1", made);
+        assertEquals("error no rider has order O-80", failure(made));
+        ChatManager.getInstance().createGroupChat(2, "O-80", "op1", "dev1", made);
+        assertEquals("error no rider has order O-80", failure(made));
+        // type 4: the driver joins the order's group first, and the join is refused
+        State.Chat held = backend.state.newChat(2);
+        held.groupId = backend.state.nextGroupId.getAndIncrement();
+        held.ex = "{\"bizType\":4,\"orderNo\":\"O-80\"}";
+        held.members.add("op2");
+        backend.gateway.route("limi-im/c2g/group/member/join", call -> { throw new Gateway.Fail("500", "join refused"); });
+        ChatManager.getInstance().createGroupChat(4, "O-80", "op1", "dev1", made);
+        assertEquals("error join refused", failure(made));
+        // an order that the store info does not know, and one that it has nothing on
+        ChatManager.getInstance().createGroupChat(1, "O-81", "op1", "dev1", made);
+        assertEquals("error no such order: O-81", failure(made));
+        backend.gateway.route("limi-order/app/user/order/im-info", call -> null);
+        ChatManager.getInstance().createGroupChat(1, "O-80", "op1", "dev1", made);
+        assertEquals("error 创建群聊失败", failure(made));
+    }
+
+    private static Object failure(Answers<?> answers) throws Exception {
+        idleUntil(() -> !answers.got.isEmpty());
+        return answers.got.remove(0);
     }
 
     /** A message row on the chat screen, as its list shows it. */
