@@ -57,7 +57,7 @@ public class ChatOrderListAdapter extends RecyclerView.Adapter{
     public void add(List<IMMessageCard> list){
         int startPos = imMessageCards.size();
         imMessageCards.addAll(list);
-        notifyItemChanged(startPos - 1 , startPos + list.size() - 1);
+        notifyItemRangeInserted(startPos, list.size());
     }
     @NonNull
     @Override

@@ -213,7 +213,13 @@ public class ChatScreenTest {
         // scrolled to its end, the list asks the Dart side for more, which hands the next page over
         orders.scrollBy(0, 10000);
         assertEquals("orderLoadMore", ((MethodCall) dart.last()).method);
+        List<String> told = new java.util.ArrayList<>();
+        orders.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) { told.add(positionStart + "+" + itemCount); }
+        });
         cards(host, false, false, "A4");
+        assertEquals(List.of("3+1"), told);
         orders.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idleFor(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         View last = orders.getLayoutManager().findViewByPosition(3);
