@@ -14,7 +14,11 @@ import com.hd.webcontainerIm.activity.MapContainerActivity;
 import com.hd.webcontainerIm.datamodel.HdDataModelJs;
 import com.hd.webcontainerIm.viewmodel.HdContainerViewModel;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import android.content.Intent;
@@ -62,6 +66,21 @@ public class WebBridgeQueueTest {
         assertTrue(lastScript().startsWith("javascript:window.webViewHost.__callback(\"a1\","));
         page("{\"action\":\"getSelectedAddress\",\"callbackKey\":\"a2\",\"param\":{\"bussParams\":{}}}");
         assertTrue(lastScript().startsWith("javascript:window.webViewHost.__callback(\"a2\","));
+    }
+
+    @Test
+    public void twoRequestsMadeBeforeTheMainThreadRunsEachGetTheirReply() throws Exception {
+        List<Object> loaded = new ArrayList<>();
+        new ViewModelProvider(activity, new ViewModelProvider.AndroidViewModelFactory(activity.getApplication()))
+                .get(HdContainerViewModel.class).loadJs().observeForever(loaded::add);
+        HdContainerViewModel.JsCallAndroid bridge =
+                (HdContainerViewModel.JsCallAndroid) shadowOf(webView).getJavascriptInterface("kWHScriptHandlerName");
+        bridge.postMessage(URLEncoder.encode("{\"action\":\"getSelectedAddress\",\"callbackKey\":\"e1\",\"param\":{\"bussParams\":{}}}", "utf-8"));
+        bridge.postMessage(URLEncoder.encode("{\"action\":\"getSelectedAddress\",\"callbackKey\":\"e2\",\"param\":{\"bussParams\":{}}}", "utf-8"));
+        idle();
+        assertEquals(String.valueOf(loaded), 2, loaded.size());
+        assertTrue(Uri.decode((String) loaded.get(0)).startsWith("javascript:window.webViewHost.__callback(\"e1\","));
+        assertTrue(Uri.decode((String) loaded.get(1)).startsWith("javascript:window.webViewHost.__callback(\"e2\","));
     }
 
     @Test

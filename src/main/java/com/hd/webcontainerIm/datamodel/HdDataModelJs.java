@@ -1,6 +1,8 @@
 package com.hd.webcontainerIm.datamodel;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -26,10 +28,11 @@ public class HdDataModelJs implements HdIDataModelJs {
 
     /**
      * One LiveData carries the output of loadJs, callbackInjection and setCallBack. The activity
-     * loads each string it receives as a URL. postValue keeps only the last value if several are
-     * posted before the main thread runs.
+     * loads each string it receives as a URL. Each value is set on the main thread in turn, so
+     * several posted before the main thread runs all reach it.
      */
     private MutableLiveData mCallbackMutableLiveData = new MutableLiveData();
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public MutableLiveData loadJs() {
@@ -50,7 +53,7 @@ public class HdDataModelJs implements HdIDataModelJs {
         if (destStr == null || "".equals(destStr)) {
             return mCallbackMutableLiveData;
         }
-        mCallbackMutableLiveData.postValue(destStr);
+        post(destStr);
         return mCallbackMutableLiveData;
     }
 
@@ -67,8 +70,12 @@ public class HdDataModelJs implements HdIDataModelJs {
         }
 
         // If encoding fails, null is posted, and the activity's observer skips it.
-        mCallbackMutableLiveData.postValue(destStr);
+        post(destStr);
         return mCallbackMutableLiveData;
+    }
+
+    private void post(String value) {
+        mMainHandler.post(() -> mCallbackMutableLiveData.setValue(value));
     }
 
     /**

@@ -2,6 +2,8 @@ package com.hd.webcontainerIm.datamodel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
@@ -19,7 +21,7 @@ import java.util.List;
 public class HdH5Plugin implements HdIDataModelPlugin {
 
     /**
-     * All replies of this plugin are posted here as HdJsBean.
+     * All replies of this plugin are set here as HdJsBean, each in turn on the main thread.
      */
     private MutableLiveData mutableLiveData = new MutableLiveData();
 
@@ -86,7 +88,7 @@ public class HdH5Plugin implements HdIDataModelPlugin {
         if (jsBean == null) return;
         mJsBeanList.remove(jsBean);
         jsBean.setParamsBean(params);
-        mutableLiveData.postValue(jsBean);
+        new Handler(Looper.getMainLooper()).post(() -> mutableLiveData.setValue(jsBean));
     }
 
     public void onPrepare(List<String> actionFilter) {

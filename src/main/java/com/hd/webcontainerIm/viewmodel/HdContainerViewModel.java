@@ -2,6 +2,8 @@ package com.hd.webcontainerIm.viewmodel;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
@@ -415,7 +417,7 @@ public class HdContainerViewModel extends ViewModel {
             }
 
             //发送事件，将java事件传递给事件分发中心
-            mJsCallAndroidMutableLiveData.postValue(hdJsBean);
+            new Handler(Looper.getMainLooper()).post(() -> mJsCallAndroidMutableLiveData.setValue(hdJsBean));
 
         }
     }
