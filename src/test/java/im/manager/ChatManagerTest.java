@@ -66,10 +66,15 @@ public class ChatManagerTest {
         public void onFail(String s) { got.add("fail " + s); }
         public void onError(String s) { got.add("error " + s); }
 
+        /** The next answer, whichever it is. */
+        Object next() throws Exception {
+            idleUntil(() -> !got.isEmpty());
+            return got.remove(0);
+        }
+
         @SuppressWarnings("unchecked")
         T await() throws Exception {
-            idleUntil(() -> !got.isEmpty());
-            Object first = got.remove(0);
+            Object first = next();
             if (first instanceof String) throw new AssertionError(first);
             return (T) first;
         }
@@ -265,9 +270,9 @@ public class ChatManagerTest {
         assertEquals("Noodle House", backend.state.chats.get((long) made.await().getData().getChatId()).name);
         // type 2 needs the order's rider, and there is none yet: when the group is new, and when it is found
         ChatManager.getInstance().createGroupChat(2, "O-80", "op1", "dev1", made);
-        assertEquals("error no rider has order O-80", failure(made));
+        assertEquals("error no rider has order O-80", made.next());
         ChatManager.getInstance().createGroupChat(2, "O-80", "op1", "dev1", made);
-        assertEquals("error no rider has order O-80", failure(made));
+        assertEquals("error no rider has order O-80", made.next());
         // type 4: the driver joins the order's group first, and the join is refused
         State.Chat held = backend.state.newChat(2);
         held.groupId = backend.state.nextGroupId.getAndIncrement();
@@ -275,18 +280,13 @@ public class ChatManagerTest {
         held.members.add("op2");
         backend.gateway.route("limi-im/c2g/group/member/join", call -> { throw new Gateway.Fail("500", "join refused"); });
         ChatManager.getInstance().createGroupChat(4, "O-80", "op1", "dev1", made);
-        assertEquals("error join refused", failure(made));
+        assertEquals("error join refused", made.next());
         // an order that the store info does not know, and one that it has nothing on
         ChatManager.getInstance().createGroupChat(1, "O-81", "op1", "dev1", made);
-        assertEquals("error no such order: O-81", failure(made));
+        assertEquals("error no such order: O-81", made.next());
         backend.gateway.route("limi-order/app/user/order/im-info", call -> null);
         ChatManager.getInstance().createGroupChat(1, "O-80", "op1", "dev1", made);
-        assertEquals("error 创建群聊失败", failure(made));
-    }
-
-    private static Object failure(Answers<?> answers) throws Exception {
-        idleUntil(() -> !answers.got.isEmpty());
-        return answers.got.remove(0);
+        assertEquals("error 创建群聊失败", made.next());
     }
 
     /** A message row on the chat screen, as its list shows it. */
